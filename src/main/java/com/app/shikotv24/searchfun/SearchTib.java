@@ -1,0 +1,514 @@
+package com.app.shikotv24.searchfun;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.c_2;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.app.shikotv24.ReportChannelActivity;
+import com.app.shikotv24.TvPlayAC;
+import com.app.shikotv24.brkan;
+import com.crashlytics.android.a.m;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.h;
+import com.shikotv24_v5.R;
+import com.model.data.channel.Channel;
+import com.adapter.grid.ChannelAdapter;
+import com.helper.config.ActivityHelper;
+import com.util.AlertDialogHelper;
+import com.util.NetworkHelper;
+import com.util.ServerConfig;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Search results screen: loads channels for the search term held in ServerConfig.deviceToken,
+ * shows them in a grid, plays a channel on tap (after an interstitial when one is loaded) and
+ * opens the report screen on long press.
+ */
+public class SearchTib extends c_2 {
+    String userAgent, token;
+     ProgressBar progressBar;
+    GridView gridView;
+    List<Channel> channels;
+    ChannelAdapter adapter;
+    Channel selectedChannel;
+    ImageView searchIcon;
+    h popupAd ;
+    h interstitialAd;
+    e_2 bannerAd;
+    AlertDialogHelper dialogHelper = new AlertDialogHelper();
+    String headerValue;
+    String streamUrl;
+    String searchUrlSuffix ;
+
+    /**
+     * Routes a channel to a player by its desc value: "albaniantv" goes to TvPlayAC, "web" goes to
+     * brkan, and every other value goes to MX Player. The widestream/abcast/albanian linktype is
+     * only passed on in the "web" branch. The toLowerCase calls throw if linktypecoming is null.
+     */
+    private void startPlayer(String finaledurl, String linktypecoming, String namaperserc, String usag) {
+        String linktype = "";
+        if (finaledurl.contains("http://widestream.io")) {
+            linktype = "widestream";
+        } else if (finaledurl.contains("abcast.net")) {
+            linktype = "abcast";
+        } else if (finaledurl.contains("albanian.tv")) {
+            linktype = "albanian";
+        }
+        Intent intent;
+        if (linktypecoming.toLowerCase().equals("albaniantv")) {
+            intent = new Intent(this, TvPlayAC.class);
+            intent.putExtra("url", finaledurl);
+            intent.putExtra("useragent", usag);
+        } else if (!linktypecoming.toLowerCase().equals("web")) {
+            SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
+            String uagent = sharedPreferences.getString("useragentndryshem", "");
+            String mxplayeruagent = sharedPreferences.getString("useragentim", "");
+            String mxplayeruagent2 = sharedPreferences.getString("useragenttv", "");
+            String mxplayerative = sharedPreferences.getString("kanaktive", "");
+            String mxplayerdefaulturl = sharedPreferences.getString("kanaktivevidurl", "");
+            Uri link = Uri.parse(finaledurl);
+            Uri linkdefault = Uri.parse(mxplayerdefaulturl);
+            Intent data = new Intent("android.intent.action.VIEW");
+            // With "kanaktive" set to "aktive", the selected stream URL is played with the headers
+            // below. Otherwise MX Player gets the fallback URL from "kanaktivevidurl" and the
+            // channel URL is ignored.
+            if (mxplayerative.equals("aktive")) {
+                data.setDataAndType(link, "video/*");
+                data.putExtra("decode_mode", (byte) 2);
+                // "useragentim" set to "aktive" sends the channel's own user agent. Any other
+                // value sends the shared "useragentndryshem" value.
+                if (mxplayeruagent.equals("aktive")) {
+                    // The headers extra is a flat name/value array. headerValue is never assigned
+                    // in this class, so that slot holds null.
+                    data.putExtra("headers", new String[]{"User-Agent:" + usag + "\r\n",headerValue,"Extra-Header","911"});
+                } else {
+                    data.putExtra("headers", new String[]{"User-Agent:" + uagent + "\r\n",headerValue,"Extra-Header","911"});
+                }
+
+            } else {
+                // Parsing an empty stored URL yields an empty Uri, so MX Player is started with no
+                // usable data when the preference is unset.
+                data.setDataAndType(linkdefault, "video/*");
+                data.putExtra("decode_mode", (byte) 3);
+            }
+            data.putExtra("position", 10);
+            data.putExtra("return_result", true);
+            data.putExtra("return_result", true);
+            data.putExtra("video_zoom", 0);
+            data.putExtra("title", namaperserc + " Live");
+            data.putExtra("secure_uri", true);
+            // setPackage plus setClassName pins the free MX Player build. A missing or renamed
+            // activity throws ActivityNotFoundException instead of opening a chooser.
+            try {
+                data.setPackage("com.mxtech.videoplayer.ad");
+                data.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
+                startActivityForResult(data, 0);
+            } catch (ActivityNotFoundException e) {
+                // Sends the user to the store only when the package is absent. If it is installed
+                // but the activity could not be started, only the toast is shown.
+                if (!isPackageInstalled("com.mxtech.videoplayer.ad")) {
+                    try {
+                        // Tries the Play Store app first, then falls back to the web store page
+                        // when no app handles market: links. The second startActivity is not
+                        // guarded and can still throw.
+                        startActivity(new Intent("android.intent.action.VIEW",
+                                Uri.parse("market://details?id=com.mxtech.videoplayer.ad")));
+                    } catch (ActivityNotFoundException e2) {
+                        startActivity(new Intent("android.intent.action.VIEW",
+                                Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad")));
+                    }
+                }
+                Toast.makeText(getApplicationContext(), "Ju Lutem Instaloni Mx Player Per Te Shkikuar Kanalet Ne kete Kategori\nMx Player PRO Nuk Mbeshtetet :(", Toast.LENGTH_LONG).show();
+                return;
+            }
+            // The MX Player branch returns here so the shared startActivity below never runs with
+            // a null intent.
+            return;
+        } else {
+            intent = new Intent(this, brkan.class);
+            intent.putExtra("url", finaledurl);
+            intent.putExtra("chname", namaperserc);
+            intent.putExtra("linktype", linktype);
+            intent.putExtra("linkgetter", finaledurl);
+        }
+        startActivity(intent);
+    }
+
+    private boolean isPackageInstalled(String packagename) {
+        try {
+            getPackageManager().getPackageInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+
+    }
+
+    /**
+     * Blocks the UI thread until the token download finishes, because get() waits on the
+     * AsyncTask. On failure the fetcher returns the literal "Failed", and that string is appended
+     * to the stream URL. If get() is interrupted, tmp stays null and Log.i throws on a null
+     * message.
+     */
+    private void fetchToken() {
+        ActivityHelper activityHelper = new ActivityHelper(this);
+        SearchTib.TextFetcher textFetcher = new SearchTib.TextFetcher();
+        String urlString = activityHelper.getValue("albaniantv_tokendown");
+        String tmp = null;
+        try {
+            tmp = (String) textFetcher.execute(new String[]{urlString}).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+        token = tmp;
+        Log.i("TOKENAlbacast", tmp);
+    }
+
+    /**
+     * Plain-text GET with the user agent taken from the "albaniantv_useragent" config value. Any
+     * exception is swallowed and reported as the string "Failed" rather than null.
+     */
+    public class TextFetcher extends AsyncTask {
+        ActivityHelper activityHelper = new ActivityHelper(SearchTib.this);
+        String userAgent = activityHelper.getValue("albaniantv_useragent");
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return fetchText((String[]) params);
+        }
+
+        protected String fetchText(String... urls) {
+            try {
+                String result2 = "";
+                URL url = new URL(urls[0]);
+                HttpURLConnection httpurlconnection = (HttpURLConnection) url.openConnection();
+                httpurlconnection.setRequestProperty("User-Agent", userAgent);
+                InputStream is = httpurlconnection.getInputStream();
+                InputStreamReader isr = new InputStreamReader(is);
+                // Reads one char at a time and concatenates strings, so cost grows quadratically
+                // with response size. It suits only short bodies such as a token. The default
+                // charset decodes the bytes, and the connection and reader are never closed.
+                int data = isr.read();
+                while (data != -1) {
+                    char current = (char) data;
+                    data = isr.read();
+                    result2 += current;
+                }
+                return result2;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return "Failed";
+        }
+    }
+
+    public void showToast(String message) {
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+        toast.show();
+    }
+
+    public void setupChannelList() {
+        adapter = new ChannelAdapter(this, R.layout.list_row_new, channels);
+        gridView.setAdapter(adapter);
+    }
+
+
+    /**
+     * Fetches and parses the channel list. On an empty or null response it retries forever over
+     * the http search URL while a network is present, with no retry limit or delay.
+     */
+    private class ChannelLoader extends AsyncTask {
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return fetchChannels((String[]) objects);
+        }
+
+        protected String fetchChannels(String... urls) {
+            return NetworkHelper.fetchUrl(urls[0]);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            progressBar.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            // parseChannels calls super.onPostExecute itself, so it must stay the single entry
+            // point from onPostExecute.
+            parseChannels((String) o);
+        }
+
+        protected void parseChannels(String result) {
+            super.onPostExecute(result);
+            progressBar.setVisibility(View.INVISIBLE);
+            gridView.setVisibility(View.VISIBLE);
+            if (result != null && result.length() != 0) {
+
+                try {
+                    JSONObject parentObject = new JSONObject(result);
+                    // A JSONException on any entry stops the loop, but channels already added are
+                    // kept and the grid is still shown with the partial list.
+                    JSONArray parentArray = parentObject.getJSONArray("shikotv24_API");
+
+                    for (int i = 0; i < parentArray.length(); i++) {
+                        JSONObject childObject = parentArray.getJSONObject(i);
+                        Channel channel = new Channel();
+                        channel.setId(childObject.getInt("id"));
+                        channel.setTitle(childObject.getString("channel_title"));
+                        channel.setUrl(childObject.getString("channel_url"));
+                        channel.setDesc(childObject.getString("channel_desc"));
+                        channel.setThumbnail(childObject.getString("channel_thumbnail"));
+                        channel.setUserAgent(childObject.getString("channel_ua"));
+                        channels.add(channel);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                setupChannelList();
+            } else {
+                if (NetworkHelper.isNetworkConnected(SearchTib.this)) {
+                    // The retry uses searchUrlHttp plus searchUrlSuffix, not the https URL plus
+                    // the encoded term used in onCreate. searchUrlSuffix is never assigned in this
+                    // class, so it concatenates as "null".
+                    String url = ServerConfig.searchUrlHttp+ searchUrlSuffix;
+                    new ChannelLoader().execute(
+                            new String[]{url}
+                    );
+                } else {
+
+                    showToast(getString(R.string.conn_msg3));
+                    dialogHelper.showAlert(SearchTib.this,
+                            getString(R.string.conn_msg4),
+                            getString(R.string.conn_msg2),
+                            false
+                    );
+                }
+            }
+
+        }
+    }
+
+
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK. data is dereferenced without a null check, so an OK result
+        // without an intent would throw.
+        if (resultCode == -1) {
+            Log.i("TAG", "OK: " + data.getData() + " last-decoding-mode=" + data.getByteExtra("decode_mode", (byte) 0) + " last-position=" + data.getIntExtra("position", 10));
+        } else {
+            Log.d("TAG", "Canceled.");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_categoryitem);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Kerkimi: " + ServerConfig.deviceToken);
+        a(toolbar);
+        g().b(true);
+        g().a(true);
+        progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
+        gridView = (GridView) this.findViewById(R.id.lsv_latest);
+        // Only spaces are percent-encoded. Other reserved characters in the search term go into
+        // the URL as they are.
+        String stremo = ServerConfig.deviceToken.replace(" ", "%20");
+        searchIcon = (ImageView) findViewById(R.id.kerkoicon);
+        searchIcon.setVisibility(View.INVISIBLE);
+
+        com.crashlytics.android.a.b_2.c().a(new m("Kerkimi: " + ServerConfig.deviceToken + " Server TvAlba"));
+        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
+        String popupnkategori = sharedPreferences.getString("popupnkategori", "");
+        String banneradid = sharedPreferences.getString("bannerid", "");
+        String pupupaidd = sharedPreferences.getString("popupid", "");
+
+        bannerAd = new e_2(this);
+        bannerAd.setAdSize(d_2.g);
+        bannerAd.setAdUnitId(banneradid);
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.weblay);
+        layout.addView(bannerAd);
+
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerAd.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        bannerAd.setLayoutParams(params);
+        final com.google.android.gms.ads.c_2 adrequestbanner = new com.google.android.gms.ads.c_2.a_2().a();
+        bannerAd.a(adrequestbanner);
+        popupAd = new h(this);
+        popupAd.a(pupupaidd);
+        popupAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        // The auto-show listener is attached only when "popupnkategori" is "aktive", so popupAd is
+        // still loaded but never shown otherwise.
+        if(popupnkategori.equals("aktive")){
+            popupAd.a(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                    if(popupAd.a()){
+                        popupAd.b();
+                    }
+                }
+            });
+        }
+        // channels must exist before ChannelLoader runs, because its callback adds to this list
+        // and the adapter is built over it.
+        channels = new ArrayList<>();
+        String url = "";
+        // With no network at start, nothing is loaded and no message is shown. The offline dialog
+        // only appears from the retry path.
+        if (NetworkHelper.isNetworkConnected(SearchTib.this)) {
+            url = ServerConfig.searchUrlHttps + stremo;
+            new ChannelLoader().execute(
+                    new String[]{url}
+            );
+
+        }
+        interstitialAd = new h(this);
+        interstitialAd.a(pupupaidd);
+        final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        // When the interstitial closes, the player starts with the stored streamUrl. It passes the
+        // channel's own user agent, so the albaniantv override set in the click handler is not
+        // used on this path.
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void b() {
+                final SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
+              startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), selectedChannel.getUserAgent());
+                // Each close, failure and click queues a new load, so an ad is usually ready for
+                // the next tap.
+                interstitialAd.a(adRequest);
+
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void a(int errori) {
+
+                interstitialAd.a(adRequest);
+
+            }
+        });
+        interstitialAd.a(adRequest);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedChannel = channels.get(position);
+                com.crashlytics.android.a.b_2.c().a(new m("Kanali: " + selectedChannel.getTitle() + " Server TvAlba"));
+                // Only the exact lowercase "albaniantv" gets a token. startPlayer compares
+                // case-insensitively, so other casings reach TvPlayAC without one.
+                if(selectedChannel.getDesc().equals("albaniantv")){
+                    fetchToken();
+                    streamUrl = selectedChannel.getUrl() + token;
+                    userAgent = "Mozilla/5.0 (Linux; Android 8.0.0; en-GB; SM-N950F Build/R16NW.N950FXXS3CRD8) MXPlayer/1.9.19";
+                } else {
+                    streamUrl = selectedChannel.getUrl();
+                    userAgent = selectedChannel.getUserAgent();                }
+
+                // Playback is deferred to the ad's close callback when an ad is ready, so
+                // streamUrl and selectedChannel must stay set until then.
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
+                }else{
+                    startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
+                }
+                interstitialAd.a(adRequest);
+            }
+        });
+        gridView.setLongClickable(true);
+
+        gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
+                selectedChannel = channels.get(pos);
+                Intent myIntent = new Intent(getApplicationContext(), ReportChannelActivity.class);
+                myIntent.putExtra("ID", selectedChannel.getId());
+                myIntent.putExtra("NAME", selectedChannel.getTitle());
+                myIntent.putExtra("DESC", selectedChannel.getDesc());
+                myIntent.putExtra("IMAGE", selectedChannel.getThumbnail());
+                myIntent.putExtra("SERVER", "Server Tibo");
+                myIntent.putExtra("Chname", selectedChannel.getTitle());
+                startActivity(myIntent);
+                return true;
+            }
+        });
+        // The report hint shows once per install. The flag is saved as soon as the dialog is
+        // shown, not when it is dismissed.
+        final SharedPreferences sharedPinfo = getSharedPreferences("RaportoInfo", MODE_PRIVATE);
+        if (!sharedPinfo.getBoolean("RaportoInfo", false)) {
+            AlertDialog.Builder al;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                al = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+            } else {
+                al = new AlertDialog.Builder(this);
+            }
+            al.setTitle("Info!");
+            al.setCancelable(false);
+            al.setIcon(io.vov.vitamio.R.drawable.ic_launcher);
+            al.setMessage("Per Te Raportuar Nje Kanal Nese Nuk Punon Ose Ka Probleme Ju Lutem Mbajeni Shtypur Kanalin Qe Deshironi Te Raportoni");
+            al.setPositiveButton("Mbylle", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    return;
+                }
+            });
+            al.show();
+            SharedPreferences.Editor rapoto = sharedPinfo.edit();
+            rapoto.putBoolean("RaportoInfo", true);
+            rapoto.apply();
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // The toolbar up arrow behaves like the back button.
+            case android.R.id.home:
+                this.onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+    }
+}

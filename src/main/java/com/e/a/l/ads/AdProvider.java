@@ -1,0 +1,9 @@
+package com.e.a.l.ads;
+
+/**
+ * Ad clients. JSON names are the lowercased constant names.
+ */
+public enum AdProvider {
+    VAST,
+    IMA
+}

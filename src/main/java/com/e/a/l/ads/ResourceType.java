@@ -1,0 +1,10 @@
+package com.e.a.l.ads;
+
+/**
+ * Companion ad resource kinds.
+ */
+public enum ResourceType {
+    STATIC,
+    IFRAME,
+    HTML
+}

@@ -1,0 +1,105 @@
+package com.e.a.webplayer.playback;
+
+import com.google.android.a.b.j;
+import com.google.android.a.z;
+import com.zenlavex.sdk.player.PlayerCore;
+import com.velsarix.sdk.core.bridge.PlayerEventBridge;
+import com.velsarix.sdk.media.PlaybackState.MediaListener;
+import com.velsarix.sdk.media.PlaybackState.MetadataListener;
+import com.e.metadata.MediaMeta;
+
+import java.util.List;
+
+/**
+ * Forwards playback metadata to the web view and the player.
+ */
+public final class MetadataForwarder implements MetadataListener, MediaListener {
+
+    private MediaMeta metadata;
+    private PlayerCore webView;
+    private PlayerEventBridge player;
+    private String playerId;
+
+    public MetadataForwarder(PlayerCore webView, PlayerEventBridge player, String playerId) {
+        this.webView = webView;
+        this.player = player;
+        this.playerId = playerId;
+    }
+
+    private void updateMetadata(MediaMeta.Builder builder) {
+        // Cache the latest metadata
+        metadata = builder.build();
+        // Send metadata to the web view
+        webView.runJs("triggerEvent('metadata','" + playerId + "', " + metadata.toString() + ");");
+    }
+
+    private MediaMeta.Builder copyMetadataBuilder() {
+        return metadata == null ? new MediaMeta.Builder() : new MediaMeta.Builder(metadata);
+    }
+
+    @Override
+    public void onMediaInfo(j metadataFormat) {
+        MediaMeta.Builder builder = copyMetadataBuilder()
+                .setAudioChannels(metadataFormat.g)
+                .setSamplingRate(metadataFormat.h)
+                .setAudioBitrate(metadataFormat.c)
+                .setDroppedFrames(metadataFormat.j)
+                .setAudioMimeType(metadataFormat.b);
+        updateMetadata(builder);
+    }
+
+    @Override
+    public void onSegmentInfo(j metadataFormat, int segmentCount) {
+        MediaMeta.Builder builder = copyMetadataBuilder()
+                .setVideoBitrate(metadataFormat.c)
+                .setFrameRate(metadataFormat.f)
+                .setHeight(metadataFormat.e)
+                .setWidth(metadataFormat.d)
+                .setVideoId(metadataFormat.a)
+                .setVideoMimeType(metadataFormat.b);
+        updateMetadata(builder);
+    }
+
+    @Override
+    public void onStop() {
+        // Intentionally empty
+    }
+
+    @Override
+    public void onPlayerError(z playerError) {
+        // Intentionally empty
+    }
+
+    @Override
+    public void onPositionChanged(long position) {
+        // Intentionally empty
+    }
+
+    @Override
+    public void onPlaylistLoaded(List<com.google.android.a.g.a.c_2> id3Frames) {
+        MediaMeta.Builder builder = new MediaMeta.Builder().setId3Frames(id3Frames);
+        player.notifyMetadata(builder.build());
+    }
+
+    /**
+     * Adds to the dropped frame count and emits updated metadata.
+     *
+     * @param droppedFrames the number of new dropped frames.
+     */
+    @Override
+    public void onBufferProgress(int droppedFrames) {
+        MediaMeta.Builder builder = copyMetadataBuilder();
+        if (metadata != null && metadata.getDroppedFrames() != -1) {
+            builder.setDroppedFrames(metadata.getDroppedFrames() + droppedFrames);
+        } else {
+            builder.setDroppedFrames(droppedFrames);
+        }
+        updateMetadata(builder);
+    }
+
+    @Override
+    public void onVolumeChanged(int value) {
+        // Intentionally empty
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.e.a.webplayer.playback;
+
+import android.webkit.JavascriptInterface;
+
+/**
+ * Proxies a list of players with the webplayer calls.
+ */
+public final class PlayerProxy {
+
+    public int currentIndex = 0;
+    public Command[] players;
+
+    public PlayerProxy(Command... players) {
+        this.players = players;
+    }
+
+    public int getPlayerCount() {
+        return players == null ? 0 : players.length;
+    }
+
+    public boolean hasSecondPlayer() {
+        return currentIndex == 1;
+    }
+
+    @JavascriptInterface
+    public void load(String uri, String providerId, String drmConfig, String loadConfig,
+            float position) {
+        players[currentIndex].load(uri, providerId, drmConfig, loadConfig,
+                position);
+    }
+
+    @JavascriptInterface
+    public void seek(float position) {
+        players[currentIndex].seek(position);
+    }
+
+    @JavascriptInterface
+    public void stop() {
+        players[currentIndex].stop();
+    }
+
+    @JavascriptInterface
+    public void play() {
+        players[currentIndex].play();
+    }
+
+    @JavascriptInterface
+    public void pause() {
+        players[currentIndex].onPause();
+    }
+
+    @JavascriptInterface
+    public boolean setFullscreen(boolean on) {
+        return players[currentIndex].setMuted(on);
+    }
+
+    @JavascriptInterface
+    public void setCurrentQuality(int quality) {
+        players[currentIndex].selectQualityLevel(quality);
+    }
+
+    @JavascriptInterface
+    public int getCurrentAudioTrack() {
+        return players[currentIndex].getCurrentQuality();
+    }
+
+    @JavascriptInterface
+    public void setCurrentAudioTrack(int index) {
+        players[currentIndex].selectAudioTrack(index);
+    }
+
+    @JavascriptInterface
+    public void setSubtitlesTrack(int index) {
+        players[currentIndex].selectCaptionTrack(index);
+    }
+
+    @JavascriptInterface
+    public void mute(boolean on) {
+        players[currentIndex].setAudioDisabled(on);
+    }
+
+    @JavascriptInterface
+    public String getAudioTracks() {
+        return players[currentIndex].getCaptionsJson();
+    }
+
+    @JavascriptInterface
+    public String getQualityLevels() {
+        return "[]";
+    }
+
+    @JavascriptInterface
+    public boolean supports(String providerId) {
+        return players[currentIndex].canPlayItem(providerId);
+    }
+
+    @JavascriptInterface
+    public boolean isAudioFile() {
+        return false;
+    }
+
+    @JavascriptInterface
+    public void attachMedia(String mediaId) {
+        // Do nothing.
+    }
+
+    @JavascriptInterface
+    public String getProviderId() {
+        return players[currentIndex].itemId;
+    }
+
+    @JavascriptInterface
+    public void setProviderId(String uri) {
+        players[currentIndex].itemId = uri;
+    }
+
+    @JavascriptInterface
+    public void attachMedia() {
+        // Do nothing.
+    }
+
+    @JavascriptInterface
+    public void detachMedia() {
+        // Do nothing.
+    }
+}

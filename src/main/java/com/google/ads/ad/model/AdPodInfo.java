@@ -1,0 +1,57 @@
+package com.google.ads.ad.model;
+
+/**
+ * A container class that stores information about an ad break or ad pod. Provides methods to get
+ * the total number of ads in a given pod as well as the ad's position within the pod.
+ */
+public class AdPodInfo implements com.google.ads.media.sdk.api.PodInfo {
+  /**
+   * Defaults describe a lone ad: a pod of one ad at position 1.
+   */
+  public int totalAds = 1; // Total ads in this pod
+  public int adPosition = 1; // Position of this ad in the pod
+  public boolean bumper = false; // Whether the ad is a bumper
+  /**
+   * Starts at -1.0 until a value is assigned.
+   */
+  public double maxDuration = -1.0;
+  public int podIndex; // Index of the pod
+  public double timeOffset; // Time offset of the pod
+
+  @Override
+  public int getTotalAds() {
+    return totalAds;
+  }
+
+  @Override
+  public int getAdPosition() {
+    return adPosition;
+  }
+
+  @Override
+  public int getPodIndex() {
+    return podIndex;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    return a.a.a.a.a.b_2.a(this, obj);
+  }
+
+  @Override
+  public int hashCode() {
+    return a.a.a.a.a.c_2.a(this);
+  }
+
+  @Override
+  public String toString() {
+    int total = totalAds;
+    int position = adPosition;
+    boolean isBumper = bumper;
+    double maxDurationValue = maxDuration;
+    int index = podIndex;
+    double offset = timeOffset;
+    // 169 is only a capacity hint; the builder grows if the text is longer.
+    return new StringBuilder(169).append("AdPodInfo [totalAds=").append(total).append(", adPosition=").append(position).append(", isBumper=").append(isBumper).append(", maxDuration=").append(maxDurationValue).append(", podIndex=").append(index).append(", timeOffset=").append(offset).append("]").toString();
+  }
+}

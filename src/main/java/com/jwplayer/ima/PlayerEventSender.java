@@ -1,0 +1,109 @@
+package com.jwplayer.ima;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.zenlavex.sdk.player.PlayerCore;
+
+/**
+ * Proxy class for sending ad triggered ad events to the player
+ */
+public class PlayerEventSender {
+    private String tag;
+
+    /**
+     * The player instance with which PlayerEventSender will
+     * communicate.
+     */
+    public final PlayerCore player;
+    private final VideoAdPlayer adSession;
+
+
+    public PlayerEventSender(String tag, PlayerCore playerInstance, VideoAdPlayer adSession) {
+        this.tag = tag;
+        this.player = playerInstance;
+        this.adSession = adSession;
+        // A sender binds itself to the session at construction, so each new session needs a new
+        // sender.
+        adSession.playbackListener = this;
+    }
+
+    public final JSONObject buildBaseParams() throws JSONException {
+        JSONObject params = new JSONObject();
+        params.put("client", "googima");
+        params.put("tag", tag);
+        return params;
+    }
+
+    /**
+     * Convenience method for sending the ad play event to the player
+     * @param ad current ad
+     */
+    public final void sendAdPlay(com.google.ads.a.a.b.a_2 ad) {
+        Map<String, String> stateParams = new HashMap<>();
+        stateParams.put("oldstate", "IDLE");
+        stateParams.put("newstate", "PLAYING");
+        triggerEvent("jwplayer.events.JWPLAYER_AD_PLAY", ad, stateParams);
+    }
+
+    /**
+     * General utility for sending any ad-related event to the player.
+     * @param event event name
+     * @param ad current ad
+     * @param params extra params to accompany event data
+     */
+    final void triggerEvent(String event, com.google.ads.a.a.b.a_2 ad, Map<String, String> params) {
+        // Assertions are usually disabled on Android, so a null ad surfaces as a
+        // NullPointerException at ad.d() instead.
+        assert ad != null : " currentAd is null!";
+        com.google.ads.a.a.b.a.d_2 csp = adSession.getProgress();
+
+        try {
+            JSONObject message = buildBaseParams();
+            if (params != null) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    message.put(e.getKey(), e.getValue());
+                }
+            }
+
+            // Strips everything from the first slash onward. For example, "video/mp4" becomes
+            // "video".
+            message.put("creativetype", ad.d().replaceAll("/.*", ""));
+            message.put("linear", ad.a() ? "linear" : "non-linear");
+            message.put("adtitle", ad.c());
+            String position = "mid";
+            // Pod index 0 means pre-roll and -1 means post-roll. Any other index is reported as
+            // "mid".
+            switch (ad.e().c()) {
+                case 0:
+                    position = "pre";
+                    break;
+                case -1:
+                    position = "post";
+                    break;
+                default:
+                    break;
+            }
+
+            message.put("adposition", position);
+            message.put("position", csp.a());
+            message.put("duration", csp.b());
+            message.put("sequence", ad.e().b());
+            message.put("podCount", ad.e().a());
+            message.put("adsystem", "JW Player");
+            // The event name is inserted as raw JavaScript, not as a string literal, so it must be
+            // a valid expression such as jwplayer.events.JWPLAYER_AD_PLAY.
+            String eval = "playerInstance.trigger("
+                    + event
+                    + ", "
+                    + message.toString()
+                    + ");";
+            player.runJavascript(eval);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package com.jwplayer.ima;
+
+import com.google.android.a.k.n;
+import com.zenlavex.sdk.player.PlayerCore;
+import com.media.player.core.progress.AdProgressUpdater;
+import com.media.player.core.progress.ContentProgressUpdater;
+import com.media.player.playback.ExoPlayerHolder;
+import com.media.player.playback.ExoPlayerManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This class is responsible for playing the video ad related to the request. When the video
+ * player starts it will notify any registered listeners.
+ */
+public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google.ads.a.a.b.a.c_2 {
+
+    private final PlayerCore adsControl;
+    private final ExoPlayerManager playerManager;
+
+    /** A list of listeners registered via {@link #a(com.google.ads.a.a.b.a.c_2.a_2)}. */
+    private final List<com.google.ads.a.a.b.a.c_2.a_2> adListeners = new ArrayList<>(1);
+
+    /**
+     * Taken from the player holder in a(String); a() starts it, so a(String) must run first.
+     */
+    private n playbackThread;
+    private ExoPlayerHolder exoPlayer;
+    /**
+     * Saved when the ad is paused in c() so a recreated player resumes there; -1 after b().
+     */
+    private long positionMs = -1;
+    private long durationMs = -1;
+    private String contentUrl;
+    /**
+     * Listeners are only called while active; a(), a(String) set it and b() clears it.
+     */
+    boolean active = false;
+
+    private ContentProgressUpdater contentProgress;
+    private AdProgressUpdater adProgress;
+    PlayerEventSender eventSender;
+
+    public VideoAdPlayer(ExoPlayerManager playerManager, PlayerCore adsControl) {
+        this.adsControl = adsControl;
+        this.playerManager = playerManager;
+    }
+
+    private void notifyAdBreakStarted() {
+        if(active) {
+            for (com.google.ads.a.a.b.a.c_2.a_2 listener : adListeners) {
+                listener.c();
+            }
+        }
+    }
+
+    private void stopContentProgress() {
+        if(contentProgress != null) {
+            contentProgress.stop();
+        }
+    }
+
+    private void stopAdProgress() {
+        if(adProgress != null) {
+            adProgress.stop();
+        }
+    }
+
+    @Override
+    public final void a() {
+        active = true;
+
+        // Without a player one is built from the last URL before starting, and listeners hear of
+        // the break.
+        if (exoPlayer == null) {
+            a(contentUrl);
+            notifyAdBreakStarted();
+        }
+
+        adsControl.setContentPlaying(false);
+        playbackThread.start();
+    }
+
+    @Override
+    public final void onVideoSizeChanged(int width, int height) {
+
+    }
+
+    @Override
+    public final void a(com.google.ads.a.a.b.a.c_2.a_2 videoAdPlayerCallback) {
+        adListeners.add(videoAdPlayerCallback);
+    }
+
+    @Override
+    public final void onError(Exception error) {
+        error.printStackTrace();
+        if(active) {
+            for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
+                cb.e();
+            }
+        }
+    }
+
+    @Override
+    public final void a(String url) {
+        active = true;
+
+        contentUrl = url;
+
+        // Only one player is kept; the current one is released before a new one is built.
+        if (playerManager.currentPlayer != null) { // Release the current player before creating a new one
+            playerManager.release(true);
+        }
+
+        // Create the player at the saved position
+        exoPlayer = playerManager.createPlayer(contentUrl, positionMs);
+        exoPlayer.addListener(this);
+        playbackThread = exoPlayer.playerControl;
+    }
+
+    @Override
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // Playback state codes reported by the player
+        switch (playbackState) {
+            case 1:
+            case 2:
+                break;
+            // State 3 stops content progress and starts ad progress updates.
+            case 3:
+                stopContentProgress();
+
+                if(adProgress == null) {
+                    adProgress = new AdProgressUpdater(adsControl, exoPlayer);
+                }
+
+                adProgress.start();
+                break;
+            // State 4 tells listeners the ad plays; content progress only runs when
+            // play-when-ready is set.
+            case 4:
+                if(active) {
+                    for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
+                        cb.a();
+                    }
+                    adsControl.notifyAdPlaying();
+                }
+
+                if(contentProgress == null) {
+                    contentProgress = new ContentProgressUpdater(exoPlayer, eventSender);
+                }
+
+                if(playWhenReady) {
+                    contentProgress.start();
+                }
+                break;
+            // State 5 ends the ad: both updaters stop before listeners are told.
+            case 5:
+                stopContentProgress();
+                stopAdProgress();
+
+                if(active) {
+                    for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
+                        cb.d();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void b() {
+        adsControl.setContentPlaying(true);
+        playerManager.release(true);
+        exoPlayer = null;
+        positionMs = -1;
+        durationMs = -1;
+        active = false;
+    }
+
+    @Override
+    public final void b(com.google.ads.a.a.b.a.c_2.a_2 videoAdPlayerCallback) {
+        adListeners.remove(videoAdPlayerCallback);
+    }
+
+    @Override
+    public final void c() {
+        if (exoPlayer != null) {
+            stopContentProgress();
+            stopAdProgress();
+
+            // The position is kept so d() can recreate the player where it stopped.
+            positionMs = exoPlayer.getCurrentPosition();
+            // The player is released with false here, but with true in b() and releasePlayer.
+            playerManager.release(false);
+            exoPlayer = null;
+        }
+
+        if(active) {
+            for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
+                cb.b();
+            }
+        }
+    }
+
+    @Override
+    public final void d() {
+        // If another player took over, this ad's player is rebuilt from the saved URL and
+        // position.
+        if(playerManager.currentPlayer != exoPlayer) {
+            a(contentUrl);
+            a();
+        }
+        notifyAdBreakStarted();
+    }
+
+    public final void releasePlayer() {
+        if(exoPlayer != null && playerManager.currentPlayer == exoPlayer) {
+            playerManager.release(true);
+            exoPlayer = null;
+        }
+    }
+
+    @Override
+    public final com.google.ads.a.a.b.a.d_2 g() {
+        // A duration of -1 means no valid progress, so the shared empty value is returned, which
+        // the scheduler's poll thread treats as "wait".
+        if (active && exoPlayer != null && exoPlayer.getDuration() != -1L) {
+            positionMs = exoPlayer.getCurrentPosition();
+            durationMs = exoPlayer.getDuration();
+            return new com.google.ads.a.a.b.a.d_2(positionMs, durationMs);
+        }
+        return com.google.ads.a.a.b.a.d_2.a;
+    }
+}

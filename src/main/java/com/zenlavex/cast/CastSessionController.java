@@ -1,0 +1,80 @@
+package com.zenlavex.cast;
+
+import android.content.Context;
+
+import com.video.player.PlayerController;
+import com.video.player.analytics.Connector;
+import com.video.player.analytics.Reporter;
+import com.zenlavex.sdk.player.PlayerCore;
+import com.zenlavex.sdk.player.PlayerState;
+import com.video.player.events.listeners.VideoPlayerEvents;
+import com.video.player.media.captions.CaptionParser;
+import com.player.core.media.playlist.PlaylistItem;
+
+import java.util.List;
+
+/**
+ * A single object takes every cast callback type and also follows playlist item changes from the
+ * local player.
+ */
+public final class CastSessionController implements CastListeners.PlaybackListener,
+        CastListeners.PlaylistListener, CastListeners.CastStateListener, CastListeners.ConnectionListener,
+        CastListeners.UiListener, VideoPlayerEvents.OnPlaylistItemListener {
+
+    public PlayerCore player;
+    private final Connector connector;
+    private final Reporter reporter;
+    public CastManager castManager;
+    private PlayerState viewModel;
+    private PlayerController settings;
+    private Context context;
+
+    public CastSessionController(Context context, CastManager castManager, PlayerState viewModel,
+                                 PlayerController settings, Connector connector, Reporter reporter) {
+        this.context = context;
+        this.castManager = castManager;
+        this.viewModel = viewModel;
+        this.settings = settings;
+        this.connector = connector;
+        this.reporter = reporter;
+
+        // Registers for all five listener kinds at construction, and nothing in this class removes
+        // them, so the manager keeps a reference to this object.
+        this.castManager.addUiListener(this);
+        this.castManager.addConnectionListener(this);
+        this.castManager.addCastStateListener(this);
+        this.castManager.addPlaybackListener(this);
+        this.castManager.addPlaylistListener(this);
+    }
+
+    // Hides the captions button unless the item has a supported track
+    private void hideCaptionButton(PlaylistItem item) {
+        if (item == null) {
+            return;
+        }
+        List<CaptionParser> captions = item.getTracks();
+        boolean hide = true;
+        if (captions != null) {
+            for (CaptionParser track : captions) {
+                if (CaptionSupport.isSupported(track.getLabel())) {
+                    hide = false;
+                    break;
+                }
+            }
+        }
+        if (hide) {
+            // player is never assigned in this class and must be set before an item change
+            // arrives. The button is only ever hidden here, never shown again.
+            player.execute("document.querySelector('.jw-controlbar .jw-icon-cc').style.display = 'none';");
+        }
+    }
+
+    @Override
+    public final void onPlaylistItemChanged(int index, PlaylistItem item) {
+        // Finishes loading first, then hides the captions button only while the player state is 1.
+        player.finishLoading();
+        if (player.playerState.state == 1) {
+            hideCaptionButton(item);
+        }
+    }
+}
