@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.shikotv24_v5.R;
 
-public class AboutActivity extends android.support.v7.app.c_2 {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Mode 0 maps to d(1), 1 to d(2), 3 to d(-1); other values do nothing.
      */
@@ -29,13 +29,13 @@ public class AboutActivity extends android.support.v7.app.c_2 {
         }
         switch (i) {
             case 0:
-                android.support.v7.app.e_2.d(1);
+                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(1);
                 return;
             case 1:
-                android.support.v7.app.e_2.d(2);
+                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(2);
                 return;
             case 3:
-                android.support.v7.app.e_2.d(-1);
+                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(-1);
                 return;
             default:
                 return;
@@ -44,18 +44,18 @@ public class AboutActivity extends android.support.v7.app.c_2 {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Mode 1 asks for d(2) unless the configuration already reports night.
+        // Mode 1 asks for setDefaultNightMode(2) unless the configuration already reports night.
         setNightMode(1);
         SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
-        e.a.a.c_2 developerElement = new e.a.a.c_2();
+        mehdi.sakout.aboutpage.Element developerElement = new mehdi.sakout.aboutpage.Element();
         // Developer text comes from the "DATABASE" preferences and is empty when "developedby" was
         // never stored.
-        developerElement.a(sharedPreferences.getString("developedby", ""));
-        developerElement.b(Integer.valueOf(R.color.about_item_icon_color));
+        developerElement.setTitle(sharedPreferences.getString("developedby", ""));
+        developerElement.setIconTint(Integer.valueOf(R.color.about_item_icon_color));
         String packageName = getPackageName();
-        setContentView(new e.a.a.a_2(this).a("Shiko Shqip Tv HD Dhe Falas Me " + getString(R.string.app_name) + ". Ne Kemi Mbi 100 Kanale Dhe Shtojme Kanale Me Kalimin e Kohes. Klikoni Reklamat Nese Deshironi Te Vazhdojme. Shperndajeni Me Miqte Tuaj " + getString(R.string.app_name) + " Dhe Na Vlersoni Ne PlayStore Me 5 Yje :) ").a(false).a(R.drawable.shikotv241).a(developerElement).b(packageName, "Na Vlersoni Me 5 Yje").a("samplechannelpage", "Na Gjeni Ne Facebook)").c("samplechannelpage", "Na Gjeni Ne Instagram").a());
+        setContentView(new mehdi.sakout.aboutpage.AboutPage(this).setDescription("Shiko Shqip Tv HD Dhe Falas Me " + getString(R.string.app_name) + ". Ne Kemi Mbi 100 Kanale Dhe Shtojme Kanale Me Kalimin e Kohes. Klikoni Reklamat Nese Deshironi Te Vazhdojme. Shperndajeni Me Miqte Tuaj " + getString(R.string.app_name) + " Dhe Na Vlersoni Ne PlayStore Me 5 Yje :) ").isRTL(false).setImage(R.drawable.shikotv241).addItem(developerElement).addPlayStore(packageName, "Na Vlersoni Me 5 Yje").addFacebook("samplechannelpage", "Na Gjeni Ne Facebook)").addInstagram("samplechannelpage", "Na Gjeni Ne Instagram").create());
         // The intent is attached after setContentView has already built the page from this
         // element.
-        developerElement.a(new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example")));
+        developerElement.setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example")));
     }
 }

@@ -3,13 +3,17 @@ package com.app.shikotv24;
 import android.app.Application;
 
 import com.android.a.a.Volley;
-import com.android.a.n;
-import com.android.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+
+import io.fabric.sdk.android.Fabric;
 
 public class AppController extends Application {
     public static final String TAG = AppController.class.getSimpleName();
     private static AppController instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Returns null until onCreate has run and set the instance.
@@ -21,16 +25,16 @@ public class AppController extends Application {
     /**
      * Every request is tagged with TAG, so all requests queued here share one tag.
      */
-    public <T> void addToRequestQueue(n<T> request) {
-        request.a((Object) TAG);
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request) {
+        request.setTag((Object) TAG);
+        getRequestQueue().add(request);
     }
 
     /**
      * The queue is created lazily on first use with the application context, so it does not hold
      * an activity.
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (this.requestQueue == null) {
             this.requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
@@ -40,7 +44,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         // Crash reporting is set up before the instance is published.
-        io.a.a.a.c_2.a(this, new com.crashlytics.android.a.b_2(), new com.crashlytics.android.a_2());
+        Fabric.with(this, new Answers(), new Crashlytics());
         instance = this;
     }
 }

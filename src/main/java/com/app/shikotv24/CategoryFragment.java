@@ -181,9 +181,9 @@ public class CategoryFragment extends Fragment {
 	}
 
 	@Override
-	public void w() {
+	public void onResume() {
 		
-		super.w();
+		super.onResume();
 
 		// The categories are fetched again each time this runs, in addition to the fetch made in
 		// onCreateView.

@@ -21,10 +21,16 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.adapter.grid.ChannelAdapter;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.data.model.item.Channel;
+import com.dialogs.styled.StyledDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.h;
-import com.helper.config.ActivityHelper;
+import com.helper.storage.ActivityHelper;
 import com.shikotv24_v5.R;
 import com.util.AlertDialogHelper;
 import com.util.NetworkHelper;
@@ -46,7 +52,7 @@ import org.json.JSONObject;
  * Lists the channels of one category and opens the tapped channel either in an activity of this
  * app or in MX Player.
  */
-public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
+public class CategoryItemActivityTib extends android.support.v7.app.AppCompatActivity {
     String channelUrl;
     AlertDialogHelper alertHelper = new AlertDialogHelper();
     ChannelAdapter adapter;
@@ -59,7 +65,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
     Channel selectedChannel;
     String token;
     String userAgent;
-    private com.google.android.gms.ads.e_2 bannerAd;
+    private AdView bannerAd;
 
     String extraHeader;
     private ImageView fbLikeButton;
@@ -98,7 +104,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
                         channel.setId(jsonObject.getInt("id"));
                         channel.setTitle(jsonObject.getString("channel_title"));
                         channel.setUrl(jsonObject.getString("channel_url"));
-                        channel.setDescription(jsonObject.getString("channel_desc"));
+                        channel.setDesc(jsonObject.getString("channel_desc"));
                         channel.setThumbnail(jsonObject.getString("channel_thumbnail"));
                         channel.setUserAgent(jsonObject.getString("channel_ua"));
                         CategoryItemActivityTib.this.channels.add(channel);
@@ -219,7 +225,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
         ActivityHelper activityHelper = new ActivityHelper(this);
         TextFetchTask textFetchTask = new TextFetchTask();
         String result = null;
-        String tokenUrl = activityHelper.getValue("albaniantv_tokendown");
+        String tokenUrl = activityHelper.getString("albaniantv_tokendown");
         try {
             result = (String) textFetchTask.execute(new String[]{tokenUrl}).get();
         } catch (InterruptedException e) {
@@ -235,7 +241,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
 
     public class TextFetchTask extends AsyncTask<String, Void, String> {
         ActivityHelper prefs = new ActivityHelper(CategoryItemActivityTib.this);
-        String userAgent = this.prefs.getValue("albaniantv_useragent");
+        String userAgent = this.prefs.getString("albaniantv_useragent");
 
         /**
          * Reads the body one character at a time using the platform default charset; any exception
@@ -302,13 +308,13 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
         setContentView(R.layout.activity_categoryitem);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(ServerConfig.lastError);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         this.gridView = (GridView) findViewById(R.id.lsv_latest);
         this.channels = new ArrayList<>();
-        com.crashlytics.android.a.b_2.c().a(new m("Kategoria: " + ServerConfig.lastError));
+        Answers.getInstance().logCustom(new CustomEvent("Kategoria: " + ServerConfig.lastError));
         SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
         String bannerId = sharedPreferences.getString("bannerid", "");
         String popupId = sharedPreferences.getString("popupid", "");
@@ -317,8 +323,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
         final String tvUserAgent = sharedPreferences.getString("useragenttv", "");
         final String ownAgentFlag = sharedPreferences.getString("useragentim", "");
         final String otherUserAgent = sharedPreferences.getString("useragentndryshem", "");
-        this.bannerAd = new com.google.android.gms.ads.e_2(this);
-        this.bannerAd.setAdSize(com.google.android.gms.ads.d_2.g);
+        this.bannerAd = new AdView(this);
+        this.bannerAd.setAdSize(AdSize.g);
         this.bannerAd.setAdUnitId(bannerId);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.weblay);
         layout.addView(this.bannerAd);
@@ -326,15 +332,15 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
         // Rule 12 with -1 pins the banner to the bottom of its parent.
         layoutParams.addRule(12, -1);
         this.bannerAd.setLayoutParams(layoutParams);
-        com.google.android.gms.ads.c_2 bannerRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        this.bannerAd.a(bannerRequest);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        this.bannerAd.loadAd(bannerRequest);
         this.popupAd = new h(this);
         this.popupAd.a(popupId);
-        this.popupAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        this.popupAd.a(new AdRequest.Builder().build());
         if (popupInCategory.equals("aktive")) {
             // In-category popups are shown as soon as they load, and only when "popupnkategori"
             // equals "aktive".
-            this.popupAd.a(new com.google.android.gms.ads.a_2() {
+            this.popupAd.a(new AdListener() {
                 public void a() {
                     super.a();
                     if (CategoryItemActivityTib.this.popupAd.a()) {
@@ -367,33 +373,33 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
         }
         Log.e("StringsDATA:", "part1: " + part1 + "\npart2: " + part2);
         if (ServerConfig.userName.toLowerCase().equals("njoftim")) {
-            com.c.a.a_2.a_3 noticeDialog = new com.c.a.a_2.a_3(this);
-            noticeDialog.c(ServerConfig.userEmail);
-            noticeDialog.e(ServerConfig.userPassword);
-            noticeDialog.b(R.color.kurzgjidhetkanal);
-            noticeDialog.b(ServerConfig.sessionId);
-            noticeDialog.a(new com.c.a.a_2.b_2() {
-                public void a(View view, Dialog dialog) {
+            StyledDialog.Builder noticeDialog = new StyledDialog.Builder(this);
+            noticeDialog.setTitle(ServerConfig.userEmail);
+            noticeDialog.setBody(ServerConfig.userPassword);
+            noticeDialog.setNegativeColor(R.color.kurzgjidhetkanal);
+            noticeDialog.setNegativeText(ServerConfig.sessionId);
+            noticeDialog.setOnNegativeClicked(new StyledDialog.OnNegativeClicked() {
+                public void onClick(View view, Dialog dialog) {
                     dialog.dismiss();
                 }
             });
-            noticeDialog.a(R.color.m_tab_clr);
+            noticeDialog.setPositiveColor(R.color.m_tab_clr);
             noticeDialog.a(true);
             if (ServerConfig.profileImageUrl.isEmpty()) {
                 Log.e("APPJA", "Eshte Bosh Sben Gje");
             } else {
-                noticeDialog.a("Hape");
-                noticeDialog.a(new com.c.a.a_2.c_2() {
-                    public void a(View view, Dialog dialog) {
+                noticeDialog.setPositiveText("Hape");
+                noticeDialog.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
+                    public void onClick(View view, Dialog dialog) {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.profileImageUrl)));
                     }
                 });
             }
-            noticeDialog.c(com.c.a.a_2.e_2.CENTER);
-            noticeDialog.a(com.c.a.a_2.e_2.CENTER);
-            noticeDialog.b(com.c.a.a_2.e_2.RIGHT);
+            noticeDialog.setBodyGravity(StyledDialog.TextGravity.CENTER);
+            noticeDialog.setTitleGravity(StyledDialog.TextGravity.CENTER);
+            noticeDialog.setSubtitleGravity(StyledDialog.TextGravity.RIGHT);
             noticeDialog.C();
-            noticeDialog.D();
+            noticeDialog.show();
         } else if (ServerConfig.userName.toLowerCase().equals("yes")) {
             // Launches the named app and ends this process when it is installed; otherwise a
             // dialog offers to install it from profileImageUrl.
@@ -407,37 +413,37 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
                     System.exit(0);
                 }
             } else {
-                com.c.a.a_2.a_3 installDialog = new com.c.a.a_2.a_3(this);
-                installDialog.c(ServerConfig.userEmail);
-                installDialog.e(ServerConfig.userPassword);
-                installDialog.b(R.color.kurzgjidhetkanal);
-                installDialog.b("Mbylle");
-                installDialog.a(new com.c.a.a_2.b_2() {
-                    public void a(View view, Dialog dialog) {
+                StyledDialog.Builder installDialog = new StyledDialog.Builder(this);
+                installDialog.setTitle(ServerConfig.userEmail);
+                installDialog.setBody(ServerConfig.userPassword);
+                installDialog.setNegativeColor(R.color.kurzgjidhetkanal);
+                installDialog.setNegativeText("Mbylle");
+                installDialog.setOnNegativeClicked(new StyledDialog.OnNegativeClicked() {
+                    public void onClick(View view, Dialog dialog) {
                         dialog.dismiss();
                         CategoryItemActivityTib.this.onBackPressed();
                     }
                 });
-                installDialog.a("Instalo!");
-                installDialog.a(R.color.m_tab_clr);
+                installDialog.setPositiveText("Instalo!");
+                installDialog.setPositiveColor(R.color.m_tab_clr);
                 installDialog.a(false);
-                installDialog.a(new com.c.a.a_2.c_2() {
-                    public void a(View view, Dialog dialog) {
+                installDialog.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
+                    public void onClick(View view, Dialog dialog) {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.profileImageUrl)));
                         finish();
                         System.exit(0);
                     }
                 });
-                installDialog.a(new com.c.a.a_2.b_2() {
-                    public void a(View view, Dialog dialog) {
+                installDialog.setOnNegativeClicked(new StyledDialog.OnNegativeClicked() {
+                    public void onClick(View view, Dialog dialog) {
                         CategoryItemActivityTib.this.finish();
                     }
                 });
-                installDialog.c(com.c.a.a_2.e_2.CENTER);
-                installDialog.a(com.c.a.a_2.e_2.CENTER);
-                installDialog.b(com.c.a.a_2.e_2.RIGHT);
+                installDialog.setBodyGravity(StyledDialog.TextGravity.CENTER);
+                installDialog.setTitleGravity(StyledDialog.TextGravity.CENTER);
+                installDialog.setSubtitleGravity(StyledDialog.TextGravity.RIGHT);
                 installDialog.C();
-                installDialog.D();
+                installDialog.show();
             }
         }
         this.fbLikeButton = (ImageView) findViewById(R.id.fblikebutton);
@@ -455,8 +461,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
         }
         this.interstitialAd = new h(this);
         this.interstitialAd.a(popupId);
-        final com.google.android.gms.ads.c_2 interstitialRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        final AdRequest interstitialRequest = new AdRequest.Builder().build();
+        this.interstitialAd.a(new AdListener() {
             public void a() {
             }
 
@@ -464,12 +470,12 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
             // preloaded.
             public void b() {
                 getSharedPreferences("DATABASE", 0);
-                playChannel(channelUrl, selectedChannel.getLinkType(), selectedChannel.getName(), userAgent);
+                playChannel(channelUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 interstitialAd.a(interstitialRequest);
             }
 
             // A failed ad load is retried immediately with the same request.
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 interstitialAd.a(interstitialRequest);
             }
         });
@@ -477,7 +483,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 selectedChannel = channels.get(i);
-                if (selectedChannel.getLinkType().equals("albaniantv")) {
+                if (selectedChannel.getDesc().equals("albaniantv")) {
                     fetchToken();
                     // The token is appended to the URL, so a null token adds the text "null".
                     channelUrl = selectedChannel.getUrl() + token;
@@ -501,7 +507,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.c_2 {
                 if (interstitialAd.a()) {
                     interstitialAd.b();
                 } else {
-                    playChannel(channelUrl, selectedChannel.getLinkType(), selectedChannel.getName(), userAgent);
+                    playChannel(channelUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 }
                 interstitialAd.a(interstitialRequest);
             }

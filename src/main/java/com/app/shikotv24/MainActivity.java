@@ -76,8 +76,8 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
 	 * attached. The two calls assume exactly two pages, in the order of tabIcons.
 	 */
 	private void setupTabIcons() {
-		tabLayout.getTabAt(0).c(tabIcons[0]);
-		tabLayout.getTabAt(1).c(tabIcons[1]);
+		tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+		tabLayout.getTabAt(1).setIcon(tabIcons[1]);
 	}
 	/**
 	 * Holds fragments and titles in two parallel lists. addFragment keeps them the same length, so

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.imageloader.ImageLoader;
+import com.image.loader.ImageLoader;
 import com.shikotv24_v5.R;
 import com.util.NetworkHelper;
 
@@ -59,8 +59,8 @@ public class ReportChannelActivity extends AppCompatActivity {
         // The toolbar title comes from a shared static field, not from this channel.
         toolbar.setTitle(com.util.ServerConfig.lastError);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         channelImage = (ImageView) findViewById(R.id.img_channel);
         channelNameView = (TextView) findViewById(R.id.txt_channelname);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.helper.ActivityHelper;
+import com.helper.storage.ActivityHelper;
 import com.shikotv24_v5.R;
 
 import io.vov.vitamio.MediaPlayer;

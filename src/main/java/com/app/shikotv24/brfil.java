@@ -33,7 +33,7 @@ import com.util.ServerConfig;
 
 import java.util.Random;
 
-public class brfil extends android.support.v7.app.c_2 {
+public class brfil extends android.support.v7.app.AppCompatActivity {
 
 	private WebView webView;
 	private static final Random random = new Random();
@@ -68,22 +68,22 @@ public class brfil extends android.support.v7.app.c_2 {
 
 		if (dialogShown == 0) {
 			dialogShown = 1;
-			android.support.v7.app.b_2.a_2 dialogBuilder;
+			android.support.v7.app.AlertDialog.Builder dialogBuilder;
 
 			Log.e("Url FInale", chLink);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				dialogBuilder = new android.support.v7.app.b_2.a_2(this,
+				dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this,
 						android.R.style.Theme_Material_Dialog_Alert);
 			} else {
-				dialogBuilder = new android.support.v7.app.b_2.a_2(this);
+				dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 			}
 
-			dialogBuilder.a(ServerConfig.platformName);
+			dialogBuilder.setTitle(ServerConfig.platformName);
 			dialogBuilder
-					.b(ServerConfig.platformName + " eshte Gati Te Shkarkohet Ose Shikohet");
-			dialogBuilder.a(false);
-			dialogBuilder.a("Hape", new DialogInterface.OnClickListener() {
+					.setMessage(ServerConfig.platformName + " eshte Gati Te Shkarkohet Ose Shikohet");
+			dialogBuilder.setCancelable(false);
+			dialogBuilder.setPositiveButton("Hape", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -124,7 +124,7 @@ public class brfil extends android.support.v7.app.c_2 {
 				}
 			});
 
-			dialogBuilder.b("Shkarkoje",
+			dialogBuilder.setNegativeButton("Shkarkoje",
 					new android.content.DialogInterface.OnClickListener() {
 						@SuppressLint("NewApi")
 						@Override
@@ -189,7 +189,7 @@ public class brfil extends android.support.v7.app.c_2 {
 						}
 
 					});
-			dialogBuilder.c("Mbylle",
+			dialogBuilder.setNeutralButton("Mbylle",
 					new android.content.DialogInterface.OnClickListener() {
 
 						@Override
@@ -200,7 +200,7 @@ public class brfil extends android.support.v7.app.c_2 {
 						}
 					});
 
-			dialogBuilder.c();
+			dialogBuilder.show();
 
 		}
     }
@@ -365,8 +365,8 @@ public class brfil extends android.support.v7.app.c_2 {
 		myToolbar.setTitle(ServerConfig.platformName);
 		 
 		a(myToolbar);
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		linkGetter = getIntent().getStringExtra("linkgetter");
 

@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.util.Random;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class brkan extends android.support.v7.app.c_2 {
+public class brkan extends android.support.v7.app.AppCompatActivity {
 
 	private WebView webView;
 	private static final Random random = new Random();
@@ -379,8 +379,8 @@ public class brkan extends android.support.v7.app.c_2 {
 		myToolbar.setTitle("Kanali: "+channelName);
 		 
 		a(myToolbar);
-		g().b(true);
-		g().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		
 		linkType = getIntent().getStringExtra("linktype");

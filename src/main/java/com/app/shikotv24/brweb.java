@@ -93,10 +93,10 @@ public class brweb  extends  AppCompatActivity {
                 builder = new AlertDialog.Builder(brweb.this, android.R.style.Theme_Material_Dialog_Alert);
             else
                 builder = new AlertDialog.Builder(brweb.this);
-            builder.a("Filmi/Seriali Eshte Gati");
-            builder.b("Filmi/Seriali eshte Gati Te Shkarkohet Ose Shikohet");
-            builder.a(true);
-            builder.a("Hape", new DialogInterface.OnClickListener() {
+            builder.setTitle("Filmi/Seriali Eshte Gati");
+            builder.setMessage("Filmi/Seriali eshte Gati Te Shkarkohet Ose Shikohet");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Hape", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         android.util.Log.e("Url FInale", videoUrl);
@@ -124,7 +124,7 @@ public class brweb  extends  AppCompatActivity {
                     }
                 }
             });
-            builder.b("Shkarkoje", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Shkarkoje", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         if ((videoUrl.endsWith(".m3u8")) || (videoUrl.endsWith(".ts")) || (videoUrl.startsWith("rtmp://")) || (videoUrl.startsWith("rtsp://"))) {
@@ -153,12 +153,12 @@ public class brweb  extends  AppCompatActivity {
                     }
                 }
             });
-            builder.c("Mbylle", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Mbylle", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     webView.goBack();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 

@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.helper.config.ActivityHelper;
+import com.helper.storage.ActivityHelper;
 import com.shikotv24_v5.R;
 
 import java.util.HashMap;

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.dialogs.styled.StyledDialog;
 import com.github.javiersantos.adblockeradvise.AdBlockerAdvise;
 import com.helper.storage.ActivityHelper;
 import com.shikotv24_v5.R;
@@ -67,7 +68,7 @@ public class unepoluaj extends AppCompatActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							VolleyLog.b(logTag, "Error: " + error.getMessage());
+							VolleyLog.d(logTag, "Error: " + error.getMessage());
 						}
 					});
 			AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -278,7 +279,7 @@ public class unepoluaj extends AppCompatActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							VolleyLog.b(logTag, "Error: " + error.getMessage());
+							VolleyLog.d(logTag, "Error: " + error.getMessage());
 							Toast.makeText(getApplicationContext(),
 									error.getMessage(), Toast.LENGTH_SHORT)
 									.show();
@@ -288,26 +289,26 @@ public class unepoluaj extends AppCompatActivity {
 								currentDataUrl = fallbackDataUrl;
 								loadRemoteConfig(ctx);
 							} else {
-								new com.c.a.a_2.a_3(unepoluaj.this)
+								new StyledDialog.Builder(unepoluaj.this)
 								
-										.c("INFO")
-										.d(getString(R.string.app_name)
+										.setTitle("INFO")
+										.setSubtitle(getString(R.string.app_name)
 												+ " eshte Bllokuar Nga ISP(Kompania Juaj e Internetit) Ju Rekomandoj Qe Te Perdorni Nje VPN Si Psh. Super VPN, Trubo VPN ose kush tju punoje me mire ju rekomandojme qe te provoni derisas te jeni rehat dhe nese ju hapet programi por jo kanalet perdorni VPN serisht pasi Serverat e "+ getString(R.string.app_name) + "jane bllokuar qe te mos punojne kanalet :)")
-										.a("Mbylle")
-										.a(R.color.m_tab_clr)
-										.a(new com.c.a.a_2.c_2() {
+										.setPositiveText("Mbylle")
+										.setPositiveColor(R.color.m_tab_clr)
+										.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
 
 											@Override
-											public void a(View paramView,
+											public void onClick(View paramView,
 													Dialog paramDialog) {
 												finish();
 												System.exit(0);
 											}
 										})
-										.c(com.c.a.a_2.e_2.CENTER)
-										.a(com.c.a.a_2.e_2.CENTER)
-										.b(com.c.a.a_2.e_2.CENTER)
-										.a(false).C().D();
+										.setBodyGravity(StyledDialog.TextGravity.CENTER)
+										.setTitleGravity(StyledDialog.TextGravity.CENTER)
+										.setSubtitleGravity(StyledDialog.TextGravity.CENTER)
+										.a(false).C().show();
 							}
 						}
 					});
@@ -318,18 +319,18 @@ public class unepoluaj extends AppCompatActivity {
 	}
 
 	private void promptUninstallOldVersion(final String pkg) {
-		new com.c.a.a_2.a_3(this)
+		new StyledDialog.Builder(this)
 
-				.c("Kujdes!")
+				.setTitle("Kujdes!")
 
-				.d("Ju Duhet Te Vshini Versionin e Kaluar Te ShikoTv 24 Per Te Perdorur Kete Version :)")
+				.setSubtitle("Ju Duhet Te Vshini Versionin e Kaluar Te ShikoTv 24 Per Te Perdorur Kete Version :)")
 
-				.a("Fshije :)").a(R.color.m_tab_clr)
+				.setPositiveText("Fshije :)").setPositiveColor(R.color.m_tab_clr)
 
-				.a(new com.c.a.a_2.c_2() {
+				.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
 
 					@Override
-					public void a(View paramView, Dialog paramDialog) {
+					public void onClick(View paramView, Dialog paramDialog) {
 
 						Intent intent = new Intent(Intent.ACTION_DELETE);
 						intent.setData(Uri.parse("package:" + pkg));
@@ -337,9 +338,9 @@ public class unepoluaj extends AppCompatActivity {
 						finish();
 						System.exit(0);
 					}
-				}).c(com.c.a.a_2.e_2.CENTER)
-				.a(com.c.a.a_2.e_2.CENTER).b(com.c.a.a_2.e_2.CENTER)
-				.a(false).C().D();
+				}).setBodyGravity(StyledDialog.TextGravity.CENTER)
+				.setTitleGravity(StyledDialog.TextGravity.CENTER).setSubtitleGravity(StyledDialog.TextGravity.CENTER)
+				.a(false).C().show();
 
 	}
 
@@ -355,11 +356,11 @@ public class unepoluaj extends AppCompatActivity {
 					unepoluaj.this);
 		}
 
-		builder.a("Access Denied!");
-		builder.a(io.vov.vitamio.R.drawable.ic_launcher);
-		builder.a(false);
-		builder.b("You have a forbidden application installed on your device Please Uninstall This Application With The Package Name: " + pkg);
-		builder.a("Mbylle!", new DialogInterface.OnClickListener() {
+		builder.setTitle("Access Denied!");
+		builder.setIcon(io.vov.vitamio.R.drawable.ic_launcher);
+		builder.setCancelable(false);
+		builder.setMessage("You have a forbidden application installed on your device Please Uninstall This Application With The Package Name: " + pkg);
+		builder.setPositiveButton("Mbylle!", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -370,7 +371,7 @@ public class unepoluaj extends AppCompatActivity {
 				System.exit(0);
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	private void showAdBlockerOrSplash() {
@@ -386,13 +387,13 @@ public class unepoluaj extends AppCompatActivity {
 						unepoluaj.this);
 			}
 
-			builder.a("Kujdes!");
-			builder.a(false);
-			builder.a(io.vov.vitamio.R.drawable.ic_launcher);
-			builder.b("Çkemi.\nPra ... ju përdorni një bllokues Reklamash!. Kjo është Ne Rregull. Ndonjëherë edhe ne e perdorim atë.\nPor pa fitimet nga reklamat, ne nuk do të ishim këtu. Dhe ne nuk Mund të Mbajme "
+			builder.setTitle("Kujdes!");
+			builder.setCancelable(false);
+			builder.setIcon(io.vov.vitamio.R.drawable.ic_launcher);
+			builder.setMessage("Çkemi.\nPra ... ju përdorni një bllokues Reklamash!. Kjo është Ne Rregull. Ndonjëherë edhe ne e perdorim atë.\nPor pa fitimet nga reklamat, ne nuk do të ishim këtu. Dhe ne nuk Mund të Mbajme "
 					+ getResources().getString(R.string.app_name)
 					+ " Aktiv.");
-			builder.a("Faleminderit",
+			builder.setPositiveButton("Faleminderit",
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -401,7 +402,7 @@ public class unepoluaj extends AppCompatActivity {
 							finish();
 						}
 					});
-			builder.c();
+			builder.show();
 		}  else {
 
 			// Wait about 2.5 seconds, then open the main screen
@@ -461,7 +462,7 @@ public class unepoluaj extends AppCompatActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						VolleyLog.b("merruauser",
+						VolleyLog.d("merruauser",
 								"Error: " + error.getMessage());
 					}
 				});

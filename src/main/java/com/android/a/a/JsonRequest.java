@@ -1,61 +1,63 @@
 package com.android.a.a;
 
-import com.android.a.p;
-import com.android.a.v;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 
 /**
  * Base for requests whose body is a JSON string sent as UTF-8; subclasses supply response parsing
- * through a().
+ * through parseNetworkResponse().
  */
-public abstract class JsonRequest<T> extends com.android.a.n<T> {
+public abstract class JsonRequest<T> extends Request<T> {
     private static final String PROTOCOL_CONTENT_TYPE = String.format("application/json; charset=%s", new Object[]{"utf-8"});
     private final Object lock = new Object();
-    private p.b_2<T> listener;
+    private Response.Listener<T> listener;
 
     private final String requestBody;
 
-    public JsonRequest(int method, String url, String requestBody, p.b_2<T> listener, p.a_2 errorListener) {
+    public JsonRequest(int method, String url, String requestBody, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.requestBody = requestBody;
     }
 
-    protected abstract p<T> a(com.android.a.k networkResponse);
+    protected abstract Response<T> parseNetworkResponse(NetworkResponse networkResponse);
 
     /**
      * The listener is read under the lock and then called outside it, so delivery never holds the
      * lock; a null listener drops the response.
      */
-    protected void b(T response) {
-        p.b_2<T> currentListener;
+    protected void deliverResponse(T response) {
+        Response.Listener<T> currentListener;
         synchronized (this.lock) {
             currentListener = this.listener;
         }
         if (currentListener != null) {
-            currentListener.a(response);
+            currentListener.onResponse(response);
         }
     }
 
     @Deprecated
-    public String j() {
-        return n();
+    public String getPostBodyContentType() {
+        return getBodyContentType();
     }
 
     @Deprecated
-    public byte[] k() {
-        return o();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
-    public String n() {
+    public String getBodyContentType() {
         return PROTOCOL_CONTENT_TYPE;
     }
 
     /**
      * Returns null when there is no body; an encoding failure is logged and also yields null.
      */
-    public byte[] o() {
+    public byte[] getBody() {
         byte[] result = null;
         try {
             if (this.requestBody == null) {
@@ -63,7 +65,7 @@ public abstract class JsonRequest<T> extends com.android.a.n<T> {
             }
             return this.requestBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
-            v.d("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{this.requestBody, "utf-8"});
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{this.requestBody, "utf-8"});
             return result;
         }
     }

@@ -5,7 +5,13 @@ import android.content.pm.PackageManager;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
-import com.android.a.o;
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
@@ -13,17 +19,17 @@ public class Volley {
     /**
      * Passing a null stack picks a default transport from the platform version.
      */
-    public static o newRequestQueue(Context context) {
-        return newRequestQueue(context, (b_2) null);
+    public static RequestQueue newRequestQueue(Context context) {
+        return newRequestQueue(context, (BaseHttpStack) null);
     }
 
-    public static o newRequestQueue(Context context, b_2 stack) {
-        c_2 network;
+    public static RequestQueue newRequestQueue(Context context, BaseHttpStack stack) {
+        BasicNetwork network;
         if (stack == null) {
-            // API 9 and above use j directly; older devices fall back to f_2 over
+            // API 9 and above use HurlStack directly; older devices fall back to HttpClientStack over
             // AndroidHttpClient.
             if (Build.VERSION.SDK_INT >= 9) {
-                network = new c_2(new j());
+                network = new BasicNetwork(new HurlStack());
             } else {
                 String userAgent = "volley/0";
                 try {
@@ -33,19 +39,19 @@ public class Volley {
                     userAgent = packageName + "/" + context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                network = new c_2(new f_2(AndroidHttpClient.newInstance(userAgent)));
+                network = new BasicNetwork(new HttpClientStack(AndroidHttpClient.newInstance(userAgent)));
             }
         } else {
-            network = new c_2(stack);
+            network = new BasicNetwork(stack);
         }
         return newRequestQueue(context, network);
     }
 
-    private static o newRequestQueue(Context context, com.android.a.h network) {
+    private static RequestQueue newRequestQueue(Context context, Network network) {
         // Disk cache lives in a "volley" folder under the app cache directory; the queue is
         // started before it is returned.
-        o queue = new o(new e_2(new File(context.getCacheDir(), "volley")), network);
-        queue.a();
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), network);
+        queue.start();
         return queue;
     }
 }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -25,14 +25,17 @@ import android.widget.Toast;
 import com.app.shikotv24.ReportChannelActivity;
 import com.app.shikotv24.TvPlayAC;
 import com.app.shikotv24.brkan;
-import com.crashlytics.android.a.m;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.h;
 import com.shikotv24_v5.R;
-import com.model.data.channel.Channel;
+import com.data.model.item.Channel;
 import com.adapter.grid.ChannelAdapter;
-import com.helper.config.ActivityHelper;
+import com.helper.storage.ActivityHelper;
 import com.util.AlertDialogHelper;
 import com.util.NetworkHelper;
 import com.util.ServerConfig;
@@ -54,7 +57,7 @@ import org.json.JSONObject;
  * shows them in a grid, plays a channel on tap (after an interstitial when one is loaded) and
  * opens the report screen on long press.
  */
-public class SearchTib extends c_2 {
+public class SearchTib extends AppCompatActivity {
     String userAgent, token;
      ProgressBar progressBar;
     GridView gridView;
@@ -64,7 +67,7 @@ public class SearchTib extends c_2 {
     ImageView searchIcon;
     h popupAd ;
     h interstitialAd;
-    e_2 bannerAd;
+    AdView bannerAd;
     AlertDialogHelper dialogHelper = new AlertDialogHelper();
     String headerValue;
     String streamUrl;
@@ -183,7 +186,7 @@ public class SearchTib extends c_2 {
     private void fetchToken() {
         ActivityHelper activityHelper = new ActivityHelper(this);
         SearchTib.TextFetcher textFetcher = new SearchTib.TextFetcher();
-        String urlString = activityHelper.getValue("albaniantv_tokendown");
+        String urlString = activityHelper.getString("albaniantv_tokendown");
         String tmp = null;
         try {
             tmp = (String) textFetcher.execute(new String[]{urlString}).get();
@@ -202,7 +205,7 @@ public class SearchTib extends c_2 {
      */
     public class TextFetcher extends AsyncTask {
         ActivityHelper activityHelper = new ActivityHelper(SearchTib.this);
-        String userAgent = activityHelper.getValue("albaniantv_useragent");
+        String userAgent = activityHelper.getString("albaniantv_useragent");
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -345,9 +348,9 @@ public class SearchTib extends c_2 {
         setContentView(R.layout.activity_categoryitem);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Kerkimi: " + ServerConfig.deviceToken);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
         gridView = (GridView) this.findViewById(R.id.lsv_latest);
         // Only spaces are percent-encoded. Other reserved characters in the search term go into
@@ -356,14 +359,14 @@ public class SearchTib extends c_2 {
         searchIcon = (ImageView) findViewById(R.id.kerkoicon);
         searchIcon.setVisibility(View.INVISIBLE);
 
-        com.crashlytics.android.a.b_2.c().a(new m("Kerkimi: " + ServerConfig.deviceToken + " Server TvAlba"));
+        Answers.getInstance().logCustom(new CustomEvent("Kerkimi: " + ServerConfig.deviceToken + " Server TvAlba"));
         SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
         String popupnkategori = sharedPreferences.getString("popupnkategori", "");
         String banneradid = sharedPreferences.getString("bannerid", "");
         String pupupaidd = sharedPreferences.getString("popupid", "");
 
-        bannerAd = new e_2(this);
-        bannerAd.setAdSize(d_2.g);
+        bannerAd = new AdView(this);
+        bannerAd.setAdSize(AdSize.g);
         bannerAd.setAdUnitId(banneradid);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.weblay);
         layout.addView(bannerAd);
@@ -371,15 +374,15 @@ public class SearchTib extends c_2 {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerAd.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         bannerAd.setLayoutParams(params);
-        final com.google.android.gms.ads.c_2 adrequestbanner = new com.google.android.gms.ads.c_2.a_2().a();
-        bannerAd.a(adrequestbanner);
+        final AdRequest adrequestbanner = new AdRequest.Builder().build();
+        bannerAd.loadAd(adrequestbanner);
         popupAd = new h(this);
         popupAd.a(pupupaidd);
-        popupAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        popupAd.a(new AdRequest.Builder().build());
         // The auto-show listener is attached only when "popupnkategori" is "aktive", so popupAd is
         // still loaded but never shown otherwise.
         if(popupnkategori.equals("aktive")){
-            popupAd.a(new com.google.android.gms.ads.a_2() {
+            popupAd.a(new AdListener() {
                 @Override
                 public void a() {
                     super.a();
@@ -404,11 +407,11 @@ public class SearchTib extends c_2 {
         }
         interstitialAd = new h(this);
         interstitialAd.a(pupupaidd);
-        final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         // When the interstitial closes, the player starts with the stored streamUrl. It passes the
         // channel's own user agent, so the albaniantv override set in the click handler is not
         // used on this path.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.a(new AdListener() {
             @Override
             public void b() {
                 final SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
@@ -424,7 +427,7 @@ public class SearchTib extends c_2 {
             }
 
             @Override
-            public void a(int errori) {
+            public void onAdFailedToLoad(int errori) {
 
                 interstitialAd.a(adRequest);
 
@@ -435,7 +438,7 @@ public class SearchTib extends c_2 {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedChannel = channels.get(position);
-                com.crashlytics.android.a.b_2.c().a(new m("Kanali: " + selectedChannel.getTitle() + " Server TvAlba"));
+                Answers.getInstance().logCustom(new CustomEvent("Kanali: " + selectedChannel.getTitle() + " Server TvAlba"));
                 // Only the exact lowercase "albaniantv" gets a token. startPlayer compares
                 // case-insensitively, so other casings reach TvPlayAC without one.
                 if(selectedChannel.getDesc().equals("albaniantv")){
