@@ -364,7 +364,7 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
 		myToolbar.setTitle(ServerConfig.platformName);
 		 
-		a(myToolbar);
+		setSupportActionBar(myToolbar);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		

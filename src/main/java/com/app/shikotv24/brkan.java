@@ -378,7 +378,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
 		myToolbar.setTitle("Kanali: "+channelName);
 		 
-		a(myToolbar);
+		setSupportActionBar(myToolbar);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
