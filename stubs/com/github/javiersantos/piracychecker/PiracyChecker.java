@@ -48,20 +48,15 @@ public class PiracyChecker {
     }
 
     /**
-     * Runs the check and reports to the callback: onError when the app's certificate cannot be
-     * read, dontAllow when it differs from the expected one (or none was given) or a piracy tool
-     * is installed, allow otherwise.
+     * Runs the check and reports to the callback: dontAllow when the app's certificate cannot be
+     * read or differs from the expected one, or a piracy tool is installed; allow otherwise.
      */
     public void b() {
         if (callback == null) {
             return;
         }
         String current = PiracyCheckerUtils.a(context);
-        if (current == null) {
-            callback.onError(PiracyCheckerError.SIGNATURE_NOT_READABLE);
-            return;
-        }
-        if (signature == null || !signature.equals(current)) {
+        if (current == null || !current.equals(signature)) {
             callback.dontAllow(PiracyCheckerError.SIGNATURE_NOT_VALID, null);
             return;
         }

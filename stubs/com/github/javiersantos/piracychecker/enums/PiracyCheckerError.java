@@ -3,7 +3,6 @@ package com.github.javiersantos.piracychecker.enums;
 
 public enum PiracyCheckerError {
     SIGNATURE_NOT_VALID("This app is not signed with the expected certificate."),
-    SIGNATURE_NOT_READABLE("The signing certificate of this app could not be read."),
     PIRATE_APP_INSTALLED("A piracy tool is installed on this device.");
 
     private final String text;
