@@ -1,53 +1,27 @@
 package com.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.data.model.category.CategoryItem;
-import com.image.loader.ImageLoader;
-import com.shikotv24_v5.R;
 
 import java.util.List;
 
 /**
  * Grid cell per category: its image and its name.
  */
-public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
-
-    private final int resource;
-    private final ImageLoader imageLoader;
+public class CategoryAdapter extends GridRowAdapter<CategoryItem> {
 
     public CategoryAdapter(Context context, int resource, List<CategoryItem> items) {
         super(context, resource, items);
-        this.resource = resource;
-        this.imageLoader = new ImageLoader(context);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
-            holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.row_image);
-            holder.title = (TextView) convertView.findViewById(R.id.row_title);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        CategoryItem item = getItem(position);
-        holder.title.setText(item.getCategoryName());
-        imageLoader.displayImage(item.getCategoryImage(), holder.image);
-        return convertView;
+    protected String getName(CategoryItem item) {
+        return item.getCategoryName();
     }
 
-    private static class ViewHolder {
-        ImageView image;
-        TextView title;
+    @Override
+    protected String getImageUrl(CategoryItem item) {
+        return item.getCategoryImage();
     }
 }
