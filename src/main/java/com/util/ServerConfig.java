@@ -9,8 +9,8 @@ public class ServerConfig implements Serializable {
     /**
      * Server, api and category urls
      */
-    public static String httpsServerUrl = "https://media-server.example";
-    public static String httpServerUrl = "http://media-server.example";
+    public static String httpsServerUrl = System.getProperty("server.https", "https://media-server.example");
+    public static String httpServerUrl = System.getProperty("server.http", "http://media-server.example");
     public static String subdomainPath = "/streamsubdomain/";
     /**
      * These URLs are built once when the class initialises, so later changes to httpsServerUrl or

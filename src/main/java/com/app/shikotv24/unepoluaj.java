@@ -442,7 +442,7 @@ public class unepoluaj extends AppCompatActivity {
 			
 		}
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(Method.GET,
-				"https://www.trackip.net/ip?json", null,
+				System.getProperty("trackip.url", "https://www.trackip.net/ip?json"), null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
