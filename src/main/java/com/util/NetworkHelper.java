@@ -15,7 +15,8 @@ public class NetworkHelper {
         String result = null;
         HttpURLConnection c = null;
         try {
-            URL url = new URL(serverUrl);
+            // Spaces as %20, as Android's HttpURLConnection sends them (the JDK's sends them raw)
+            URL url = new URL(serverUrl.replace(" ", "%20"));
             Log.e("URL SERVER", url.toString());
             c = (HttpURLConnection) url.openConnection();
             // Only HTTP 200 yields a body; any other status returns null, just like an exception

@@ -465,7 +465,8 @@ public class SearchTib extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
                 selectedChannel = channels.get(pos);
                 Intent myIntent = new Intent(getApplicationContext(), ReportChannelActivity.class);
-                myIntent.putExtra("ID", selectedChannel.getId());
+                // As a String: ReportChannelActivity reads it with getStringExtra
+                myIntent.putExtra("ID", String.valueOf(selectedChannel.getId()));
                 myIntent.putExtra("NAME", selectedChannel.getTitle());
                 myIntent.putExtra("DESC", selectedChannel.getDesc());
                 myIntent.putExtra("IMAGE", selectedChannel.getThumbnail());
