@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.shikotv24_v5.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
 
     @Test
     public void theLauncherOpensTheCodeScreenOnFirstRun() {

@@ -1,0 +1,71 @@
+package com.app.shikotv24;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.dialogs.styled.StyledDialog;
+import com.helper.storage.ActivityHelper;
+import com.util.ServerConfig;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.MediaServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnepoluajServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences db = app.getSharedPreferences("DATABASE", 0);
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
+
+    @Before
+    public void notTheFirstRun() {
+        app.getSharedPreferences("com.shikotv24_kodi_v.1.5", 0).edit().putBoolean("firstrun", false).commit();
+    }
+
+    @Test
+    public void theConfigTokenDataAndUserInfoAreStoredThenTheMainScreenOpens() throws Exception {
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(unepoluaj.class).setup().get());
+        ActivityHelper helper = new ActivityHelper(app);
+        TestServer.idleUntil(() -> splash.peekNextStartedActivity() != null && db.contains("userIP")
+                && !helper.getString("albaniantv_tokendown").isEmpty());
+
+        assertEquals(MainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Filma24", db.getString("filma24titulli", null));
+        assertEquals(10000, db.getInt("kohaadspop", 0));
+        assertEquals("tokeni", helper.getString("albaniantv_tokstring"));
+        assertEquals(ServerConfig.httpsServerUrl + "/streamsubdomain/albaniantv/token.php", helper.getString("albaniantv_tokendown"));
+        assertEquals("ShikoTv24-AlbanianTv/1.5", helper.getString("albaniantv_useragent"));
+        assertEquals("127.0.0.1", db.getString("userIP", null));
+        assertFalse(db.getString("useragentndryshem", "").isEmpty());
+    }
+
+    @Test
+    public void aFailedConfigLoadShowsTheBlockedDialog() throws Exception {
+        TestServer.get().https(MediaServer.Https.DOWN);
+        try {
+            Robolectric.buildActivity(unepoluaj.class).setup();
+            TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof StyledDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(db.contains("title"));
+        } finally {
+            TestServer.get().https(MediaServer.Https.UP);
+        }
+    }
+}
