@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.shikotv24.TestServer;
 import com.app.shikotv24.passw_screen_open;
 import com.app.shikotv24.unepoluaj;
 
@@ -32,7 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's host: Robolectric stands for the device. It starts the launcher, runs the main looper
+ * The app's host: Robolectric stands for the device, and the media server stand-in (stubs/server)
+ * for the app's server, on this machine. It starts the launcher, runs the main looper
  * while the app works, opens each activity the app starts, and prints each screen (activity and
  * visible texts) with a PNG of it under target/screens. Optional: -Dcode=... is what the user types
  * on the code screen; -Dseconds=... how long the app runs (default 20).
@@ -47,9 +49,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        System.out.println("media server stand-in at " + TestServer.get().baseUrl());
         Activity current = Robolectric.buildActivity(unepoluaj.class).setup().visible().get();
         show(current);
-        Dialog lastDialog = null;
+        List<Dialog> seen = new ArrayList<>();
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 20);
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -61,10 +64,11 @@ public class AppStart {
                 show(current);
                 typeCode(current);
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
-                lastDialog = dialog;
-                print("dialog over " + current.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (!seen.contains(dialog) && dialog.isShowing()) {
+                    seen.add(dialog);
+                    print("dialog over " + current.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+                }
             }
         }
     }
