@@ -32,7 +32,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.shikotv24_v5.R;
-import com.util.ServerConfig;
 
 import java.io.InputStream;
 
@@ -108,7 +107,7 @@ public class brweb  extends  AppCompatActivity {
                         vlcIntent.putExtra("return_result", true);
                         vlcIntent.putExtra("return_result", true);
                         vlcIntent.putExtra("video_zoom", 0);
-                        vlcIntent.putExtra("title", ServerConfig.platformName);
+                        vlcIntent.putExtra("title", title);
                         vlcIntent.putExtra("secure_uri", true);
                         vlcIntent.setPackage("com.mxtech.videoplayer.ad");
                         vlcIntent.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
@@ -137,7 +136,7 @@ public class brweb  extends  AppCompatActivity {
                             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri Download_Uri = Uri.parse(videoUrl);
                             DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
-                            request.setTitle(ServerConfig.platformName);
+                            request.setTitle(title);
                             request.setDescription("Filmi/Seriali Po Shkarkohet");
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getResources().getString(R.string.app_name) + ".mp4");
