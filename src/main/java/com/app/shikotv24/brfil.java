@@ -361,6 +361,7 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
 		getWindow().requestFeature( Window.FEATURE_ACTION_BAR );
 		setContentView(R.layout.activity_webbrowser);
 		
+		if (ServerConfig.platformName == null) ServerConfig.platformName = getString(R.string.app_name);
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
 		myToolbar.setTitle(ServerConfig.platformName);
 		 
