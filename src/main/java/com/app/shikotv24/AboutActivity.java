@@ -52,10 +52,8 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
         // never stored.
         developerElement.setTitle(sharedPreferences.getString("developedby", ""));
         developerElement.setIconTint(Integer.valueOf(R.color.about_item_icon_color));
+        developerElement.setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example")));
         String packageName = getPackageName();
         setContentView(new mehdi.sakout.aboutpage.AboutPage(this).setDescription("Shiko Shqip Tv HD Dhe Falas Me " + getString(R.string.app_name) + ". Ne Kemi Mbi 100 Kanale Dhe Shtojme Kanale Me Kalimin e Kohes. Klikoni Reklamat Nese Deshironi Te Vazhdojme. Shperndajeni Me Miqte Tuaj " + getString(R.string.app_name) + " Dhe Na Vlersoni Ne PlayStore Me 5 Yje :) ").isRTL(false).setImage(R.drawable.shikotv241).addItem(developerElement).addPlayStore(packageName, "Na Vlersoni Me 5 Yje").addFacebook("samplechannelpage", "Na Gjeni Ne Facebook)").addInstagram("samplechannelpage", "Na Gjeni Ne Instagram").create());
-        // The intent is attached after setContentView has already built the page from this
-        // element.
-        developerElement.setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example")));
     }
 }
