@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.shikotv24_v5.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
 
     private static String tap(AboutActivity about, String item) {
         View view = MainActivityTest.text(about.getWindow().getDecorView(), item);

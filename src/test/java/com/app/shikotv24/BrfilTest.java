@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.shikotv24_v5.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrfilTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
     private static final String FILM = "https://www.filma24.example/film/";
     private static final String VIDEO = "https://cdn.example/film.mp4";
 

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.shikotv24_v5.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrwebTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
     private static final String PAGE = "https://filma.example/film";
     private static final String VIDEO = "https://cdn.example/film.mp4";
 

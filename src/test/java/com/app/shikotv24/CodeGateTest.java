@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.helper.storage.ActivityHelper;
 import com.shikotv24_v5.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeGateTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
 
     private static passw_screen_open codeScreen() {
         unepoluaj splash = Robolectric.buildActivity(unepoluaj.class).setup().get();

@@ -26,6 +26,7 @@ import com.dialogs.styled.StyledDialog;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.shikotv24_v5.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
 
     /** Starts the main screen on the given DATABASE config, key and value pairs. */
     static MainActivity main(Object... config) {

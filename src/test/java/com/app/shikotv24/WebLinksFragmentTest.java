@@ -10,12 +10,18 @@ import android.widget.Button;
 
 import com.shikotv24_v5.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebLinksFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
 
     @Test
     public void theEightFilmButtonsAreNamedAndLinkedFromTheConfigAndOpenTheFilmBrowser() {
