@@ -1,5 +1,6 @@
 package com.app.shikotv24;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -21,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.adapter.grid.ChannelAdapter;
+import com.app.shikotv24.searchfun.SearchTib;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.data.model.item.Channel;
@@ -453,6 +456,14 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 intent.setData(Uri.parse(getFacebookUrl(getApplicationContext())));
                 startActivity(intent);
             }
+        });
+        // The search icon asks for a term and opens the search screen, which reads it from deviceToken.
+        findViewById(R.id.kerkoicon).setOnClickListener(view -> {
+            EditText term = new EditText(this);
+            new AlertDialog.Builder(this).setTitle("Kerko Kanalin").setView(term).setPositiveButton("Kerko", (dialog, which) -> {
+                ServerConfig.deviceToken = term.getText().toString();
+                startActivity(new Intent(this, SearchTib.class));
+            }).show();
         });
         // The load runs here and again in onResume, so the first open starts two fetches; each one
         // clears the list before filling it.
