@@ -408,14 +408,13 @@ public class SearchTib extends AppCompatActivity {
         interstitialAd = new h(this);
         interstitialAd.a(pupupaidd);
         final AdRequest adRequest = new AdRequest.Builder().build();
-        // When the interstitial closes, the player starts with the stored streamUrl. It passes the
-        // channel's own user agent, so the albaniantv override set in the click handler is not
-        // used on this path.
+        // When the interstitial closes, the player starts with the streamUrl and user agent chosen
+        // in the click handler.
         interstitialAd.a(new AdListener() {
             @Override
             public void b() {
                 final SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
-              startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), selectedChannel.getUserAgent());
+              startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 // Each close, failure and click queues a new load, so an ad is usually ready for
                 // the next tap.
                 interstitialAd.a(adRequest);
