@@ -307,9 +307,8 @@ public class SearchTib extends AppCompatActivity {
                 setupChannelList();
             } else {
                 if (NetworkHelper.isNetworkConnected(SearchTib.this)) {
-                    // The retry uses searchUrlHttp plus searchUrlSuffix, not the https URL plus
-                    // the encoded term used in onCreate. searchUrlSuffix is never assigned in this
-                    // class, so it concatenates as "null".
+                    // The retry uses searchUrlHttp plus searchUrlSuffix, the encoded term set in
+                    // onCreate.
                     String url = ServerConfig.searchUrlHttp+ searchUrlSuffix;
                     new ChannelLoader().execute(
                             new String[]{url}
@@ -356,6 +355,7 @@ public class SearchTib extends AppCompatActivity {
         // Only spaces are percent-encoded. Other reserved characters in the search term go into
         // the URL as they are.
         String stremo = ServerConfig.deviceToken.replace(" ", "%20");
+        searchUrlSuffix = stremo;
         searchIcon = (ImageView) findViewById(R.id.kerkoicon);
         searchIcon.setVisibility(View.INVISIBLE);
 
