@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import com.shikotv24_v5.R;
 import com.util.ServerConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.time.Duration;
 /** brkan, as the category and search screens open it for a "web" channel. */
 @RunWith(RobolectricTestRunner.class)
 public class BrkanTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
 
     private brkan open() {
         ServerConfig.lastCategoryId = "0";

@@ -2,25 +2,26 @@ package com.app.shikotv24;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.shikotv24.searchfun.SearchTib;
@@ -28,11 +29,13 @@ import com.shikotv24_v5.R;
 import com.util.ServerConfig;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,18 +48,24 @@ import java.time.Duration;
 public class CategoryScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
+
     @Before
     public void tappedCategory() {
-        // No network here: these jobs need no channels, and none is loaded.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
-        ServerConfig.retryCount = 7;
-        ServerConfig.lastError = "Sport";
+        ServerConfig.retryCount = 1;
+        ServerConfig.lastError = "Lajme";
         ServerConfig.lastSearchId = "0";
         ServerConfig.userName = "no";
         ServerConfig.userEmail = "Lajm";
         ServerConfig.userPassword = "Kanalet jane rregulluar";
         ServerConfig.sessionId = "Ne rregull";
         ServerConfig.profileImageUrl = "";
+        // What the splash screen stored from the server's config, as a tap reads it
+        app.getSharedPreferences("DATABASE", 0).edit().putString("useragenkan", "jo").putString("useragentim", "aktive")
+                .putString("kanaktive", "aktive").commit();
     }
 
     private CategoryItemActivityTib open() {
@@ -203,5 +212,62 @@ public class CategoryScreenTest {
         assertEquals(SearchTib.class.getName(), search.getComponent().getClassName());
         SearchTib results = Robolectric.buildActivity(SearchTib.class, search).setup().get();
         assertEquals("Kerkimi: Top Channel", ((Toolbar) results.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    private GridView channels(CategoryItemActivityTib screen) throws Exception {
+        GridView grid = (GridView) screen.findViewById(R.id.lsv_latest);
+        TestServer.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        return grid;
+    }
+
+    /** The user taps the interstitial ad, which closes it. */
+    private static void closeTheAd() {
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapShowsTheAdAndTheChannelPlaysWhenItCloses() throws Exception {
+        CategoryItemActivityTib screen = open();
+        channels(screen).performItemClick(null, 2, 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        closeTheAd();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        String page = TestServer.get().httpsUrl() + "/streamsubdomain/live/klankosova.html";
+        assertEquals(brkan.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
+        assertEquals("Klan Kosova", web.getStringExtra("chname"));
+        assertEquals("", web.getStringExtra("linktype"));
+        assertEquals(page, web.getStringExtra("linkgetter"));
+    }
+
+    @Test
+    public void otherChannelsPlayInMxPlayerOrSendToTheStoreForIt() throws Exception {
+        CategoryItemActivityTib screen = open();
+        GridView grid = channels(screen);
+        grid.performItemClick(null, 1, 1);
+        closeTheAd();
+        ShadowActivity.IntentForResult mx = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.mxtech.videoplayer.ad.ActivityScreen", mx.intent.getComponent().getClassName());
+        assertEquals(TestServer.get().httpsUrl() + "/streamsubdomain/live/topchannel.m3u8", mx.intent.getDataString());
+        assertEquals("video/*", mx.intent.getType());
+        assertEquals(2, mx.intent.getByteExtra("decode_mode", (byte) 0));
+        assertEquals("User-Agent:Mozilla/5.0 (ShikoTv24) Top\r\n", mx.intent.getStringArrayExtra("headers")[0]);
+        assertEquals("Top Channel Live Ne ShikoTv 24", mx.intent.getStringExtra("title"));
+        assertTrue(mx.intent.getBooleanExtra("return_result", false));
+
+        shadowOf(app).checkActivities(true);
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mxtech.videoplayer.ad"));
+        ResolveInfo playStore = new ResolveInfo();
+        playStore.activityInfo = new ActivityInfo();
+        playStore.activityInfo.packageName = "com.android.vending";
+        playStore.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, playStore);
+        grid.performItemClick(null, 1, 1);
+        closeTheAd();
+        assertEquals(store.getData(), shadowOf(screen).getNextStartedActivity().getData());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ju Lutem Instaloni Mx Player"));
     }
 }
