@@ -307,9 +307,8 @@ public class SearchTib extends AppCompatActivity {
                 setupChannelList();
             } else {
                 if (NetworkHelper.isNetworkConnected(SearchTib.this)) {
-                    // The retry uses searchUrlHttp plus searchUrlSuffix, not the https URL plus
-                    // the encoded term used in onCreate. searchUrlSuffix is never assigned in this
-                    // class, so it concatenates as "null".
+                    // The retry uses searchUrlHttp plus searchUrlSuffix, the encoded term set in
+                    // onCreate.
                     String url = ServerConfig.searchUrlHttp+ searchUrlSuffix;
                     new ChannelLoader().execute(
                             new String[]{url}
@@ -356,6 +355,7 @@ public class SearchTib extends AppCompatActivity {
         // Only spaces are percent-encoded. Other reserved characters in the search term go into
         // the URL as they are.
         String stremo = ServerConfig.deviceToken.replace(" ", "%20");
+        searchUrlSuffix = stremo;
         searchIcon = (ImageView) findViewById(R.id.kerkoicon);
         searchIcon.setVisibility(View.INVISIBLE);
 
@@ -408,14 +408,13 @@ public class SearchTib extends AppCompatActivity {
         interstitialAd = new h(this);
         interstitialAd.a(pupupaidd);
         final AdRequest adRequest = new AdRequest.Builder().build();
-        // When the interstitial closes, the player starts with the stored streamUrl. It passes the
-        // channel's own user agent, so the albaniantv override set in the click handler is not
-        // used on this path.
+        // When the interstitial closes, the player starts with the streamUrl and user agent chosen
+        // in the click handler.
         interstitialAd.a(new AdListener() {
             @Override
             public void b() {
                 final SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
-              startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), selectedChannel.getUserAgent());
+              startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 // Each close, failure and click queues a new load, so an ad is usually ready for
                 // the next tap.
                 interstitialAd.a(adRequest);
