@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -458,12 +459,19 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             }
         });
         // The search icon asks for a term and opens the search screen, which reads it from deviceToken.
-        findViewById(R.id.kerkoicon).setOnClickListener(view -> {
-            EditText term = new EditText(this);
-            new AlertDialog.Builder(this).setTitle("Kerko Kanalin").setView(term).setPositiveButton("Kerko", (dialog, which) -> {
-                ServerConfig.deviceToken = term.getText().toString();
-                startActivity(new Intent(this, SearchTib.class));
-            }).show();
+        findViewById(R.id.kerkoicon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final EditText term = new EditText(CategoryItemActivityTib.this);
+                new AlertDialog.Builder(CategoryItemActivityTib.this).setTitle("Kerko Kanalin").setView(term)
+                        .setPositiveButton("Kerko", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ServerConfig.deviceToken = term.getText().toString();
+                                startActivity(new Intent(CategoryItemActivityTib.this, SearchTib.class));
+                            }
+                        }).show();
+            }
         });
         // The load runs here and again in onResume, so the first open starts two fetches; each one
         // clears the list before filling it.
