@@ -57,9 +57,9 @@ public class TvPlay extends AppCompatActivity {
             // attached before getController is called.
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.a(R.id.fragment_container, player);
-            transaction.c();
-            manager.b();
+            transaction.add(R.id.fragment_container, player);
+            transaction.commit();
+            manager.executePendingTransactions();
 
             playerController = player.getController();
             playerController.play();

@@ -58,11 +58,11 @@ public class TvPlayEl extends AppCompatActivity {
         player = PlayerFragment.newInstance(config);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.a(R.id.fragment_container, player);
+        ft.add(R.id.fragment_container, player);
         // The transaction is committed and then executed immediately, so the fragment is attached
         // before getController() is called.
-        ft.c();
-        fragmentManager.b();
+        ft.commit();
+        fragmentManager.executePendingTransactions();
         controller = player.getController();
 
 
