@@ -220,12 +220,6 @@ public class CategoryScreenTest {
         return grid;
     }
 
-    /** The user taps the interstitial ad, which closes it. */
-    private static void closeTheAd() {
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aTapShowsTheAdAndTheChannelPlaysWhenItCloses() throws Exception {
         CategoryItemActivityTib screen = open();
@@ -233,7 +227,7 @@ public class CategoryScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        closeTheAd();
+        TestServer.closeTheAd();
         Intent web = shadowOf(screen).getNextStartedActivity();
         String page = TestServer.get().httpsUrl() + "/streamsubdomain/live/klankosova.html";
         assertEquals(brkan.class.getName(), web.getComponent().getClassName());
@@ -248,7 +242,7 @@ public class CategoryScreenTest {
         CategoryItemActivityTib screen = open();
         GridView grid = channels(screen);
         grid.performItemClick(null, 1, 1);
-        closeTheAd();
+        TestServer.closeTheAd();
         ShadowActivity.IntentForResult mx = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.mxtech.videoplayer.ad.ActivityScreen", mx.intent.getComponent().getClassName());
         assertEquals(TestServer.get().httpsUrl() + "/streamsubdomain/live/topchannel.m3u8", mx.intent.getDataString());
@@ -266,7 +260,7 @@ public class CategoryScreenTest {
         playStore.activityInfo.name = "com.android.vending.AssetBrowserActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, playStore);
         grid.performItemClick(null, 1, 1);
-        closeTheAd();
+        TestServer.closeTheAd();
         assertEquals(store.getData(), shadowOf(screen).getNextStartedActivity().getData());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ju Lutem Instaloni Mx Player"));
     }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.app.shikotv24.TestServer;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MediaServer;
@@ -61,19 +58,13 @@ public class SearchScreenTest {
         return grid;
     }
 
-    /** The user taps the interstitial ad, which closes it. */
-    private static void closeTheAd() {
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void anAlbaniantvChannelPlaysAfterTheAdWithTheAgentChosenOnTap() throws Exception {
         ActivityHelper helper = new ActivityHelper(app);
         helper.putString("albaniantv_tokendown", ServerConfig.httpsServerUrl + "/streamsubdomain/albaniantv/token.php");
         helper.putString("albaniantv_useragent", "ShikoTv24-AlbanianTv/1.5");
         search("SuperSport", 2).performItemClick(null, 0, 0);
-        closeTheAd();
+        TestServer.closeTheAd();
 
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(TvPlayAC.class.getName(), play.getComponent().getClassName());
@@ -85,14 +76,14 @@ public class SearchScreenTest {
     public void webAndOtherChannelsOpenBrkanAndMxPlayerOrTheStoreForIt() throws Exception {
         GridView grid = search("an", 2);
         grid.performItemClick(null, 1, 1);
-        closeTheAd();
+        TestServer.closeTheAd();
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(brkan.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/live/klankosova.html"));
         assertEquals("Klan Kosova", web.getStringExtra("chname"));
 
         grid.performItemClick(null, 0, 0);
-        closeTheAd();
+        TestServer.closeTheAd();
         ShadowActivity.IntentForResult mx = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.mxtech.videoplayer.ad.ActivityScreen", mx.intent.getComponent().getClassName());
         assertTrue(mx.intent.getDataString().endsWith("/live/topchannel.m3u8"));
@@ -107,7 +98,7 @@ public class SearchScreenTest {
         playStore.activityInfo.name = "com.android.vending.AssetBrowserActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, playStore);
         grid.performItemClick(null, 0, 0);
-        closeTheAd();
+        TestServer.closeTheAd();
         assertEquals(store.getData(), shadowOf(screen).getNextStartedActivity().getData());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ju Lutem Instaloni Mx Player"));
     }
