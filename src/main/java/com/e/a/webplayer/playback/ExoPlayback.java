@@ -3,12 +3,13 @@ package com.e.a.webplayer.playback;
 import android.os.Handler;
 
 import com.jwplayer.ima.ImaAdController;
+import com.jwplayer.ima.ResetAdsLoaderTask;
 import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.control.PlayerControl;
 import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.engine.PlaybackState;
 import com.zenlavex.sdk.engine.QualityTracker;
-import com.zenlavex.sdk.media.audio.AudioTrack;
+import com.e.hls.track.AudioTrackParser;
 import com.player.core.media.playlist.Source;
 import com.e.a.l.quality.QualityLevel;
 import com.e.a.l.quality.QualityLevelFactory;
@@ -34,7 +35,7 @@ import com.google.android.a.z;
  */
 public final class ExoPlayback extends Command
     implements AdSession.Listener, PlaybackState.PlaybackListener,
-    PlaybackState.MediaListener, PlaybackState.StateListener {
+    PlaybackState.MediaListener, PlaybackState.Listener {
 
   private String lastUrl;
   public boolean paused = false;
@@ -99,7 +100,7 @@ public final class ExoPlayback extends Command
 
   private void loadMedia(boolean play) {
     engine.playback = this;
-    engine.load(url, play, contentType, params, duration, true);
+    engine.load(url, play, contentType, params, 0L, true);
   }
 
   private void applyTrackSelection() {
@@ -189,7 +190,7 @@ public final class ExoPlayback extends Command
           s format = videoFormats[index];
           if (format.g) {
             QualityLevel level = QualityLevelFactory.createAuto();
-            level.setTrackIndex(0);
+            level.setIndex(0);
             trackManager.qualityLevels.add(level);
             hasAuto = true;
           } else {
@@ -208,14 +209,14 @@ public final class ExoPlayback extends Command
                 level = QualityLevelFactory.create(format.h, format.i, format.c, format.a);
               }
             }
-            level.setTrackIndex(index);
+            level.setIndex(index);
             trackManager.qualityLevels.add(level);
           }
         }
         Collections.sort(trackManager.qualityLevels);
         Collections.reverse(trackManager.qualityLevels);
         for (int index = 0; index < trackManager.qualityLevels.size(); index++) {
-          if (trackManager.qualityLevels.get(index).getTrackIndex()
+          if (trackManager.qualityLevels.get(index).getIndex()
               == trackManager.selectedTracks[QualityTracker.QUALITY]) {
             trackManager.player.runJs("triggerEvent('qualityLevels', '" + trackManager.itemId + "', "
                 + QualityTracker.toJson(trackManager.qualityLevels) + ", " + index + ");");
@@ -225,12 +226,12 @@ public final class ExoPlayback extends Command
         trackManager.selectedTracks[QualityTracker.AUDIO] = trackManager.playbackState.getSelectedTrack(1);
         for (int index = 0; index < audioFormats.length; index++) {
           s format = audioFormats[index];
-          AudioTrack track = new AudioTrack();
-          track.setDefault(index == trackManager.selectedTracks[QualityTracker.AUDIO]);
+          AudioTrackParser track = new AudioTrackParser();
+          track.setDefaultTrack(index == trackManager.selectedTracks[QualityTracker.AUDIO]);
           track.setLanguage(format.r);
-          track.setMimeType(format.b.replace("audio/", ""));
-          track.setId(format.a);
-          track.setAutoselect(true);
+          track.setName(format.b.replace("audio/", ""));
+          track.setGroupId(format.a);
+          track.setAutoSelect(true);
           trackManager.audioTracks.add(track);
         }
         trackManager.player.runJs("triggerEvent('audioTracks', '" + trackManager.itemId + "', "
@@ -251,7 +252,7 @@ public final class ExoPlayback extends Command
   public void attachPlayer(PlaybackState exoPlayer) {
     this.exoPlayer = exoPlayer;
     this.playerControl = this.exoPlayer.playerControl;
-    this.exoPlayer.addStateListener(this);
+    this.exoPlayer.addListener(this);
     this.exoPlayer.addMediaListener(this);
     MetadataForwarder metadataForwarder = new MetadataForwarder(player, eventBridge, itemId);
 
@@ -308,7 +309,7 @@ public final class ExoPlayback extends Command
     boolean resumeContent = true;
 
     if (adPlayer != null) {
-      resumeContent = adPlayer.adBreakTracker == null || adPlayer.adBreakTracker.canResumeContent();
+      resumeContent = adPlayer.playlistScheduler == null || adPlayer.playlistScheduler.isReady();
 
       if (!resumeContent) {
         for (ImaAdController.AdStateListener listener : adPlayer.listeners) {
@@ -360,10 +361,10 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public void onPlaybackModeChanged(int playbackMode) { }
+  public void onBufferingUpdate(int playbackMode) { }
 
   @Override
-  public void onLoadingChanged(int loadingState) { }
+  public void onDroppedFrames(int loadingState) { }
 
   @Override
   public void selectCaptionTrack(int track) {
@@ -424,7 +425,7 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public void onPlaybackStateChanged(boolean play, int state) {
+  public void onPlayerStateChanged(boolean play, int state) {
     // States: 3 buffering, 4 ready, 5 ended.
     if (state == 4) {
       updateLiveState();
@@ -465,10 +466,10 @@ public final class ExoPlayback extends Command
       if (adPlayer == null) {
         notifyComplete();
       } else {
-        adPlayer.handler.post(new ImaAdController.ContentResumeTask(adPlayer));
-        adPlayer.adBreakTracker.onContentComplete();
-        if (!adPlayer.adBreakTracker.hasPostroll()) {
-          adPlayer.playback.notifyComplete();
+        adPlayer.mainHandler.post(new ResetAdsLoaderTask(adPlayer));
+        adPlayer.playlistScheduler.onContentCompleted();
+        if (!adPlayer.playlistScheduler.hasPostRoll()) {
+          adPlayer.playbackController.notifyComplete();
         }
       }
     }
@@ -491,7 +492,7 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public void onQualityChanged(j format, int trigger) {
+  public void onVideoFormatChanged(j format, int trigger) {
     int trackTypeLength = QualityTracker.getVideoFormats(trackManager.playbackState).length;
     boolean qualitySupported = trackTypeLength > 1;
     if (!qualitySupported) {
@@ -529,12 +530,12 @@ public final class ExoPlayback extends Command
     if (qualityLevel != null) {
       player.runJs("triggerEvent('visualQuality', '" + itemId + "', " +
           (isAdaptive ? "\'auto\'" : "\'manual\'") + ", " +
-          qualityLevel.getRank() + ", '" + triggerString + "');");
+          trackManager.qualityLevels.indexOf(qualityLevel) + ", '" + triggerString + "');");
     }
   }
 
   @Override
-  public void onFormatChanged(j format) { }
+  public void onAudioFormatChanged(j format) { }
 
   @Override
   public void onVideoSizeChanged(int width, int height) { }
@@ -609,6 +610,11 @@ public final class ExoPlayback extends Command
     }
 
     return result;
+  }
+
+  /** The ad loading reports buffering to the page itself, so the engine's next report is left out. */
+  public void prepareForAds() {
+    suppressBuffering = true;
   }
 
   public void notifyComplete() {

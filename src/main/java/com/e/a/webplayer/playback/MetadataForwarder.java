@@ -4,8 +4,8 @@ import com.google.android.a.b.j;
 import com.google.android.a.z;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
-import com.velsarix.sdk.media.PlaybackState.MediaListener;
-import com.velsarix.sdk.media.PlaybackState.MetadataListener;
+import com.zenlavex.sdk.engine.PlaybackState.MediaListener;
+import com.zenlavex.sdk.engine.PlaybackState.MetadataListener;
 import com.e.metadata.MediaMeta;
 
 import java.util.List;
@@ -38,18 +38,18 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onMediaInfo(j metadataFormat) {
+    public void onAudioFormatChanged(j metadataFormat) {
         MediaMeta.Builder builder = copyMetadataBuilder()
                 .setAudioChannels(metadataFormat.g)
                 .setSamplingRate(metadataFormat.h)
                 .setAudioBitrate(metadataFormat.c)
-                .setDroppedFrames(metadataFormat.j)
+                .setAudioLanguage(metadataFormat.j)
                 .setAudioMimeType(metadataFormat.b);
         updateMetadata(builder);
     }
 
     @Override
-    public void onSegmentInfo(j metadataFormat, int segmentCount) {
+    public void onVideoFormatChanged(j metadataFormat, int segmentCount) {
         MediaMeta.Builder builder = copyMetadataBuilder()
                 .setVideoBitrate(metadataFormat.c)
                 .setFrameRate(metadataFormat.f)
@@ -66,7 +66,7 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onPlayerError(z playerError) {
+    public void onWindowChanged(z playerError) {
         // Intentionally empty
     }
 
@@ -76,9 +76,9 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onPlaylistLoaded(List<com.google.android.a.g.a.c_2> id3Frames) {
+    public void onId3Metadata(List<com.google.android.a.g.a.c_2> id3Frames) {
         MediaMeta.Builder builder = new MediaMeta.Builder().setId3Frames(id3Frames);
-        player.notifyMetadata(builder.build());
+        player.dispatchMeta(builder.build());
     }
 
     /**
@@ -87,7 +87,7 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
      * @param droppedFrames the number of new dropped frames.
      */
     @Override
-    public void onBufferProgress(int droppedFrames) {
+    public void onDroppedFrames(int droppedFrames) {
         MediaMeta.Builder builder = copyMetadataBuilder();
         if (metadata != null && metadata.getDroppedFrames() != -1) {
             builder.setDroppedFrames(metadata.getDroppedFrames() + droppedFrames);
@@ -98,7 +98,7 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onVolumeChanged(int value) {
+    public void onBufferingUpdate(int value) {
         // Intentionally empty
     }
 
