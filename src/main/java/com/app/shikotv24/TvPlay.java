@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.shikotv24_v5.R;
 import com.video.player.PlayerController;
 import com.video.player.StreamPlayer;
-import com.video.player.events.ErrorInfo;
-import com.video.player.events.listeners.PlayerListeners;
+import com.e.a.model.ErrorInfo;
+import com.e.a.model.callback.MediaCallbacks;
 import com.video.player.options.PlayerOptions;
 
 /**
@@ -65,7 +65,7 @@ public class TvPlay extends AppCompatActivity {
             playerController.play();
 
 
-        playerController.setExceptionListener(new PlayerListeners.ExceptionListener() {
+        playerController.setExceptionListener(new MediaCallbacks.ExceptionListener() {
             @Override
             public void onException(ErrorInfo errorInfo) {
                 // Any playback error closes the screen after the toast.

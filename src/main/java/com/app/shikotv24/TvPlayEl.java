@@ -11,8 +11,8 @@ import com.shikotv24_v5.R;
 import com.zenlavex.core.PlayerController;
 import com.zenlavex.core.PlayerFragment;
 import com.zenlavex.config.PlayerConfig;
-import com.zenlavex.core.error.ErrorInfo;
-import com.zenlavex.core.error.listener.PlayerListeners;
+import com.e.a.model.ErrorInfo;
+import com.e.a.model.callback.MediaCallbacks;
 
 /**
  * Player screen that appends the "token" extra straight onto the "url" extra and plays the result.
@@ -70,7 +70,7 @@ public class TvPlayEl extends AppCompatActivity {
 
 				controller.start();
 
-        controller.setExceptionListener(new PlayerListeners.ExceptionListener() {
+        controller.setExceptionListener(new MediaCallbacks.ExceptionListener() {
             @Override
             public void onException(ErrorInfo e) {
                 Toast.makeText(TvPlayEl.this, "Kanali Per Momentin Nuk Punon Provojeni Me Vone :)",Toast.LENGTH_SHORT).show();

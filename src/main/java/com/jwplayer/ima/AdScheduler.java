@@ -2,10 +2,10 @@ package com.jwplayer.ima;
 
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
 import com.media.player.core.timing.MediaTimer;
-import com.media.player.events.listeners.advertising.AdCompleteListener;
-import com.media.player.events.listeners.advertising.AdErrorListener;
-import com.media.player.events.listeners.advertising.AdSkippedListener;
-import com.media.player.events.listeners.content.CuesListener;
+import com.e.a.model.callback.AdCallbacks.AdCompleteListener;
+import com.e.a.model.callback.AdCallbacks.AdErrorListener;
+import com.e.a.model.callback.AdCallbacks.AdSkippedListener;
+import com.e.a.model.callback.MediaCallbacks.CuesListener;
 import com.e.a.l.ads.Ad;
 import com.e.a.l.ads.AdCue;
 import com.e.a.l.ads.AdException;
@@ -174,7 +174,7 @@ public final class AdScheduler implements PlaylistScheduler,
 
     private void notifyCueStart() {
         synchronized (this) {
-            // started blocks duplicate ad requests until onAdStarted, onAdEnded or onAdError
+            // started blocks duplicate ad requests until onAdSkipped, onAdComplete or onAdError
             // clears it.
             if(!started) {
                 errored = false;
@@ -235,7 +235,7 @@ public final class AdScheduler implements PlaylistScheduler,
     }
 
     @Override
-    public final void onAdGroupSelected(int index, PlaylistItem playlistItem) {
+    public final void onPlaylistItem(int index, PlaylistItem playlistItem) {
         adGroupIndex = index;
         cueQueue.clear();
 
@@ -329,7 +329,7 @@ public final class AdScheduler implements PlaylistScheduler,
     }
 
     @Override
-    public final void onAdStarted(String adTagUrl) {
+    public final void onAdSkipped(String adTagUrl) {
         updating = false;
         started = false;
     }
@@ -400,9 +400,9 @@ public final class AdScheduler implements PlaylistScheduler,
     }
 
     @Override
-    public final void onAdEnded(String adTagUrl) {
-        // An ended ad clears the same flags as a started one.
-        onAdStarted(adTagUrl);
+    public final void onAdComplete(String adTagUrl) {
+        // A completed ad clears the same flags as a skipped one.
+        onAdSkipped(adTagUrl);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.video.player.analytics.Connector;
 import com.video.player.analytics.Reporter;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.zenlavex.sdk.player.PlayerState;
-import com.video.player.events.listeners.VideoPlayerEvents;
+import com.e.a.model.callback.MediaCallbacks;
 import com.video.player.media.captions.CaptionParser;
 import com.player.core.media.playlist.PlaylistItem;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class CastSessionController implements CastListeners.PlaybackListener,
         CastListeners.PlaylistListener, CastListeners.CastStateListener, CastListeners.ConnectionListener,
-        CastListeners.UiListener, VideoPlayerEvents.OnPlaylistItemListener {
+        CastListeners.UiListener, MediaCallbacks.CuesListener {
 
     public PlayerCore player;
     private final Connector connector;
@@ -70,7 +70,7 @@ public final class CastSessionController implements CastListeners.PlaybackListen
     }
 
     @Override
-    public final void onPlaylistItemChanged(int index, PlaylistItem item) {
+    public final void onPlaylistItem(int index, PlaylistItem item) {
         // Finishes loading first, then hides the captions button only while the player state is 1.
         player.finishLoading();
         if (player.playerState.state == 1) {

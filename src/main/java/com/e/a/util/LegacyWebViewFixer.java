@@ -30,12 +30,12 @@ public final class LegacyWebViewFixer implements AdCallbacks.AdCompleteListener,
     }
 
     @Override
-    public void onMessage(String clientId) {
+    public void onAdComplete(String clientId) {
         refreshIfLegacy();
     }
 
     @Override
-    public void onError(String message) {
+    public void onAdSkipped(String message) {
         refreshIfLegacy();
     }
 

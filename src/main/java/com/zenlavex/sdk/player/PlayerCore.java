@@ -20,8 +20,8 @@ import com.zenlavex.sdk.analytics.AdsSettings;
 import com.zenlavex.sdk.analytics.DeviceState;
 import com.zenlavex.sdk.analytics.PlayerOptions;
 import com.zenlavex.sdk.analytics.StateMonitor;
-import com.zenlavex.sdk.api.listeners.BeforePlayEvents;
-import com.zenlavex.sdk.api.listeners.PlayEvents;
+import com.e.a.model.callback.AdCallbacks;
+import com.e.a.model.callback.MediaCallbacks;
 import com.zenlavex.sdk.captions.CaptionStyleProvider;
 import com.zenlavex.sdk.cast.CastCommand;
 import com.zenlavex.cast.CastManager;
@@ -47,7 +47,7 @@ import com.e.a.webplayer.playback.ExoPlayback;
 import com.e.a.webplayer.playback.PlayerProxy;
 import com.player.webview.InterceptWebViewClient;
 import com.zenlavex.sdk.session.AdSession;
-import com.zenlavex.sdk.setup.SkinInfo;
+import com.zenlavex.sdk.licensing.KeyInformation;
 import com.zenlavex.sdk.setup.tracks.Track;
 import com.zenlavex.sdk.setup.tracks.TrackLoader;
 import com.e.a.util.AdViewChecker;
@@ -71,7 +71,7 @@ import java.util.concurrent.CountDownLatch;
  * Drives the web player inside a WebView and connects it to the native providers, cast and IMA ads.
  */
 public final class PlayerCore implements JavascriptBridge.Callbacks, EntitlementCheckTask.EntitlementCallback,
-        EventListener, BeforePlayEvents.BeforePlayListener, PlayEvents.PlayListener {
+        EventListener, AdCallbacks.BeforePlayListener, MediaCallbacks.PlayListener {
 
     public interface WebViewListener {
         void onWebViewReady(WebView webView);
@@ -114,7 +114,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     private boolean pageLoaded = false;
     public boolean pendingStateChange;
     public String skinClass = "jw-skin-seven";
-    public SkinInfo skinInfo;
+    public KeyInformation skinInfo;
     public AsyncTask<String, Void, String> skinLoadTask = null;
     public CountDownLatch skinLoadLatch = new CountDownLatch(0);
     public StateMonitor stateMonitor;
@@ -597,7 +597,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     }
 
     @Override
-    public void onSkinLoaded(SkinInfo info) {
+    public void onKeyInformation(KeyInformation info) {
         this.skinInfo = info;
 
         // Starts the entitlement check deferred by requestAds now that the token is known. The
@@ -967,7 +967,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     }
 
     @Override
-    public void onStateLeave(PlaybackState state) {
+    public void onPlay(PlaybackState state) {
     }
 
     public void setVisible(boolean visible) {
@@ -999,7 +999,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
     /**
      * Entitlement needs the skin token. Without skinInfo the request is deferred through
-     * pendingAdRequest and started in onSkinLoaded.
+     * pendingAdRequest and started in onKeyInformation.
      */
     private void requestAds() {
         if (skinInfo != null && !adsDisabled) {
@@ -1016,7 +1016,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     }
 
     @Override
-    public void onComplete() {
+    public void onBeforePlay() {
     }
 
     public interface BufferingState {

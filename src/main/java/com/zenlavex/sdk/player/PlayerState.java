@@ -2,8 +2,8 @@ package com.zenlavex.sdk.player;
 
 import java.util.List;
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
-import com.zenlavex.sdk.model.audio.AudioTrackParser;
-import com.zenlavex.sdk.model.captions.CaptionParser;
+import com.e.hls.track.AudioTrackParser;
+import com.e.hls.text.CaptionParser;
 import com.player.core.media.playlist.PlaylistItem;
 import com.e.a.l.quality.QualityLevel;
 import com.e.a.l.quality.QualitySelection;
@@ -13,16 +13,16 @@ import com.zenlavex.config.PlayerConfig;
  * Holds the current player state, updated with all new values that come
  * from {@link PlayerEventBridge}.
  */
-public final class PlayerState implements com.zenlavex.sdk.api.listeners.AdEvents.AdTimeListener, com.zenlavex.sdk.api.listeners.PlayerEvents.AudioListener,
-  com.zenlavex.sdk.api.listeners.PlayerEvents.LegacyLevelsListener, com.zenlavex.sdk.api.listeners.PlayerEvents.TimeListener, com.zenlavex.sdk.api.listeners.PlayerEvents.TrackGroupListener,
-  com.zenlavex.sdk.api.listeners.PlayerEvents.AudioTracksListener, com.zenlavex.sdk.api.listeners.PlayerEvents.BufferListener, com.zenlavex.sdk.api.listeners.PlayerEvents.LegacyCaptionsListener,
-  com.zenlavex.sdk.api.listeners.PlayerEvents.CaptionsListListener, com.zenlavex.sdk.api.listeners.PlayerEvents.FullscreenListener, com.zenlavex.sdk.api.listeners.PlayerEvents.IdleListener,
-  com.zenlavex.sdk.api.listeners.PlayerEvents.DrmListener, com.zenlavex.sdk.api.listeners.PlayerEvents.PauseListener, com.zenlavex.sdk.api.listeners.PlayerEvents.PlayListener,
-  com.zenlavex.sdk.api.listeners.PlayerEvents.CuesListener, com.zenlavex.sdk.api.listeners.PlayerEvents.PlaylistListener, com.zenlavex.sdk.api.listeners.PlayerEvents.LevelsChangedListener {
+public final class PlayerState implements com.e.a.model.callback.AdCallbacks.AdTimeListener, com.e.a.model.callback.MediaCallbacks.AudioListener,
+  com.e.a.model.callback.MediaCallbacks.LegacyLevelsListener, com.e.a.model.callback.MediaCallbacks.TimeListener, com.e.a.model.callback.MediaCallbacks.TrackGroupListener,
+  com.e.a.model.callback.MediaCallbacks.AudioTracksListener, com.e.a.model.callback.MediaCallbacks.BufferListener, com.e.a.model.callback.MediaCallbacks.LegacyCaptionsListener,
+  com.e.a.model.callback.MediaCallbacks.CaptionsListListener, com.e.a.model.callback.MediaCallbacks.FullscreenListener, com.e.a.model.callback.MediaCallbacks.IdleListener,
+  com.e.a.model.callback.MediaCallbacks.DrmListener, com.e.a.model.callback.MediaCallbacks.PauseListener, com.e.a.model.callback.MediaCallbacks.PlayListener,
+  com.e.a.model.callback.MediaCallbacks.CuesListener, com.e.a.model.callback.MediaCallbacks.PlaylistListener, com.e.a.model.callback.MediaCallbacks.LevelsChangedListener {
 
   /**
-   * Starts at IDLE and afterwards changes only through onIdle, onBuffering, onPaused and
-   * onPlaying.
+   * Starts at IDLE and afterwards changes only through onIdle, onBuffer, onPause and
+   * onPlay.
    */
   public PlaybackState state;
   public QualitySelection drmSession;
@@ -62,63 +62,63 @@ public final class PlayerState implements com.zenlavex.sdk.api.listeners.AdEvent
     eventBridge.addIdleListener(this);
     eventBridge.addPauseListener(this);
     eventBridge.addPlayListener(this);
-    eventBridge.addCuesListener(this);
+    eventBridge.addPlaylistItemListener(this);
     eventBridge.addPlaylistListener(this);
     eventBridge.addLegacyLevelsListener(this);
     eventBridge.addTimeListener(this);
     eventBridge.addAdTimeListener(this);
     eventBridge.addLevelsChangedListener(this);
-    eventBridge.addTrackGroupListener(this);
-    eventBridge.addAudioListener(this);
+    eventBridge.addVisualQualityListener(this);
+    eventBridge.addLegacyAudioTrackListener(this);
     eventBridge.addAudioTracksListener(this);
-    eventBridge.addDrmListener(this);
+    eventBridge.addMuteListener(this);
   }
 
-  @Override public final void setPlayWhenReady(boolean playWhenReady) {
+  @Override public final void onFullscreen(boolean playWhenReady) {
     this.playWhenReady = playWhenReady;
   }
 
-  @Override public final void setRepeatMode(int repeatMode) {
+  @Override public final void onLevelsChanged(int repeatMode) {
     this.repeatMode = repeatMode;
   }
 
-  @Override public final void setRetryCount(int retryCount) {
+  @Override public final void onAudioTrackChanged(int retryCount) {
     this.retryCount = retryCount;
   }
 
-  @Override public final void setLoading(boolean loading) {
+  @Override public final void onMute(boolean loading) {
     this.loading = loading;
   }
 
-  @Override public final void setSelectedTrack(int trackIndex, PlaylistItem selectedGroup) {
+  @Override public final void onPlaylistItem(int trackIndex, PlaylistItem selectedGroup) {
     this.trackIndex = trackIndex;
     this.selectedGroup = selectedGroup;
   }
 
-  @Override public final void setTrackGroups(List<PlaylistItem> trackGroups) {
+  @Override public final void onPlaylist(List<PlaylistItem> trackGroups) {
     this.trackGroups = trackGroups;
   }
 
-  @Override public final void setAudioTracks(List<QualityLevel> audioTracks) {
+  @Override public final void onLevels(List<QualityLevel> audioTracks) {
     this.audioTracks = audioTracks;
   }
 
-  @Override public final void setTextTracks(List<CaptionParser> textTracks) {
+  @Override public final void onCaptionsList(List<CaptionParser> textTracks) {
     this.textTracks = textTracks;
   }
 
   /**
-   * Replaces the same list that setTextTracks writes, so whichever of the two runs last wins.
+   * Replaces the same list that onCaptionsList writes, so whichever of the two runs last wins.
    */
-  @Override public final void setWindowSubtitles(int windowIndex, List<CaptionParser> textTracks) {
+  @Override public final void onCaptionsChanged(int windowIndex, List<CaptionParser> textTracks) {
     this.windowIndex = windowIndex;
     this.textTracks = textTracks;
   }
 
   /**
-   * Shares its fields with onSourceChanged; each call overwrites both position and duration.
+   * Shares its fields with onAdTime; each call overwrites both position and duration.
    */
-  @Override public final void setProgress(long position, long duration) {
+  @Override public final void onTime(long position, long duration) {
     this.position = position;
     this.duration = duration;
   }
@@ -130,23 +130,23 @@ public final class PlayerState implements com.zenlavex.sdk.api.listeners.AdEvent
     this.state = PlaybackState.IDLE;
   }
 
-  @Override public final void onBuffering(PlaybackState state) {
+  @Override public final void onBuffer(PlaybackState state) {
     this.state = PlaybackState.BUFFERING;
   }
 
-  @Override public final void onPaused(PlaybackState state) {
+  @Override public final void onPause(PlaybackState state) {
     this.state = PlaybackState.PAUSED;
   }
 
-  @Override public final void onPlaying(PlaybackState state) {
+  @Override public final void onPlay(PlaybackState state) {
     this.state = PlaybackState.PLAYING;
   }
 
-  @Override public final void setMetadata(List<AudioTrackParser> metadata) {
+  @Override public final void onAudioTracks(List<AudioTrackParser> metadata) {
     this.metadata = metadata;
   }
 
-  @Override public final void setDrmSession(QualitySelection drmSession) {
+  @Override public final void onVisualQuality(QualitySelection drmSession) {
     this.drmSession = drmSession;
   }
 
@@ -154,7 +154,7 @@ public final class PlayerState implements com.zenlavex.sdk.api.listeners.AdEvent
    * Only position and duration are kept; source and index are dropped, and trackIndex and
    * windowIndex stay unchanged.
    */
-  @Override public final void onSourceChanged(String source, long position, long duration, int index) {
+  @Override public final void onAdTime(String source, long position, long duration, int index) {
     this.position = position;
     this.duration = duration;
   }

@@ -6,7 +6,7 @@ import com.zenlavex.sdk.player.command.Command;
  * Passes the callback on to the player when the handler for its current
  * playback state is a buffering state.
  */
-public final class TimeoutHandler implements com.zenlavex.sdk.api.listeners.PlayerEvents.DisplayClickListener {
+public final class TimeoutHandler implements com.e.a.model.callback.MediaCallbacks.DisplayClickListener {
 
     PlayerCore player;
 
@@ -14,7 +14,7 @@ public final class TimeoutHandler implements com.zenlavex.sdk.api.listeners.Play
      * Acts only when the command for the current state is a BufferingState; any other command,
      * including null, is ignored.
      */
-    @Override public final void onTimeout() {
+    @Override public final void onDisplayClick() {
         // Uses the state field of PlayerState, so the lookup depends on that listener having seen
         // the latest state event.
         Command command = player.getCommand(player.playerState.state);

@@ -7,9 +7,9 @@ import com.velsarix.sdk.core.bridge.PlayerEventBridge;
 
 /**
  * Routes the Activity's hardware volume keys to the music stream while playback is about to start,
- * and back to the default stream on pause or release.
+ * and back to the default stream on pause or complete.
  */
-public final class VolumeController implements com.zenlavex.sdk.api.listeners.AdEvents.BeforePlayListener, com.zenlavex.sdk.api.listeners.PlayerEvents.CompleteListener, com.zenlavex.sdk.api.listeners.PlayerEvents.PauseListener {
+public final class VolumeController implements com.e.a.model.callback.AdCallbacks.BeforePlayListener, com.e.a.model.callback.MediaCallbacks.CompleteListener, com.e.a.model.callback.MediaCallbacks.PauseListener {
 
     private Context context;
 
@@ -33,7 +33,7 @@ public final class VolumeController implements com.zenlavex.sdk.api.listeners.Ad
     /**
      * Called before play, so the volume keys adjust media volume during playback.
      */
-    @Override public final void useMusicVolumeStream() {
+    @Override public final void onBeforePlay() {
         if (context instanceof Activity) {
             ((Activity) context).setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
@@ -42,11 +42,11 @@ public final class VolumeController implements com.zenlavex.sdk.api.listeners.Ad
     /**
      * Pausing hands the volume keys back to the default stream.
      */
-    @Override public final void onPaused(PlaybackState state) {
+    @Override public final void onPause(PlaybackState state) {
         resetVolumeStream();
     }
 
-    @Override public final void onRelease() {
+    @Override public final void onComplete() {
         resetVolumeStream();
     }
 

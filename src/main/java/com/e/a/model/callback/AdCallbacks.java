@@ -23,7 +23,7 @@ public interface AdCallbacks {
     @Deprecated
     interface AdClickListener {
         @Deprecated
-        void onText(String url);
+        void onAdClick(String url);
     }
 
     /**
@@ -31,11 +31,11 @@ public interface AdCallbacks {
      * check the result before dispatch.
      */
     interface AdClickInfoListener {
-        void onTrackedCreative(AdClickInfo info);
+        void onAdClick(AdClickInfo info);
     }
 
     interface AdStartedListener {
-        void onStringPair(String message, String name);
+        void onAdStarted(String message, String name);
     }
 
     /**
@@ -44,17 +44,17 @@ public interface AdCallbacks {
     @Deprecated
     interface AdCompleteListener {
         @Deprecated
-        void onMessage(String message);
+        void onAdComplete(String message);
     }
 
     interface AdCompleteInfoListener {
-        void onCreativeRef(AdCompleteInfo info);
+        void onAdComplete(AdCompleteInfo info);
     }
 
     @Deprecated
     interface AdSkippedListener {
         @Deprecated
-        void onError(String message);
+        void onAdSkipped(String message);
     }
 
     /**
@@ -63,39 +63,39 @@ public interface AdCallbacks {
     @Deprecated
     interface AdImpressionListener {
         @Deprecated
-        void onTriple(String position, String message, String url);
+        void onAdImpression(String position, String message, String url);
     }
 
     interface AdImpressionInfoListener {
-        void onVastAd(AdImpressionInfo impression);
+        void onAdImpression(AdImpressionInfo impression);
     }
 
     interface AdErrorListener {
-        void onValuePair(String message, String url);
+        void onAdError(String message, String url);
     }
 
     @Deprecated
     interface AdTimeListener {
         @Deprecated
-        void onDuration(String str, long time1, long time2, int currentTime);
+        void onAdTime(String str, long time1, long time2, int currentTime);
     }
 
     interface AdTimeInfoListener {
-        void onTimedEvent(AdTimeInfo info);
+        void onAdTime(AdTimeInfo info);
     }
 
     interface AdSkipInfoListener {
-        void onProgress(AdSkipInfo info);
+        void onAdSkipped(AdSkipInfo info);
     }
 
     @Deprecated
     interface AdRequestListener {
         @Deprecated
-        void onPair(String url, String type);
+        void onAdRequest(String url, String type);
     }
 
     interface AdRequestInfoListener {
-        void onTrackingEvent(AdRequestInfo info);
+        void onAdRequest(AdRequestInfo info);
     }
 
     /**
@@ -105,11 +105,11 @@ public interface AdCallbacks {
     @Deprecated
     interface AdPlayListener {
         @Deprecated
-        void onStateChange(String state, PlaybackState oldState);
+        void onAdPlay(String state, PlaybackState oldState);
     }
 
     interface AdPlayInfoListener {
-        void onPlayerStateChange(AdPlayInfo info);
+        void onAdPlay(AdPlayInfo info);
     }
 
     /**
@@ -119,22 +119,22 @@ public interface AdCallbacks {
     @Deprecated
     interface AdPauseListener {
         @Deprecated
-        void onState(String state, PlaybackState oldState);
+        void onAdPause(String state, PlaybackState oldState);
     }
 
     interface AdPauseInfoListener {
-        void onViewStateChange(AdPauseInfo info);
+        void onAdPause(AdPauseInfo info);
     }
 
     interface AdCompanionsListener {
-        void onCompanionSet(AdCompanionsInfo info);
+        void onAdCompanions(AdCompanionsInfo info);
     }
 
     interface BeforeCompleteListener {
-        void onReady();
+        void onBeforeComplete();
     }
 
     interface BeforePlayListener {
-        void onComplete();
+        void onBeforePlay();
     }
 }

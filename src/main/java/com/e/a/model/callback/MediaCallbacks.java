@@ -25,34 +25,34 @@ public interface MediaCallbacks {
      * This receives only oldState. The state entered is not passed.
      */
     interface BufferListener {
-        void onStateExit(PlaybackState oldState);
+        void onBuffer(PlaybackState oldState);
     }
 
     /**
      * This receives only newState. The previous state is not passed.
      */
     interface PauseListener {
-        void onStateReached(PlaybackState newState);
+        void onPause(PlaybackState newState);
     }
 
     interface PlayListener {
-        void onStateLeave(PlaybackState oldState);
+        void onPlay(PlaybackState oldState);
     }
 
     interface IdleListener {
-        void onStateEnter(PlaybackState newState);
+        void onIdle(PlaybackState newState);
     }
 
     interface CompleteListener {
-        void onResume();
+        void onComplete();
     }
 
     interface TimeListener {
-        void onPosition(long time1, long time2);
+        void onTime(long time1, long time2);
     }
 
     interface SetupErrorListener {
-        void onUrl(String message);
+        void onSetupError(String message);
     }
 
     /**
@@ -62,36 +62,36 @@ public interface MediaCallbacks {
     @Deprecated
     interface ErrorListener {
         @Deprecated
-        void onWarning(String url);
+        void onError(String url);
     }
     interface ExceptionListener {
-        void onErrorEvent(ErrorInfo errorInfo);
+        void onException(ErrorInfo errorInfo);
     }
 
     interface DisplayClickListener {
-        void onClick();
+        void onDisplayClick();
     }
 
     interface SeekListener {
-        void onSize(int size, int size2);
+        void onSeek(int size, int size2);
     }
 
     interface SeekedListener {
-        void onStart();
+        void onSeeked();
     }
 
     interface FullscreenListener {
-        void onToggle(boolean state);
+        void onFullscreen(boolean state);
     }
 
     @Deprecated
     interface LevelsChangedListener {
         @Deprecated
-        void onProgressTick(int time);
+        void onLevelsChanged(int time);
     }
 
     interface QualityListener {
-        void onTime(int time);
+        void onLevelsChanged(int time);
     }
 
     /**
@@ -101,30 +101,30 @@ public interface MediaCallbacks {
     @Deprecated
     interface LegacyLevelsListener {
         @Deprecated
-        void onLegacyAdList(List<QualityLevel> adList);
+        void onLevels(List<QualityLevel> adList);
     }
 
     interface LevelsListener {
-        void onAdList(List<QualityLevel> adList);
+        void onLevels(List<QualityLevel> adList);
     }
 
     interface TrackGroupListener {
-        void onViewability(QualitySelection listNew);
+        void onVisualQuality(QualitySelection listNew);
     }
 
     @Deprecated
     interface AudioListener {
         @Deprecated
-        void onSkip(int time);
+        void onAudioTrackChanged(int time);
     }
 
 
     interface AudioTrackChangedListener {
-        void onVolume(int volume);
+        void onAudioTrackChanged(int volume);
     }
 
     interface AudioTracksListener {
-        void onCompanions(List<AudioTrackParser> tracks);
+        void onAudioTracks(List<AudioTrackParser> tracks);
     }
 
     /**
@@ -134,31 +134,31 @@ public interface MediaCallbacks {
     @Deprecated
     interface LegacyCaptionsListener {
         @Deprecated
-        void onLegacyMediaList(int index, List<CaptionParser> tracks);
+        void onCaptionsChanged(int index, List<CaptionParser> tracks);
     }
 
     interface CaptionsListListener {
-        void onMediaFiles(List<CaptionParser> list);
+        void onCaptionsList(List<CaptionParser> list);
     }
 
     interface CaptionsChangedListener {
-        void onMediaList(int index, List<CaptionParser> tracks);
+        void onCaptionsChanged(int index, List<CaptionParser> tracks);
     }
 
     interface MetaListener {
-        void onMediaError(MediaMeta meta);
+        void onMeta(MediaMeta meta);
     }
 
     interface PlaylistListener {
-        void onItems(List<PlaylistItem> list);
+        void onPlaylist(List<PlaylistItem> list);
     }
 
     interface CuesListener {
-        void onIndexedItem(int index, PlaylistItem piNew);
+        void onPlaylistItem(int index, PlaylistItem piNew);
     }
 
     interface PlaylistCompleteListener {
-        void onPause();
+        void onPlaylistComplete();
     }
 
     interface DrmListener {
@@ -166,7 +166,7 @@ public interface MediaCallbacks {
     }
 
     interface FirstFrameListener{
-        void onPercent(int percent);
+        void onFirstFrame(int percent);
     }
 
             /**
@@ -174,15 +174,15 @@ public interface MediaCallbacks {
              * for these three listeners.
              */
             interface RelatedOpenListener{
-                void onItemsEvent(RelatedOpenInfo openInfo);
+                void onRelatedOpen(RelatedOpenInfo openInfo);
             }
 
             interface RelatedCloseListener{
-                void onMethodEvent(RelatedCloseInfo closeInfo);
+                void onRelatedClose(RelatedCloseInfo closeInfo);
             }
 
             interface RelatedPlayListener{
-                void onItemEvent(RelatedPlayInfo playInfo);
+                void onRelatedPlay(RelatedPlayInfo playInfo);
             }
 
     /**
@@ -190,7 +190,7 @@ public interface MediaCallbacks {
      * and duration.
      */
     interface BufferChangeListener {
-        void onBuffer(BufferChangeInfo info);
+        void onBufferChange(BufferChangeInfo info);
     }
 
     /**

@@ -4,29 +4,29 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 import com.zenlavex.sdk.player.PlaybackState;
-import com.velsarix.sdk.events.AdClickInfo;
-import com.velsarix.sdk.events.AdCompanionsInfo;
-import com.velsarix.sdk.events.AdCompleteInfo;
-import com.velsarix.sdk.events.AdImpressionInfo;
-import com.velsarix.sdk.events.AdPauseInfo;
-import com.velsarix.sdk.events.AdPlayInfo;
-import com.velsarix.sdk.events.AdRequestInfo;
-import com.velsarix.sdk.events.AdSkipInfo;
-import com.velsarix.sdk.events.AdTimeInfo;
-import com.velsarix.sdk.events.BufferChangeInfo;
-import com.velsarix.sdk.events.ControlsInfo;
-import com.velsarix.sdk.events.ErrorInfo;
-import com.velsarix.sdk.events.RelatedCloseInfo;
-import com.velsarix.sdk.events.RelatedOpenInfo;
-import com.velsarix.sdk.events.RelatedPlayInfo;
-import com.velsarix.sdk.events.listeners.AdEvents.*;
-import com.velsarix.sdk.events.listeners.PlayerEvents.*;
-import com.velsarix.sdk.media.metadata.MediaMeta;
+import com.e.a.model.AdClickInfo;
+import com.e.a.model.AdCompanionsInfo;
+import com.e.a.model.AdCompleteInfo;
+import com.e.a.model.AdImpressionInfo;
+import com.e.a.model.AdPauseInfo;
+import com.e.a.model.AdPlayInfo;
+import com.e.a.model.AdRequestInfo;
+import com.e.a.model.AdSkipInfo;
+import com.e.a.model.AdTimeInfo;
+import com.e.a.model.BufferChangeInfo;
+import com.e.a.model.ControlsInfo;
+import com.e.a.model.ErrorInfo;
+import com.e.a.model.RelatedCloseInfo;
+import com.e.a.model.RelatedOpenInfo;
+import com.e.a.model.RelatedPlayInfo;
+import com.e.a.model.callback.AdCallbacks.*;
+import com.e.a.model.callback.MediaCallbacks.*;
+import com.e.metadata.MediaMeta;
 import com.player.core.media.playlist.PlaylistItem;
 import com.e.a.l.quality.QualityLevel;
 import com.e.a.l.quality.QualitySelection;
-import com.velsarix.sdk.utils.JsonUtils;
-import com.velsarix.sdk.utils.MediaRegistry;
+import com.e.a.util.JsonUtils;
+import com.e.a.util.MediaRegistry;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -342,7 +342,7 @@ final public class PlayerEventBridge {
                 while(iterator.hasNext()) {
                     ExceptionListener listener = (ExceptionListener)iterator.next();
                     if (listener != null) {
-                        listener.onError(errorInfo);
+                        listener.onException(errorInfo);
                     }
                 }
 
@@ -396,7 +396,7 @@ final public class PlayerEventBridge {
         }
 
         // This runs outside the try block, so it is reached even when the "tag" read above fails.
-        final AdClickInfo clickInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdClick(json);
+        final AdClickInfo clickInfo = com.e.a.model.parser.EventParser.parseTrackedCreative(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -416,7 +416,7 @@ final public class PlayerEventBridge {
 
     @JavascriptInterface
     public final void onAdCompanions(String json) {
-        final AdCompanionsInfo companionsInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdCompanions(json);
+        final AdCompanionsInfo companionsInfo = com.e.a.model.parser.EventParser.parseCompanionSet(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -456,7 +456,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdCompleteInfo completeInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdComplete(json);
+        final AdCompleteInfo completeInfo = com.e.a.model.parser.EventParser.parseCreativeRef(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -525,7 +525,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdImpressionInfo impressionInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdImpression(json);
+        final AdImpressionInfo impressionInfo = com.e.a.model.parser.EventParser.parseVastAd(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -568,7 +568,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdPauseInfo pauseInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdPause(json);
+        final AdPauseInfo pauseInfo = com.e.a.model.parser.EventParser.parseViewStateChange(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -610,7 +610,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdPlayInfo playInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdPlay(json);
+        final AdPlayInfo playInfo = com.e.a.model.parser.EventParser.parseStateChange(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -653,7 +653,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdRequestInfo requestInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdRequest(json);
+        final AdRequestInfo requestInfo = com.e.a.model.parser.EventParser.parseTrackingEvent(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -693,7 +693,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdSkipInfo skipInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdSkip(json);
+        final AdSkipInfo skipInfo = com.e.a.model.parser.EventParser.parseProgressEvent(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -741,10 +741,10 @@ final public class PlayerEventBridge {
         try {
             JSONObject statedata = new JSONObject(json);
             String tag = statedata.getString("tag");
-            // Position and duration arrive as strings and are converted by JsonUtils.parseTime.
+            // Position and duration arrive as strings and are converted by JsonUtils.toMillis.
             // Any NumberFormatException it throws is not caught here.
-            long pos = JsonUtils.parseTime(statedata.getString("position"));
-            long duration = JsonUtils.parseTime(statedata.getString("duration"));
+            long pos = JsonUtils.toMillis(statedata.getString("position"));
+            long duration = JsonUtils.toMillis(statedata.getString("duration"));
             // An absent "sequence" field is passed on as -1.
             int sequence = statedata.optInt("sequence", -1);
             this.handler.post(new Runnable() {
@@ -765,7 +765,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdTimeInfo timeInfo = com.velsarix.sdk.events.parsing.EventParser.parseAdTime(json);
+        final AdTimeInfo timeInfo = com.e.a.model.parser.EventParser.parseTimedEvent(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -822,7 +822,7 @@ final public class PlayerEventBridge {
             JSONObject statedata = new JSONObject(json);
             // Parsed before posting, so the list the listeners receive is fixed when the event
             // arrives.
-            final List tracks = com.velsarix.sdk.media.audio.AudioTrackParser.parseTracks(statedata);
+            final List tracks = com.e.hls.track.AudioTrackParser.parseTracks(statedata);
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -917,7 +917,7 @@ final public class PlayerEventBridge {
     public final void onBufferChange(String json) {
         // Parsing is left entirely to EventParser. There is no JSONException handling in this
         // method.
-        final BufferChangeInfo bufferChangeInfo = com.velsarix.sdk.events.parsing.EventParser.parseBufferChange(json);
+        final BufferChangeInfo bufferChangeInfo = com.e.a.model.parser.EventParser.parseBufferEvent(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -937,13 +937,13 @@ final public class PlayerEventBridge {
         try {
             JSONObject statedata = new JSONObject(json);
             // "track" is required. Without it the whole event is dropped, and the tracks are not
-            // registered.
+            // touched.
             int currentTrack = statedata.getInt("track");
-            final List tracks = com.velsarix.sdk.media.captions.CaptionParser.parseTracks(statedata.getJSONArray("tracks"));
-            // Tracks are registered with MediaRegistry before the post, so the registry already
-            // holds them when listeners run. A null list is passed to listeners unregistered.
+            final List tracks = com.e.hls.text.CaptionParser.fromJsonArray(statedata.getJSONArray("tracks"));
+            // The intercept prefix is stripped from the track files before the post, so listeners
+            // see the plain addresses. A null list is passed to listeners as is.
             if (tracks != null) {
-                MediaRegistry.registerTracks(tracks);
+                MediaRegistry.removeInterceptPrefixes(tracks);
             }
 
             // Copied into a final local so the anonymous Runnable can capture it.
@@ -983,9 +983,9 @@ final public class PlayerEventBridge {
     public final void onCaptionsList(String json) {
         // The raw string goes straight to CaptionParser. A null result is still delivered to
         // listeners.
-        final List tracks = com.velsarix.sdk.media.captions.CaptionParser.parseTrackList(json);
+        final List tracks = com.e.hls.text.CaptionParser.fromJsonString(json);
         if (tracks != null) {
-            MediaRegistry.registerTracks(tracks);
+            MediaRegistry.removeInterceptPrefixes(tracks);
         }
 
         this.handler.post(new Runnable() {
@@ -1027,7 +1027,7 @@ final public class PlayerEventBridge {
 
     @JavascriptInterface
     public final void onControls(String json) {
-        final ControlsInfo controlsInfo = com.velsarix.sdk.events.parsing.EventParser.parseControls(json);
+        final ControlsInfo controlsInfo = com.e.a.model.parser.EventParser.parseControls(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -1324,14 +1324,14 @@ final public class PlayerEventBridge {
 
     @JavascriptInterface
     public final void onPlaylist(String json) {
-        // Every item is registered with MediaRegistry on the calling thread before any listener
-        // sees the playlist.
+        // The intercept prefix is stripped from every item on the calling thread before any
+        // listener sees the playlist.
         final List playlist = PlaylistItem.parsePlaylist(json);
         Iterator iterator = playlist.iterator();
 
         while(iterator.hasNext()) {
             PlaylistItem item = (PlaylistItem)iterator.next();
-            MediaRegistry.registerItem(item);
+            MediaRegistry.applyInterceptToAd(item);
         }
 
         this.handler.post(new Runnable() {
@@ -1376,10 +1376,10 @@ final public class PlayerEventBridge {
         try {
             JSONObject statedata = new JSONObject(json);
             final int index = statedata.getInt("index");
-            // "index" and "item" are both required. The item is registered before listeners are
-            // notified, so a listener can look it up in MediaRegistry.
+            // "index" and "item" are both required. The intercept prefix is stripped from the item
+            // before listeners are notified.
             final PlaylistItem item = PlaylistItem.fromJson(statedata.getJSONObject("item"));
-            MediaRegistry.registerItem(item);
+            MediaRegistry.applyInterceptToAd(item);
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -1402,7 +1402,7 @@ final public class PlayerEventBridge {
     @JavascriptInterface
     public final void onRelatedClose(String json) {
         // Parsing is left to EventParser. There is no JSONException handling here.
-        final RelatedCloseInfo relatedCloseInfo = com.velsarix.sdk.events.parsing.EventParser.parseRelatedClose(json);
+        final RelatedCloseInfo relatedCloseInfo = com.e.a.model.parser.EventParser.parseMethodEvent(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -1421,7 +1421,7 @@ final public class PlayerEventBridge {
 
     @JavascriptInterface
     public final void onRelatedOpen(String json) {
-        final RelatedOpenInfo relatedOpenInfo = com.velsarix.sdk.events.parsing.EventParser.parseRelatedOpen(json);
+        final RelatedOpenInfo relatedOpenInfo = com.e.a.model.parser.EventParser.parseItems(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -1440,7 +1440,7 @@ final public class PlayerEventBridge {
 
     @JavascriptInterface
     public final void onRelatedPlay(String json) {
-        final RelatedPlayInfo relatedPlayInfo = com.velsarix.sdk.events.parsing.EventParser.parseRelatedPlay(json);
+        final RelatedPlayInfo relatedPlayInfo = com.e.a.model.parser.EventParser.parseItemEvent(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -1534,8 +1534,8 @@ final public class PlayerEventBridge {
             JSONObject statedata = new JSONObject(json);
             // Unlike onAdTime, this method catches a NumberFormatException thrown while converting
             // the time strings. Either failure drops the event.
-            final long pos = JsonUtils.parseTime(statedata.getString("position"));
-            final long duration = JsonUtils.parseTime(statedata.getString("duration"));
+            final long pos = JsonUtils.toMillis(statedata.getString("position"));
+            final long duration = JsonUtils.toMillis(statedata.getString("duration"));
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
