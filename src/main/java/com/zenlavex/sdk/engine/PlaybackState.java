@@ -80,6 +80,8 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   private boolean playWhenReady;
   private boolean prepared;
   private int state = 1;
+  private int reportedState = 1;
+  private boolean reportedPlayWhenReady;
   private long startPositionMs;
   private int bufferedPercent;
 
@@ -239,8 +241,14 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     return all;
   }
 
+  /** Tells the listeners when the play-when-ready flag or the state has changed. */
   private void setState(int state) {
     this.state = state;
+    if (reportedState == state && reportedPlayWhenReady == playWhenReady) {
+      return;
+    }
+    reportedState = state;
+    reportedPlayWhenReady = playWhenReady;
     for (Listener listener : listeners) {
       listener.onPlayerStateChanged(playWhenReady, state);
     }
