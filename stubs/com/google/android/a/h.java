@@ -5,4 +5,6 @@ public interface h {
     boolean getPlayWhenReady();
 
     void setPlayWhenReady(boolean playWhenReady);
+
+    int getBufferedPercentage();
 }

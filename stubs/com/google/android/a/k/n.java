@@ -25,4 +25,8 @@ public class n {
     public boolean isPlaying() {
         return player.getPlayWhenReady();
     }
+
+    public int getBufferPercentage() {
+        return player.getBufferedPercentage();
+    }
 }

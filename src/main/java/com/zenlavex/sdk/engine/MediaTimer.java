@@ -40,7 +40,7 @@ public final class MediaTimer {
   private void update() {
     PlaybackState holder = session.holder;
     if (!held && holder != null) {
-      position = holder.getPosition();
+      position = holder.getCurrentPosition();
       duration = holder.getDuration();
     }
   }

@@ -34,7 +34,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     MediaPlayer.OnBufferingUpdateListener {
 
   /** Player state, errors and video size. */
-  public interface Listener {
+  public interface StateListener {
     void onPlayerStateChanged(boolean playWhenReady, int state);
     void onError(Exception e);
     void onVideoSizeChanged(int width, int height);
@@ -68,7 +68,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   public MetadataForwarder metadataForwarder;
   final MediaPlayer player = new MediaPlayer();
 
-  private final Set<Listener> listeners = new CopyOnWriteArraySet<>();
+  private final Set<StateListener> listeners = new CopyOnWriteArraySet<>();
   private final Set<PlaybackListener> playbackListeners = new CopyOnWriteArraySet<>();
   private final Set<MediaListener> mediaListeners = new CopyOnWriteArraySet<>();
   private final Set<MetadataListener> metadataListeners = new CopyOnWriteArraySet<>();
@@ -113,7 +113,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     }
   }
 
-  public void addListener(Listener listener) {
+  public void addStateListener(StateListener listener) {
     listeners.add(listener);
   }
 
@@ -153,11 +153,12 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     return duration > 0 ? duration : -1;
   }
 
-  public long getPosition() {
+  public long getCurrentPosition() {
     return prepared ? player.getCurrentPosition() : startPositionMs;
   }
 
-  public int getBufferedPercent() {
+  @Override
+  public int getBufferedPercentage() {
     return bufferedPercent;
   }
 
@@ -249,7 +250,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     }
     reportedState = state;
     reportedPlayWhenReady = playWhenReady;
-    for (Listener listener : listeners) {
+    for (StateListener listener : listeners) {
       listener.onPlayerStateChanged(playWhenReady, state);
     }
   }
@@ -331,7 +332,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   }
 
   private void fail(Exception error) {
-    for (Listener listener : listeners) {
+    for (StateListener listener : listeners) {
       listener.onError(error);
     }
   }
@@ -353,7 +354,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
 
   @Override
   public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-    for (Listener listener : listeners) {
+    for (StateListener listener : listeners) {
       listener.onVideoSizeChanged(width, height);
     }
   }
