@@ -5,6 +5,4 @@ public interface h {
     boolean getPlayWhenReady();
 
     void setPlayWhenReady(boolean playWhenReady);
-
-    int getBufferedPercentage();
 }

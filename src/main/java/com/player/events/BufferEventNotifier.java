@@ -38,7 +38,7 @@ public final class BufferEventNotifier implements Runnable {
 
   @Override
   public void run() {
-    int percent = playbackState.getBufferedPercentage();
+    int percent = playbackState.getBufferedPercent();
     if (percent != lastPercent) {
       lastPercent = percent;
       player.runJs("triggerEvent('bufferChange', '" + playback.itemId + "', " + percent + ", "

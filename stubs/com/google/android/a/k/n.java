@@ -25,8 +25,4 @@ public class n {
     public boolean isPlaying() {
         return player.getPlayWhenReady();
     }
-
-    public int getBufferPercentage() {
-        return player.getBufferedPercentage();
-    }
 }

@@ -36,11 +36,11 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
   public PlayerCore owner;
   public ExoPlayback playback;
   public final MediaTimer timer = new MediaTimer(this);
-  /** The content player. */
+  /** The content player, and the url it plays. */
   public PlaybackState holder;
-  /** The player in the slot (the content player or an ad's), and the url it plays. */
-  public PlaybackState currentPlayer;
   public String contentUrl;
+  /** The player in the slot: the content player or an ad's. */
+  public PlaybackState currentPlayer;
 
   private final Context context;
   private final Handler handler;
@@ -66,6 +66,7 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
    */
   public void load(String url, boolean playWhenReady, int contentType, Map<String, String> params,
       long positionMs, boolean attach) {
+    contentUrl = url;
     holder = open(url, params, positionMs);
     timer.resume();
     holder.addPlaybackListener(this);
@@ -110,7 +111,6 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
     if (currentPlayer != null) {
       release(false);
     }
-    contentUrl = url;
     currentPlayer = new PlaybackState(context, handler, url, headers, positionMs, surface.getHolder());
     if (config != null) {
       applyStretching(currentPlayer);

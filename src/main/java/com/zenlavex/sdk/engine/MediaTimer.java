@@ -40,7 +40,7 @@ public final class MediaTimer {
   private void update() {
     PlaybackState holder = session.holder;
     if (!held && holder != null) {
-      position = holder.getCurrentPosition();
+      position = holder.getPosition();
       duration = holder.getDuration();
     }
   }

@@ -34,7 +34,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     MediaPlayer.OnBufferingUpdateListener {
 
   /** Player state, errors and video size. */
-  public interface StateListener {
+  public interface Listener {
     void onPlayerStateChanged(boolean playWhenReady, int state);
     void onError(Exception e);
     void onVideoSizeChanged(int width, int height);
@@ -68,7 +68,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   public MetadataForwarder metadataForwarder;
   final MediaPlayer player = new MediaPlayer();
 
-  private final Set<StateListener> listeners = new CopyOnWriteArraySet<>();
+  private final Set<Listener> listeners = new CopyOnWriteArraySet<>();
   private final Set<PlaybackListener> playbackListeners = new CopyOnWriteArraySet<>();
   private final Set<MediaListener> mediaListeners = new CopyOnWriteArraySet<>();
   private final Set<MetadataListener> metadataListeners = new CopyOnWriteArraySet<>();
@@ -113,7 +113,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     }
   }
 
-  public void addStateListener(StateListener listener) {
+  public void addListener(Listener listener) {
     listeners.add(listener);
   }
 
@@ -153,12 +153,11 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     return duration > 0 ? duration : -1;
   }
 
-  public long getCurrentPosition() {
+  public long getPosition() {
     return prepared ? player.getCurrentPosition() : startPositionMs;
   }
 
-  @Override
-  public int getBufferedPercentage() {
+  public int getBufferedPercent() {
     return bufferedPercent;
   }
 
@@ -250,7 +249,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     }
     reportedState = state;
     reportedPlayWhenReady = playWhenReady;
-    for (StateListener listener : listeners) {
+    for (Listener listener : listeners) {
       listener.onPlayerStateChanged(playWhenReady, state);
     }
   }
@@ -332,7 +331,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   }
 
   private void fail(Exception error) {
-    for (StateListener listener : listeners) {
+    for (Listener listener : listeners) {
       listener.onError(error);
     }
   }
@@ -354,7 +353,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
 
   @Override
   public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-    for (StateListener listener : listeners) {
+    for (Listener listener : listeners) {
       listener.onVideoSizeChanged(width, height);
     }
   }

@@ -35,7 +35,7 @@ import com.google.android.a.z;
  */
 public final class ExoPlayback extends Command
     implements AdSession.Listener, PlaybackState.PlaybackListener,
-    PlaybackState.MediaListener, PlaybackState.StateListener {
+    PlaybackState.MediaListener, PlaybackState.Listener {
 
   private String lastUrl;
   public boolean paused = false;
@@ -252,7 +252,7 @@ public final class ExoPlayback extends Command
   public void attachPlayer(PlaybackState exoPlayer) {
     this.exoPlayer = exoPlayer;
     this.playerControl = this.exoPlayer.playerControl;
-    this.exoPlayer.addStateListener(this);
+    this.exoPlayer.addListener(this);
     this.exoPlayer.addMediaListener(this);
     MetadataForwarder metadataForwarder = new MetadataForwarder(player, eventBridge, itemId);
 
@@ -347,7 +347,7 @@ public final class ExoPlayback extends Command
   public void onPause() {
     super.onPause();
     if (dvr && exoPlayer != null) {
-      resumeDeadline = System.currentTimeMillis() + (exoPlayer.getCurrentPosition() - pendingSeek);
+      resumeDeadline = System.currentTimeMillis() + (exoPlayer.getPosition() - pendingSeek);
       resumePending = true;
     }
 
@@ -588,9 +588,9 @@ public final class ExoPlayback extends Command
 
     if (exoPlayer != null) {
       if (dvr) {
-        result = exoPlayer.getCurrentPosition() - rangeEnd - pendingSeek;
+        result = exoPlayer.getPosition() - rangeEnd - pendingSeek;
       } else {
-        result = exoPlayer.getCurrentPosition();
+        result = exoPlayer.getPosition();
       }
     }
 
@@ -615,11 +615,6 @@ public final class ExoPlayback extends Command
   /** The ad loading reports buffering to the page itself, so the engine's next report is left out. */
   public void prepareForAds() {
     suppressBuffering = true;
-  }
-
-  /** Sets the content clock back to the start, as before a pre-roll. */
-  public void reset() {
-    engine.timer.reset();
   }
 
   public void notifyComplete() {
