@@ -309,7 +309,7 @@ public final class ExoPlayback extends Command
     boolean resumeContent = true;
 
     if (adPlayer != null) {
-      resumeContent = adPlayer.playlistScheduler == null || adPlayer.playlistScheduler.canPlay();
+      resumeContent = adPlayer.playlistScheduler == null || adPlayer.playlistScheduler.isReady();
 
       if (!resumeContent) {
         for (ImaAdController.AdStateListener listener : adPlayer.listeners) {
