@@ -75,7 +75,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
 
   /** Per renderer: the MediaPlayer track indexes and their formats. */
   private final List<List<Integer>> tracks = new ArrayList<>();
-  private final List<s> [] formats = new List[] {new ArrayList<s>(), new ArrayList<s>(), new ArrayList<s>()};
+  private final List<List<s>> formats = new ArrayList<>();
   private final int[] selected = {0, 0, -1};
   private boolean playWhenReady;
   private boolean prepared;
@@ -95,7 +95,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     player.setOnSeekCompleteListener(this);
     player.setOnVideoSizeChangedListener(this);
     player.setOnBufferingUpdateListener(this);
-    if (surface != null && surface.getSurface() != null && surface.getSurface().isValid()) {
+    if (surface.getSurface().isValid()) {
       player.setDisplay(surface);
     }
     try {
@@ -180,7 +180,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   }
 
   public s[] getFormats(int rendererType) {
-    return formats[rendererType].toArray(new s[0]);
+    return formats.isEmpty() ? new s[0] : formats.get(rendererType).toArray(new s[0]);
   }
 
   public int getSelectedTrack(int rendererType) {
@@ -258,20 +258,22 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   private void updateTracks(boolean isInitializing) {
     MediaPlayer.TrackInfo[] info = player.getTrackInfo();
     tracks.clear();
+    formats.clear();
     List<b_2> groups = new ArrayList<>();
     for (int type = 0; type < TRACK_TYPES.length; type++) {
       List<Integer> ids = new ArrayList<>();
-      formats[type].clear();
+      List<s> typeFormats = new ArrayList<>();
       for (int i = 0; info != null && i < info.length; i++) {
         if (info[i].getTrackType() == TRACK_TYPES[type]) {
           MediaFormat format = info[i].getFormat();
-          formats[type].add(new s(String.valueOf(ids.size()), string(format, MediaFormat.KEY_MIME),
+          typeFormats.add(new s(String.valueOf(ids.size()), string(format, MediaFormat.KEY_MIME),
               number(format, MediaFormat.KEY_BIT_RATE), false, number(format, MediaFormat.KEY_WIDTH),
               number(format, MediaFormat.KEY_HEIGHT), info[i].getLanguage()));
           ids.add(i);
         }
       }
       tracks.add(ids);
+      formats.add(typeFormats);
       groups.add(new b_2(type, getFormats(type)));
     }
     for (PlaybackListener listener : playbackListeners) {
