@@ -45,6 +45,8 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
   private final Context context;
   private final Handler handler;
   private final SurfaceView surface;
+  /** The surface's holder while it can be drawn on. */
+  private SurfaceHolder display;
   private PlayerConfig config;
 
   public AdSession(Context context, PlayerController controller, Handler handler, PlayerState state) {
@@ -111,7 +113,7 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
     if (currentPlayer != null) {
       release(false);
     }
-    currentPlayer = new PlaybackState(context, handler, url, headers, positionMs, surface.getHolder());
+    currentPlayer = new PlaybackState(context, handler, url, headers, positionMs, display);
     if (config != null) {
       applyStretching(currentPlayer);
     }
@@ -134,6 +136,7 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
 
   @Override
   public void surfaceCreated(SurfaceHolder surfaceHolder) {
+    display = surfaceHolder;
     if (currentPlayer != null) {
       currentPlayer.player.setDisplay(surfaceHolder);
     }
@@ -145,6 +148,7 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
 
   @Override
   public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    display = null;
     if (currentPlayer != null) {
       currentPlayer.player.setDisplay(null);
     }

@@ -95,7 +95,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     player.setOnSeekCompleteListener(this);
     player.setOnVideoSizeChangedListener(this);
     player.setOnBufferingUpdateListener(this);
-    if (surface.getSurface().isValid()) {
+    if (surface != null) {
       player.setDisplay(surface);
     }
     try {
