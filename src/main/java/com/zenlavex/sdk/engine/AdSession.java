@@ -63,7 +63,8 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
    *
    * @param contentType MediaTypes code; the platform player finds the format itself
    * @param params http headers for the requests, or null
-   * @param positionMs where to start
+   * @param positionMs where to start (the provider keeps the page's start position in its
+   *     duration field; the ad layer passes the saved content position)
    * @param attach whether the provider is given the new player
    */
   public void load(String url, boolean playWhenReady, int contentType, Map<String, String> params,

@@ -100,7 +100,7 @@ public final class ExoPlayback extends Command
 
   private void loadMedia(boolean play) {
     engine.playback = this;
-    engine.load(url, play, contentType, params, 0L, true);
+    engine.load(url, play, contentType, params, duration, true);
   }
 
   private void applyTrackSelection() {
