@@ -361,10 +361,10 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public void onBufferingUpdate(int playbackMode) { }
+  public void onBufferingUpdate(int percent) { }
 
   @Override
-  public void onDroppedFrames(int loadingState) { }
+  public void onDroppedFrames(int count) { }
 
   @Override
   public void selectCaptionTrack(int track) {

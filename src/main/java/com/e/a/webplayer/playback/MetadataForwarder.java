@@ -49,7 +49,7 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onVideoFormatChanged(j metadataFormat, int segmentCount) {
+    public void onVideoFormatChanged(j metadataFormat, int trigger) {
         MediaMeta.Builder builder = copyMetadataBuilder()
                 .setVideoBitrate(metadataFormat.c)
                 .setFrameRate(metadataFormat.f)
@@ -66,7 +66,7 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onWindowChanged(z playerError) {
+    public void onWindowChanged(z range) {
         // Intentionally empty
     }
 
