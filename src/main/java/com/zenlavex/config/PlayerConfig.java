@@ -4,9 +4,9 @@ import android.content.res.TypedArray;
 
 import com.video.player.R;
 import com.video.player.analytics.Analytics;
-import com.video.player.utils.AttributeParser;
-import com.video.player.utils.JsonConvertible;
-import com.video.player.utils.JsonUtils;
+import com.e.a.util.ValueParser;
+import com.e.a.util.JsonConvertible;
+import com.e.a.util.JsonUtils;
 import com.e.a.l.ads.Ad;
 import com.e.a.l.ads.AdProvider;
 import com.e.a.l.ads.ScheduledAd;
@@ -529,25 +529,25 @@ public final class PlayerConfig implements JsonConvertible {
          * missing attributes stay null.
          */
         public Builder(TypedArray attrs) {
-            controls = AttributeParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_controls));
-            autostart = AttributeParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_autostart));
-            repeat = AttributeParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_repeat));
+            controls = ValueParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_controls));
+            autostart = ValueParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_autostart));
+            repeat = ValueParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_repeat));
             image = attrs.getString(R.styleable.JWPlayerView_jw_image);
             file = attrs.getString(R.styleable.JWPlayerView_jw_file);
-            mute = AttributeParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_mute));
+            mute = ValueParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_mute));
             captionsColor = attrs.getString(R.styleable.JWPlayerView_jw_captions_color);
-            captionsFontSize = AttributeParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_captions_fontSize));
+            captionsFontSize = ValueParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_captions_fontSize));
             captionsFontFamily = attrs.getString(R.styleable.JWPlayerView_jw_captions_fontFamily);
-            captionsFontOpacity = AttributeParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_captions_fontOpacity));
+            captionsFontOpacity = ValueParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_captions_fontOpacity));
             captionsBackgroundColor = attrs.getString(R.styleable.JWPlayerView_jw_captions_backgroundColor);
-            captionsBackgroundOpacity = AttributeParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_captions_backgroundOpacity));
+            captionsBackgroundOpacity = ValueParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_captions_backgroundOpacity));
             captionsEdgeStyle = attrs.getString(R.styleable.JWPlayerView_jw_captions_edgeStyle);
             captionsWindowColor = attrs.getString(R.styleable.JWPlayerView_jw_captions_windowColor);
-            captionsWindowOpacity = AttributeParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_captions_windowOpacity));
+            captionsWindowOpacity = ValueParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_captions_windowOpacity));
             logoFile = attrs.getString(R.styleable.JWPlayerView_jw_logo_file);
-            logoHide = AttributeParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_logo_hide));
+            logoHide = ValueParser.parseBoolean(attrs.getString(R.styleable.JWPlayerView_jw_logo_hide));
             logoLink = attrs.getString(R.styleable.JWPlayerView_jw_logo_link);
-            logoMargin = AttributeParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_logo_margin));
+            logoMargin = ValueParser.parseInteger(attrs.getString(R.styleable.JWPlayerView_jw_logo_margin));
             logoPosition = attrs.getString(R.styleable.JWPlayerView_jw_logo_position);
             stretching = attrs.getString(R.styleable.JWPlayerView_jw_stretching);
             skinName = attrs.getString(R.styleable.JWPlayerView_jw_skin_name);

@@ -46,7 +46,7 @@ public final class UriUtils {
                 uri.getPath().startsWith(ASSET_ROOT_PATH)) {
             // Query and fragment are carried over into the rebuilt asset URI.
             String assetPath = uri.getPath().substring(ASSET_ROOT_PATH.length());
-            uri = new URI("asset", assetPath, uri.getQuery(), uri.getFragment());
+            uri = new URI("asset", null, assetPath, uri.getQuery(), uri.getFragment());
         }
         return uri;
     }

@@ -124,7 +124,8 @@ public class CaptionParser implements JsonConvertible {
 
         try {
             json.putOpt("file", file);
-            json.putOpt("kind", kind);
+            // Written lowercase, as fromJson and the page expect.
+            json.putOpt("kind", kind != null ? kind.name().toLowerCase(Locale.US) : null);
             // The label goes under both keys because fromJson reads "label" and falls back to
             // "name". The file is always written as "file", never as "id".
             json.putOpt("name", label);

@@ -1,6 +1,6 @@
 package com.e.a.l.ads;
 
-import com.player.core.util.JsonConvertible;
+import com.e.a.util.JsonConvertible;
 import com.google.ads.a.a.b.o;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.e.a.l.ads;
 
-import com.player.core.util.JsonConvertible;
+import com.e.a.util.JsonConvertible;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.e.a.l.ads;
 
-import com.player.core.util.JsonUtils;
+import com.e.a.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class CompanionAd {
             String clickThrough = json.getString("click");
             String resource =  json.getString("resource");
             // Parsing of the resource type is left to JsonUtils.
-            ResourceType resourceType = JsonUtils.parseResourceType(json);
+            ResourceType resourceType = JsonUtils.parseType(json);
             int height = json.getInt("height");
             int width = json.getInt("width");
             return new CompanionAd(clickThrough, height, width, resource, resourceType);

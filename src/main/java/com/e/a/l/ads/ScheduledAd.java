@@ -1,6 +1,6 @@
 package com.e.a.l.ads;
 
-import com.player.core.util.JsonUtils;
+import com.e.a.util.JsonUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ScheduledAd extends Ad {
         // The superclass returns null on JSON failure, so nothing is added in that case.
         if (json != null) {
             try {
-                json.putOpt("schedule", JsonUtils.listToJson(schedule));
+                json.putOpt("schedule", JsonUtils.toJsonArray(schedule));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

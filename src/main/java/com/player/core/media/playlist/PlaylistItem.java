@@ -1,10 +1,10 @@
 package com.player.core.media.playlist;
 
-import com.player.core.json.JsonUtils;
-import com.player.core.json.JsonConvertible;
+import com.e.a.util.JsonUtils;
+import com.e.a.util.JsonConvertible;
 import com.e.a.l.ads.AdCue;
-import com.player.core.media.captions.CaptionParser;
-import com.player.core.media.extras.MediaExtras;
+import com.e.hls.text.CaptionParser;
+import com.e.drm.callback.MediaExtras;
 
 import java.util.ArrayList;
 import java.util.HashMap;

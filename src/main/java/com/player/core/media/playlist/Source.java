@@ -1,6 +1,6 @@
 package com.player.core.media.playlist;
 
-import com.player.core.json.JsonConvertible;
+import com.e.a.util.JsonConvertible;
 
 import java.util.ArrayList;
 import java.util.HashMap;

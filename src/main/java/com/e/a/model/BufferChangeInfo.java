@@ -1,0 +1,16 @@
+package com.e.a.model;
+
+/**
+ * EventParser.parseBufferEvent builds this. position and duration pass through
+ * JsonUtils.toMillis.
+ */
+public class BufferChangeInfo {
+    private int bufferPercent;
+    private long position, duration;
+
+    public BufferChangeInfo(int bufferPercent, long position, long duration) {
+        this.bufferPercent = bufferPercent;
+        this.position = position;
+        this.duration = duration;
+    }
+}
