@@ -367,6 +367,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             e.printStackTrace();
             part2 = "";
         }
+        ServerConfig.lastCategoryId = "0";
         // A non-empty second part requires a PIN before the category can be used.
         if (!part2.isEmpty()) {
             ServerConfig.lastCategoryId = "1";

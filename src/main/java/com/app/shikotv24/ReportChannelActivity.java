@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -119,9 +120,7 @@ public class ReportChannelActivity extends AppCompatActivity {
                         + "~~~" + "Kanali: " + chName.toString().replace(" ", "%20")
                         + "~~~" + "IP: " + userIP.toString().replace(" ", "%20")
                         + "~~~" + "Raportimi: " + commentField.getText().toString().replace(" ", "%20");
-                // Never false, because the literal separators alone make the string non-empty. An
-                // empty comment is still sent.
-                if (reviewData.length() > 0) {
+                if (commentField.getText().length() > 0) {
                     if (NetworkHelper.isNetworkConnected(ReportChannelActivity.this)) {
                         new ReportTask().execute(com.util.ServerConfig.reviewUrl + reviewData + "&channel_id=" + channelId);
                     } else {
@@ -132,6 +131,17 @@ public class ReportChannelActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                this.onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
     }
 
     private class ReportTask extends AsyncTask<String, Void, String> {

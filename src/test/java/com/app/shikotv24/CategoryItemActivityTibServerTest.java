@@ -68,6 +68,16 @@ public class CategoryItemActivityTibServerTest {
     }
 
     @Test
+    public void onlyAPinCategoryMakesItsChannelsPinChannels() throws Exception {
+        ServerConfig.lastSearchId = "0:1234";
+        Robolectric.buildActivity(CategoryItemActivityTib.class).setup();
+        assertEquals("1", ServerConfig.lastCategoryId);
+        ServerConfig.lastSearchId = "0";
+        channels(Robolectric.buildActivity(CategoryItemActivityTib.class).setup().get());
+        assertEquals("0", ServerConfig.lastCategoryId);
+    }
+
+    @Test
     public void anEmptyHttpsAnswerRetriesOverHttp() throws Exception {
         TestServer.get().https(MediaServer.Https.DOWN);
         try {

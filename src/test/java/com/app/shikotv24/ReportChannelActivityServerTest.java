@@ -2,6 +2,7 @@ package com.app.shikotv24;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,12 +30,17 @@ public class ReportChannelActivityServerTest {
         TestServer.get();
     }
 
-    /** Reports channel 6 (as SearchTib opens it) with the comment, and waits for the toast. */
-    private ReportChannelActivity report(String comment) throws Exception {
+    /** The report screen for channel 6, as SearchTib opens it. */
+    private ReportChannelActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportChannelActivity.class)
                 .putExtra("ID", "6").putExtra("NAME", "Tring Sport").putExtra("DESC", "mx").putExtra("IMAGE", "")
                 .putExtra("SERVER", "Server Tibo").putExtra("Chname", "Tring Sport");
-        ReportChannelActivity activity = Robolectric.buildActivity(ReportChannelActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ReportChannelActivity.class, intent).setup().get();
+    }
+
+    /** Reports channel 6 with the comment, and waits for the toast. */
+    private ReportChannelActivity report(String comment) throws Exception {
+        ReportChannelActivity activity = open();
         ((EditText) activity.findViewById(R.id.edt_comment)).setText(comment);
         activity.findViewById(R.id.btn_submit).performClick();
         TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -50,6 +56,21 @@ public class ReportChannelActivityServerTest {
         List<Map<String, String>> reports = TestServer.get().reports();
         assertEquals("6", reports.get(reports.size() - 1).get("channel_id"));
         assertEquals("Server Tibo~~~Kanali: Tring Sport~~~IP: ~~~Raportimi: Nuk hapet", reports.get(reports.size() - 1).get("review"));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSentAndTheHintShows() throws Exception {
+        int stored = TestServer.get().reports().size();
+        ReportChannelActivity activity = report("");
+        assertEquals(activity.getString(R.string.comment_area), ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, TestServer.get().reports().size());
+    }
+
+    @Test
+    public void theUpArrowGoesBack() {
+        ReportChannelActivity activity = open();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
