@@ -3,6 +3,7 @@ package com.e.a.util;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,7 +88,14 @@ public class FileUtilsTest {
     }
 
     @Test
-    public void colorsValuesAndInterceptPrefix() {
+    public void smallUtilities() {
+        assertEquals(1, OrientationUtils.validateOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE));
+        assertEquals(0, OrientationUtils.validateOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        try {
+            OrientationUtils.validateOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
         assertEquals(0xABCDEF, ColorUtils.parseColor("#1ABCDEF", 0));
         assertEquals(7, ColorUtils.parseColor("red", 7));
         assertEquals("#00FF00", ColorUtils.formatColor(0xff00ff00));
