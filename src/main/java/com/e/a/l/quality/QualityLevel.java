@@ -1,6 +1,6 @@
 package com.e.a.l.quality;
 
-import com.player.core.util.JsonConvertible;
+import com.e.a.util.JsonConvertible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +135,10 @@ public class QualityLevel implements JsonConvertible, Comparable {
 
     public int getIndex() {
         return index;
+    }
+
+    public int getRank() {
+        return rank;
     }
 
     /**
