@@ -29,7 +29,7 @@ public interface MediaCallbacks {
     }
 
     /**
-     * This receives only newState. The previous state is not passed.
+     * This receives only oldState, the state before the pause. The state entered is not passed.
      */
     interface PauseListener {
         void onPause(PlaybackState newState);
