@@ -55,7 +55,7 @@ public class Ad implements com.google.ads.media.sdk.api.AdInfo {
 
   @Override
   public boolean equals(Object obj) {
-    return a.a.a.a.a.b_2.a(this, obj);
+    return org.apache.commons.lang3.builder.EqualsBuilder.reflectionEquals(this, obj);
   }
 
   public String getClickThroughUrl() {
@@ -64,7 +64,7 @@ public class Ad implements com.google.ads.media.sdk.api.AdInfo {
 
   @Override
   public int hashCode() {
-    return a.a.a.a.a.c_2.a(this);
+    return org.apache.commons.lang3.builder.HashCodeBuilder.reflectionHashCode(this);
   }
 
   @Override

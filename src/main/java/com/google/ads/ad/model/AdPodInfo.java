@@ -35,12 +35,12 @@ public class AdPodInfo implements com.google.ads.media.sdk.api.PodInfo {
 
   @Override
   public boolean equals(Object obj) {
-    return a.a.a.a.a.b_2.a(this, obj);
+    return org.apache.commons.lang3.builder.EqualsBuilder.reflectionEquals(this, obj);
   }
 
   @Override
   public int hashCode() {
-    return a.a.a.a.a.c_2.a(this);
+    return org.apache.commons.lang3.builder.HashCodeBuilder.reflectionHashCode(this);
   }
 
   @Override

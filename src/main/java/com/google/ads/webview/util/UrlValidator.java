@@ -5,6 +5,6 @@ public class UrlValidator {
 
   public static boolean isSafeUrl(String url) {
     // A null URL returns true without ever reaching the validator.
-    return url == null || com.google.c.a.a_2.c().a(url);
+    return url == null || org.apache.commons.validator.routines.UrlValidator.getInstance().isValid(url);
   }
 }
