@@ -29,7 +29,7 @@ public final class ImaAdDetector {
 
                 // Only the first cue of each item's schedule is checked. An empty, non-null
                 // schedule throws IndexOutOfBoundsException.
-                if (adCues != null && adCues.get(0).getAd().getClient() == AdProvider.IMA) {
+                if (adCues != null && adCues.get(0).getAd().getProvider() == AdProvider.IMA) {
                     return true;
                 }
             }
