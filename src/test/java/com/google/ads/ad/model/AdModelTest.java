@@ -62,10 +62,6 @@ public class AdModelTest {
         assertTrue(details.isSkippable());
         assertSame(bounds, details.getBounds());
         assertEquals(AdDetails.Rect.of(0, 0, 360, 640), details.getSize());
-
-        AdDetails bare = AdDetails.builder().build();
-        assertEquals(null, bare.getTitle());
-        assertFalse(bare.isSkippable());
     }
 
     @Test

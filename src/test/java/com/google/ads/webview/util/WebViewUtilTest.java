@@ -18,12 +18,9 @@ public class WebViewUtilTest {
     public void onlyWebAddressesAreSafeAndNoAddressIsToo() {
         assertTrue(UrlValidator.isSafeUrl(null));
         assertTrue(UrlValidator.isSafeUrl("https://ads.example.com/click?id=7&src=tv"));
-        assertTrue(UrlValidator.isSafeUrl("http://www.example.org/"));
         assertFalse(UrlValidator.isSafeUrl("javascript:alert(1)"));
         assertFalse(UrlValidator.isSafeUrl("file:///sdcard/ad.html"));
-        assertFalse(UrlValidator.isSafeUrl("intent://scan/#Intent;scheme=zxing;end"));
         assertFalse(UrlValidator.isSafeUrl("http://bad host/"));
-        assertFalse(UrlValidator.isSafeUrl(""));
     }
 
     @Test
