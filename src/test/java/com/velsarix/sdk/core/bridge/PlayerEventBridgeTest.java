@@ -65,15 +65,17 @@ public class PlayerEventBridgeTest {
     private void page(String event, String json) throws Exception {
         Method m = PlayerEventBridge.class.getMethod(event, String.class);
         assertNotNull(event, m.getAnnotation(JavascriptInterface.class));
+        Exception[] thrown = new Exception[1];
         Thread js = new Thread(() -> {
             try {
                 m.invoke(bridge, json);
             } catch (Exception e) {
-                throw new AssertionError(e);
+                thrown[0] = e;
             }
         });
         js.start();
         js.join();
+        if (thrown[0] != null) throw thrown[0];
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offMainThread);
     }
