@@ -1,7 +1,7 @@
 package com.jwplayer.ima;
 
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
-import com.media.player.core.timing.MediaTimer;
+import com.e.a.webplayer.playback.ExoPlayback;
 import com.e.a.model.callback.AdCallbacks.AdCompleteListener;
 import com.e.a.model.callback.AdCallbacks.AdErrorListener;
 import com.e.a.model.callback.AdCallbacks.AdSkippedListener;
@@ -32,7 +32,7 @@ public final class AdScheduler implements PlaylistScheduler,
 
     private final ImaAdController adsListener;
     private final com.google.ads.a.a.b.a.b_2 timeProvider;
-    final MediaTimer adTimer;
+    final ExoPlayback adTimer;
     private final PlayerEventBridge eventBus;
 
     private List<PlaylistItem> adGroups;
@@ -50,6 +50,8 @@ public final class AdScheduler implements PlaylistScheduler,
      * canPlay and isPreRollPlaying read it.
      */
     QueuedCue playingCue;
+    // The cue of the latest ad request; a request error drops it while it still waits at the head.
+    private QueuedCue requestedCue;
     private boolean started = false;
     private boolean playlistReady = false;
     // True while a cue is being started; cleared when the next ad event arrives.
@@ -105,13 +107,13 @@ public final class AdScheduler implements PlaylistScheduler,
         }
     }
     
-    public AdScheduler(ImaAdController adsControl, com.google.ads.a.a.b.a.b_2 timeProvider, MediaTimer adTimer, PlayerEventBridge eventBus) {
+    public AdScheduler(ImaAdController adsControl, com.google.ads.a.a.b.a.b_2 timeProvider, ExoPlayback adTimer, PlayerEventBridge eventBus) {
         this.adsListener = adsControl;
         this.timeProvider = timeProvider;
         this.adTimer = adTimer;
         this.eventBus = eventBus;
 
-        eventBus.addCuesListener(this);
+        eventBus.addPlaylistItemListener(this);
         eventBus.addAdCompleteListener(this);
         eventBus.addAdErrorListener(this);
         eventBus.addAdSkippedListener(this);
@@ -181,6 +183,7 @@ public final class AdScheduler implements PlaylistScheduler,
                 adsListener.resetAds();
 
                 QueuedCue nextCue = cueQueue.peek();
+                requestedCue = nextCue;
                 if (nextCue != null) {
                     // Only the first tag of the cue's ad is requested.
                     String adTagUrl = nextCue.adCue.getAd().getTags().get(0);
@@ -315,7 +318,7 @@ public final class AdScheduler implements PlaylistScheduler,
                     for (AdCue cue : adPlaylistItem.getAdSchedule()) {
                         // Every scheduled cue must use IMA; one cue of another provider rejects
                         // the whole list.
-                        if (cue.getAd().getAdProvider() != AdProvider.IMA) {
+                        if (cue.getAd().getProvider() != AdProvider.IMA) {
                             throw new AdException("You are not allowed to mix regular VAST Ads and IMA VAST Ads!");
                         }
                     }
@@ -383,13 +386,13 @@ public final class AdScheduler implements PlaylistScheduler,
         errored = true;
 
         // The failed cue is dropped only if it is still at the head, so later cues can still play.
-        if(playingCue != null && !cueQueue.isEmpty() && cueQueue.peek().equals(playingCue)) {
+        if(requestedCue != null && !cueQueue.isEmpty() && cueQueue.peek() == requestedCue) {
             cueQueue.poll();
         }
     }
 
     @Override
-    public final void playPostRoll() {
+    public final void advancePostRoll() {
         if (playlistReady && !cueQueue.isEmpty()) {
             QueuedCue peek = cueQueue.peek();
             if(peek != null && peek.position == -2f) {
@@ -416,7 +419,7 @@ public final class AdScheduler implements PlaylistScheduler,
     }
 
     @Override
-    public final void onCuePoints(List<Float> cuePoints) {
+    public final void setCuePointsFromScheduler(List<Float> cuePoints) {
         // Not used by this scheduler.
     }
 
@@ -434,17 +437,17 @@ public final class AdScheduler implements PlaylistScheduler,
     }
 
     @Override
-    public final boolean isPostRollStarted() {
+    public final boolean isPostRollPending() {
         return postRollStarted;
     }
 
     @Override
-    public final boolean isPreRollPlaying() {
+    public final boolean isContentBlocked() {
         return playingCue != null && playingCue.position == -1f;
     }
 
     @Override
-    public final void onPlayerUpdate() {
+    public final void onContentCompleted() {
         updating = false;
         QueuedCue cue = cueQueue.peek();
         if (cue != null) {
@@ -468,7 +471,7 @@ public final class AdScheduler implements PlaylistScheduler,
     public final void release() {
         eventBus.removeAdErrorListener(this);
         eventBus.removeAdCompleteListener(this);
-        eventBus.removeCuesListener(this);
+        eventBus.removePlaylistItemListener(this);
         eventBus.removeAdSkippedListener(this);
 
         if(pollThread != null) {

@@ -5,15 +5,13 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.google.ads.a.a.b.n;
-import com.video.player.content.ContentVideoPlayer;
-import com.video.player.content.PlayerHolder;
+import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.player.PlaybackState;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.zenlavex.sdk.player.PlayerState;
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
-import com.video.player.core.playback.PlaybackController;
-import com.video.player.core.playback.PlayerStateMachine;
-import com.video.player.listeners.AdPlaybackListener;
+import com.e.a.webplayer.playback.ExoPlayback;
+import com.e.a.webplayer.playback.PlayerProxy;
 import com.e.a.l.ads.AdPosition;
 
 import java.util.HashMap;
@@ -60,8 +58,8 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
     private ViewGroup adContainer;
 
     public WebViewTracker webViewTracker;
-    public PlaybackController playbackController;
-    private ContentVideoPlayer videoPlayer;
+    public ExoPlayback playbackController;
+    private AdSession videoPlayer;
     private PlayerState playerState;
     private PlayerCore playerInstance;
     public PlayerEventBridge adTracker;
@@ -113,13 +111,13 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
     public ImaAdController(n sdkFactory, com.google.ads.a.a.b.g adsLoader, AdEventListener listener,
                            ViewGroup adContainer, WebViewTracker webViewTracker,
-                           PlaybackController playbackController,
-                           ContentVideoPlayer videoPlayer,
+                           ExoPlayback playbackController,
+                           AdSession videoPlayer,
                            PlayerState playerState,
                            PlayerCore playerInstance,
                            PlayerEventBridge adTracker,
                            Handler mainHandler,
-                           AdPlaybackListener playbackListener) {
+                           AdStateListener playbackListener) {
 
         this.sdkFactory = sdkFactory;
         this.adsLoader = adsLoader;
@@ -145,7 +143,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
     private void syncPlayerState() {
         if (playerState.live) {
-            playerInstance.setLiveControls(true);
+            playerInstance.setControls(true);
         }
     }
 
@@ -167,14 +165,14 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         if (!started) {
             started = true;
             playbackController.prepareForAds();
-            if (!playerInstance.bufferingSent) {
-                PlayerStateMachine stateMachine = playerInstance.stateMachine;
-                int current = playerInstance.stateMachine.current;
-                playerInstance.runJavascript("var oldState = playerInstance.getState();triggerEvent('stateChange', '"
-                        + stateMachine.states[current].name + "', 'states.BUFFERING');");
+            if (!playerInstance.pendingStateChange) {
+                PlayerProxy stateMachine = playerInstance.providerRegistry;
+                int current = playerInstance.providerRegistry.currentIndex;
+                playerInstance.runJs("var oldState = playerInstance.getState();triggerEvent('stateChange', '"
+                        + stateMachine.players[current].itemId + "', 'states.BUFFERING');");
                 // Marks the buffering notice as sent so repeated ad loads in one playback emit the
                 // BUFFERING state change to the page only once.
-                playerInstance.bufferingSent = true;
+                playerInstance.pendingStateChange = true;
             }
             // The thread waits on the semaphore of this request, even if a new one is set later
             final Semaphore semaphore = loadSemaphore;
@@ -241,7 +239,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     break;
             }
             message.put("code", code);
-            eventSender.player.runJavascript("playerInstance.trigger(jwplayer.events.JWPLAYER_AD_ERROR, "
+            eventSender.player.runJs("playerInstance.trigger(jwplayer.events.JWPLAYER_AD_ERROR, "
                     + message.toString() + ");");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -254,13 +252,13 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
         syncPlayerState();
 
-        PlayerHolder exoHolder = videoPlayer.holder;
+        com.zenlavex.sdk.engine.PlaybackState exoHolder = videoPlayer.currentPlayer;
 
-        PlaybackState state = playerInstance.status.state;
+        PlaybackState state = playerInstance.playbackState.state;
 
         // When the same content is still loaded in the player, it only needs to be restarted.
         // Otherwise the content is remembered, or playback is finished if there is none.
-        if (exoHolder != null && videoPlayer.contentUrl.equals(playbackController.getContentUrl())) {
+        if (exoHolder != null && videoPlayer.contentUrl.equals(playbackController.getUrl())) {
             com.google.android.a.k.n player = exoHolder.playerControl;
             if (!player.isPlaying()) {
                 player.start();
@@ -268,10 +266,10 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         } else if (state != PlaybackState.IDLE && state != PlaybackState.PAUSED) {
             // While content is active, remember it so that it can be resumed.
             // Without any content url, playback is finished instead.
-            if (playbackController.getContentUrl() != null) {
+            if (playbackController.getUrl() != null) {
                 savedPosition = playerState.position;
-                savedContentUrl = playbackController.getContentUrl();
-                savedContentParams = playbackController.getContentParams();
+                savedContentUrl = playbackController.getUrl();
+                savedContentParams = playbackController.getParams();
             } else {
                 playerInstance.finishPlayback(true);
             }
@@ -322,16 +320,16 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                 break;
 
             case RESUMED:
-                adSession.resume();
+                adSession.d();
                 eventSender.sendAdPlay(event.b());
                 break;
 
             case CONTENT_PAUSE_REQUESTED:
                 // Remember the content so that it can be resumed after the ads
                 if (shouldSaveState) {
-                    savedContentUrl = playbackController.getContentUrl();
-                    savedContentParams = playbackController.getContentParams();
-                    savedPosition = playbackController.getPosition();
+                    savedContentUrl = playbackController.getUrl();
+                    savedContentParams = playbackController.getParams();
+                    savedPosition = playbackController.getCurrentTime();
 
                     long duration = playbackController.getDuration();
                     // If live, or if we are more than 1s away from the end of the video,
@@ -340,19 +338,19 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                 } else {
                     shouldResume = true;
                 }
-                PlaybackController controller = playbackController;
-                if (controller.positionUpdater != null) {
-                    controller.positionUpdater.stop();
+                ExoPlayback controller = playbackController;
+                if (controller.progressMonitor != null) {
+                    controller.progressMonitor.stop();
                 }
-                if (controller.stateUpdater != null) {
-                    controller.stateUpdater.stop();
-                    controller.stateUpdater = null;
+                if (controller.bufferMonitor != null) {
+                    controller.bufferMonitor.stop();
+                    controller.bufferMonitor = null;
                 }
                 // The content player is released so the ad can render. The saved URL, params and
                 // position are what allow it to be reloaded later.
                 videoPlayer.release(true);
                 if (playerState.live) {
-                    playerInstance.setLiveControls(false);
+                    playerInstance.setControls(false);
                 }
                 break;
 
@@ -364,12 +362,12 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     adSession = null;
                 }
 
-                if (playlistScheduler.isReady()) {
+                if (playlistScheduler.canPlay()) {
                     if (playlistScheduler.isContentBlocked()) {
-                        PlayerStateMachine stateMachine = playerInstance.stateMachine;
-                        int current = playerInstance.stateMachine.current;
-                        playerInstance.runJavascript("triggerEvent('playAttempt', '"
-                                + stateMachine.states[current].name + "');");
+                        PlayerProxy stateMachine = playerInstance.providerRegistry;
+                        int current = playerInstance.providerRegistry.currentIndex;
+                        playerInstance.runJs("triggerEvent('playAttempt', '"
+                                + stateMachine.players[current].itemId + "');");
                     }
                     playerInstance.resumeContent(true);
 
@@ -378,11 +376,11 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     // Content is reloaded only if it was saved and was not within the last second,
                     // at the saved position.
                     if (savedContentUrl != null && shouldResume) {
-                        if (videoPlayer.holder != null) {
+                        if (videoPlayer.currentPlayer != null) {
                             videoPlayer.release(true);
                         }
                         videoPlayer.load(savedContentUrl, true,
-                            playbackController.contentSource,
+                            playbackController.contentType,
                             savedContentParams,
                             savedPosition, true);
 
@@ -393,12 +391,12 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                 // Skip the live sync while another cue is due right away
                 if (playlistScheduler instanceof AdScheduler) {
                     AdScheduler scheduler = (AdScheduler) playlistScheduler;
-                    CuePoint nextCue = scheduler.cueQueue.peek();
+                    QueuedCue nextCue = scheduler.cueQueue.peek();
                     // Offset -2 marks a special cue kind. Two consecutive -2 cues, or a timed cue
                     // due within 250 ms, mean another ad break follows at once, so the live
                     // controls are not restored.
-                    if ((scheduler.playingCue != null && nextCue != null && scheduler.playingCue.offset == -2.0F && nextCue.offset == -2.0F) ||
-                        (nextCue != null && (scheduler.adTimer.getPosition() + 250L) >= nextCue.offset && nextCue.offset != -2.0F)) {
+                    if ((scheduler.playingCue != null && nextCue != null && scheduler.playingCue.position == -2.0F && nextCue.position == -2.0F) ||
+                        (nextCue != null && (scheduler.adTimer.getCurrentTime() + 250L) >= nextCue.position && nextCue.position != -2.0F)) {
                         return;
                     }
                 }
@@ -419,7 +417,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                 // advancePostRoll has marked one as pending.
                 if (!playlistScheduler.hasPostRoll()) {
                     if (playlistScheduler.isPostRollPending()) {
-                        playbackController.completePlayback();
+                        playbackController.notifyComplete();
                     }
                 }
                 break;
@@ -470,7 +468,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
             // offset must not be null. Passing "" is allowed.
             message.put("offset", offset.toLowerCase(Locale.US));
             String eval = "playerInstance.trigger('adRequest'," + message.toString() + ");";
-            eventSender.player.runJavascript(eval);
+            eventSender.player.runJs(eval);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -506,7 +504,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     cue.put("text", "Advertisement");
                     cues.put(cue);
                 }
-                playerInstance.runJavascript("playerInstance.setCues(" + cues.toString() + ");");
+                playerInstance.runJs("playerInstance.setCues(" + cues.toString() + ");");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

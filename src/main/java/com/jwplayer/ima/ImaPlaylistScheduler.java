@@ -24,7 +24,7 @@ public final class ImaPlaylistScheduler implements PlaylistScheduler {
     }
 
     @Override
-    public void scheduleVmapAds(Ad ad, List<PlaylistItem> playlist) {
+    public void setPlaylist(Ad ad, List<PlaylistItem> playlist) {
 
         if (!(ad instanceof TagAd)) {
             throw new AdException("ImaPlaylistScheduler can only schedule VMAPs");
@@ -58,7 +58,7 @@ public final class ImaPlaylistScheduler implements PlaylistScheduler {
     }
 
     @Override
-    public boolean startAdsIfNeeded() {
+    public boolean tick() {
         if (!adController.ready) {
             adController.startAdLoading();
         }
@@ -66,12 +66,12 @@ public final class ImaPlaylistScheduler implements PlaylistScheduler {
     }
 
     @Override
-    public void onAdsLoaded() {
+    public void release() {
         // Do nothing
     }
 
     @Override
-    public boolean isReady() {
+    public boolean canPlay() {
         return true;
     }
 

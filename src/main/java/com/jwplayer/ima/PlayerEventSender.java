@@ -6,6 +6,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.ads.media.sdk.api.AdInfo;
 import com.zenlavex.sdk.player.PlayerCore;
 
 /**
@@ -28,7 +29,7 @@ public class PlayerEventSender {
         this.adSession = adSession;
         // A sender binds itself to the session at construction, so each new session needs a new
         // sender.
-        adSession.playbackListener = this;
+        adSession.eventSender = this;
     }
 
     public final JSONObject buildBaseParams() throws JSONException {
@@ -42,7 +43,7 @@ public class PlayerEventSender {
      * Convenience method for sending the ad play event to the player
      * @param ad current ad
      */
-    public final void sendAdPlay(com.google.ads.a.a.b.a_2 ad) {
+    public final void sendAdPlay(AdInfo ad) {
         Map<String, String> stateParams = new HashMap<>();
         stateParams.put("oldstate", "IDLE");
         stateParams.put("newstate", "PLAYING");
@@ -55,11 +56,11 @@ public class PlayerEventSender {
      * @param ad current ad
      * @param params extra params to accompany event data
      */
-    final void triggerEvent(String event, com.google.ads.a.a.b.a_2 ad, Map<String, String> params) {
+    final void triggerEvent(String event, AdInfo ad, Map<String, String> params) {
         // Assertions are usually disabled on Android, so a null ad surfaces as a
-        // NullPointerException at ad.d() instead.
+        // NullPointerException at ad.getContentType() instead.
         assert ad != null : " currentAd is null!";
-        com.google.ads.a.a.b.a.d_2 csp = adSession.getProgress();
+        com.google.ads.a.a.b.a.d_2 csp = adSession.g();
 
         try {
             JSONObject message = buildBaseParams();
@@ -71,13 +72,13 @@ public class PlayerEventSender {
 
             // Strips everything from the first slash onward. For example, "video/mp4" becomes
             // "video".
-            message.put("creativetype", ad.d().replaceAll("/.*", ""));
-            message.put("linear", ad.a() ? "linear" : "non-linear");
-            message.put("adtitle", ad.c());
+            message.put("creativetype", ad.getContentType().replaceAll("/.*", ""));
+            message.put("linear", ad.isLinear() ? "linear" : "non-linear");
+            message.put("adtitle", ad.getTitle());
             String position = "mid";
             // Pod index 0 means pre-roll and -1 means post-roll. Any other index is reported as
             // "mid".
-            switch (ad.e().c()) {
+            switch (ad.getAdPodInfo().getPodIndex()) {
                 case 0:
                     position = "pre";
                     break;
@@ -91,8 +92,8 @@ public class PlayerEventSender {
             message.put("adposition", position);
             message.put("position", csp.a());
             message.put("duration", csp.b());
-            message.put("sequence", ad.e().b());
-            message.put("podCount", ad.e().a());
+            message.put("sequence", ad.getAdPodInfo().getAdPosition());
+            message.put("podCount", ad.getAdPodInfo().getTotalAds());
             message.put("adsystem", "JW Player");
             // The event name is inserted as raw JavaScript, not as a string literal, so it must be
             // a valid expression such as jwplayer.events.JWPLAYER_AD_PLAY.
@@ -101,7 +102,7 @@ public class PlayerEventSender {
                     + ", "
                     + message.toString()
                     + ");";
-            player.runJavascript(eval);
+            player.runJs(eval);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -4,8 +4,8 @@ import com.google.android.a.k.n;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.media.player.core.progress.AdProgressUpdater;
 import com.media.player.core.progress.ContentProgressUpdater;
-import com.media.player.playback.ExoPlayerHolder;
-import com.media.player.playback.ExoPlayerManager;
+import com.zenlavex.sdk.engine.AdSession;
+import com.zenlavex.sdk.engine.PlaybackState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import java.util.List;
  * This class is responsible for playing the video ad related to the request. When the video
  * player starts it will notify any registered listeners.
  */
-public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google.ads.a.a.b.a.c_2 {
+public final class VideoAdPlayer implements PlaybackState.StateListener, com.google.ads.a.a.b.a.c_2 {
 
     private final PlayerCore adsControl;
-    private final ExoPlayerManager playerManager;
+    private final AdSession playerManager;
 
     /** A list of listeners registered via {@link #a(com.google.ads.a.a.b.a.c_2.a_2)}. */
     private final List<com.google.ads.a.a.b.a.c_2.a_2> adListeners = new ArrayList<>(1);
@@ -26,7 +26,7 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
      * Taken from the player holder in a(String); a() starts it, so a(String) must run first.
      */
     private n playbackThread;
-    private ExoPlayerHolder exoPlayer;
+    private PlaybackState exoPlayer;
     /**
      * Saved when the ad is paused in c() so a recreated player resumes there; -1 after b().
      */
@@ -42,7 +42,7 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
     private AdProgressUpdater adProgress;
     PlayerEventSender eventSender;
 
-    public VideoAdPlayer(ExoPlayerManager playerManager, PlayerCore adsControl) {
+    public VideoAdPlayer(AdSession playerManager, PlayerCore adsControl) {
         this.adsControl = adsControl;
         this.playerManager = playerManager;
     }
@@ -115,12 +115,12 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
 
         // Create the player at the saved position
         exoPlayer = playerManager.createPlayer(contentUrl, positionMs);
-        exoPlayer.addListener(this);
+        exoPlayer.addStateListener(this);
         playbackThread = exoPlayer.playerControl;
     }
 
     @Override
-    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+    public final void onPlaybackStateChanged(boolean playWhenReady, int playbackState) {
         // Playback state codes reported by the player
         switch (playbackState) {
             case 1:
@@ -143,7 +143,7 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
                     for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
                         cb.a();
                     }
-                    adsControl.notifyAdPlaying();
+                    adsControl.sendStateChange();
                 }
 
                 if(contentProgress == null) {

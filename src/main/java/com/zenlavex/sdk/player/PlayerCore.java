@@ -329,34 +329,35 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         if (imaController != null) {
             ImaAdController controller = imaController;
             if (controller.adsManager != null) {
-                controller.adsManager.a();
+                controller.adsManager.c();
                 controller.adsManager.b((com.google.ads.a.a.b.d_2.a_2) controller);
-                controller.adsManager.b((com.google.ads.a.a.b.g.a_2) controller);
+                controller.adsManager.b((com.google.ads.a.a.b.e_2.a_2) controller);
                 controller.adsManager = null;
             }
             if (controller.adsLoader != null) {
-                controller.adsLoader.b((com.google.ads.a.a.b.e_2.a_2) controller);
+                controller.adsLoader.b((com.google.ads.a.a.b.g.a_2) controller);
                 controller.adsLoader.b((com.google.ads.a.a.b.d_2.a_2) controller);
                 controller.adsLoader.c();
                 controller.adsLoader = null;
             }
-            if (controller.progressUpdater != null) {
-                controller.progressUpdater.stop();
+            // Pausing the ad player stops its progress updaters.
+            if (controller.adSession != null) {
+                controller.adSession.c();
             }
             if (controller.playlistScheduler != null) {
                 controller.playlistScheduler.release();
                 controller.playlistScheduler = null;
             }
-            if (controller.videoAdPlayer != null) {
-                controller.videoAdPlayer.release();
-                controller.videoAdPlayer = null;
+            if (controller.adSession != null) {
+                controller.adSession.releasePlayer();
+                controller.adSession = null;
             }
-            if (controller.adDisplayContainer != null) {
-                controller.adDisplayContainer.a((com.google.ads.a.a.b.a.b_2) null);
-                controller.adDisplayContainer = null;
+            if (controller.adsRequest != null) {
+                controller.adsRequest.a((com.google.ads.a.a.b.a.b_2) null);
+                controller.adsRequest = null;
             }
             if (controller.adEventListener != null) {
-                controller.adEventListener.adSession = null;
+                controller.adEventListener.adPlayer = null;
                 controller.adEventListener = null;
             }
             imaController = null;
