@@ -12,7 +12,8 @@ import android.webkit.WebView;
 
 import com.zenlavex.sdk.BuildConfig;
 import com.zenlavex.sdk.PlayerController;
-import com.zenlavex.sdk.captions.CaptionStyler;
+import com.zenlavex.sdk.analytics.DeviceState;
+import com.zenlavex.sdk.captions.CaptionStyleProvider;
 import com.zenlavex.cast.CastManager;
 import com.zenlavex.sdk.cast.CastPlayback;
 import com.zenlavex.cast.CastSessionController;
@@ -48,10 +49,10 @@ public final class WebPlayerFactory {
     PlayerEventBridge bridge = new PlayerEventBridge(mainThreadHandler);
     PlayerState state = new PlayerState(bridge, playerConfig);
     PlayerControl playerControl = new PlayerControl();
-    CaptionStyler captionStyler = null;
+    CaptionStyleProvider captionStyler = null;
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-      captionStyler = new CaptionStyler(
+      captionStyler = new CaptionStyleProvider(
           (CaptioningManager) context.getSystemService(Context.CAPTIONING_SERVICE));
     }
 
@@ -61,13 +62,12 @@ public final class WebPlayerFactory {
 
     if (CastManager.isInitialized()) {
       castController = new CastSessionController(context, CastManager.getInstance(), state,
-          controller, trackSelector,
-          dependencies.settings);
-      bridge.addCastListener(castController);
+          controller);
+      bridge.addPlaylistItemListener(castController);
     }
 
     TimeoutHandler timeoutHandler = new TimeoutHandler();
-    bridge.addAudioTracksListener(timeoutHandler);
+    bridge.addDisplayClickListener(timeoutHandler);
 
     AdSession adSession = new AdSession(context, controller, mainThreadHandler, state);
     PlayerCore player;
@@ -123,7 +123,7 @@ public final class WebPlayerFactory {
 
     player = new PlayerCore(context, mainThreadHandler, controller, webView, bridge, state,
         playerControl, playerConfig, ResourceProvider.create(context), captionStyler,
-        new PlayerHelper(), webViewClient, trackSelector, castController, timeoutHandler,
+        trackSelector, webViewClient, new DeviceState(), castController, timeoutHandler,
         adSession, playerProxy, buildEventScript(), javascriptBridge, safeRegionBridge,
         dependencies);
 

@@ -30,7 +30,7 @@ public final class SafeRegionBridge {
       @Override
       public void run() {
         PlayerCore core = SafeRegionBridge.this.player;
-        if (!core.safeRegionCallbacks.isEmpty()) {
+        if (!core.safeRegionListeners.isEmpty()) {
           try {
             JSONObject region = new JSONObject(safeRegionString);
             int x = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, region.getInt("x"),
@@ -41,7 +41,7 @@ public final class SafeRegionBridge {
                 core.context.getResources().getDisplayMetrics());
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, region.getInt("height"),
                 core.context.getResources().getDisplayMetrics());
-            core.safeRegionCallbacks.poll().onSafeRegion(x, y, width, height);
+            core.safeRegionListeners.poll().onSafeRegion(x, y, width, height);
           } catch (JSONException e) {
             Log.e("SAFEREGION", "Could not parse output of getSafeRegion().");
           }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.velsarix.sdk.BuildConfig;
-import com.velsarix.sdk.Resources2;
+import com.velsarix.sdk.R;
 import com.e.a.util.FileUtils;
 
 import java.io.File;
@@ -62,28 +62,28 @@ public final class CacheCopyTask extends AsyncTask {
 
             // Abort early if unable to create temp directories
             if (!tempDir.mkdirs() || !tempSkinsDir.mkdirs()) {
-                return context.getString(Resources2.Strings.first_run_file_copy_error);
+                return context.getString(R.string.first_run_file_copy_error);
             }
 
             Map<Integer, String> bundledResources = new HashMap<>();
-            bundledResources.put(Resources2.RawFiles.manifest, "manifest");
-            bundledResources.put(Resources2.RawFiles.jwplayer_container, "jwplayer_container.html");
-            bundledResources.put(Resources2.RawFiles.mobile_workarounds, "mobile_workarounds.js");
-            bundledResources.put(Resources2.RawFiles.jwplayer, "jwplayer.js");
-            bundledResources.put(Resources2.RawFiles.html5_provider_mobile, "html5_provider_mobile.js");
-            bundledResources.put(Resources2.RawFiles.jw_pings, "jw_pings.js");
-            bundledResources.put(Resources2.RawFiles.polyfills_promise, "polyfills.promise.js");
-            bundledResources.put(Resources2.RawFiles.vast, "vast.js");
-            bundledResources.put(Resources2.RawFiles.jw_icons, "jw-icons.ttf");
-            bundledResources.put(Resources2.RawFiles.beelden, "skins/beelden.css");
-            bundledResources.put(Resources2.RawFiles.bekle, "skins/bekle.css");
-            bundledResources.put(Resources2.RawFiles.five, "skins/five.css");
-            bundledResources.put(Resources2.RawFiles.glow, "skins/glow.css");
-            bundledResources.put(Resources2.RawFiles.roundster, "skins/roundster.css");
-            bundledResources.put(Resources2.RawFiles.seven, "skins/seven.css");
-            bundledResources.put(Resources2.RawFiles.six, "skins/six.css");
-            bundledResources.put(Resources2.RawFiles.stormtrooper, "skins/stormtrooper.css");
-            bundledResources.put(Resources2.RawFiles.vapor, "skins/vapor.css");
+            bundledResources.put(R.raw.manifest, "manifest");
+            bundledResources.put(R.raw.jwplayer_container, "jwplayer_container.html");
+            bundledResources.put(R.raw.mobile_workarounds, "mobile_workarounds.js");
+            bundledResources.put(R.raw.jwplayer, "jwplayer.js");
+            bundledResources.put(R.raw.html5_provider_mobile, "html5_provider_mobile.js");
+            bundledResources.put(R.raw.jw_pings, "jw_pings.js");
+            bundledResources.put(R.raw.polyfills_promise, "polyfills.promise.js");
+            bundledResources.put(R.raw.vast, "vast.js");
+            bundledResources.put(R.raw.jw_icons, "jw-icons.ttf");
+            bundledResources.put(R.raw.beelden, "skins/beelden.css");
+            bundledResources.put(R.raw.bekle, "skins/bekle.css");
+            bundledResources.put(R.raw.five, "skins/five.css");
+            bundledResources.put(R.raw.glow, "skins/glow.css");
+            bundledResources.put(R.raw.roundster, "skins/roundster.css");
+            bundledResources.put(R.raw.seven, "skins/seven.css");
+            bundledResources.put(R.raw.six, "skins/six.css");
+            bundledResources.put(R.raw.stormtrooper, "skins/stormtrooper.css");
+            bundledResources.put(R.raw.vapor, "skins/vapor.css");
 
             boolean success = true;
 
@@ -104,7 +104,7 @@ public final class CacheCopyTask extends AsyncTask {
             if (!success) {
                 // Clean up any failed copy
                 FileUtils.deleteRecursively(tempDir);
-                return context.getString(Resources2.Strings.first_run_file_copy_error);
+                return context.getString(R.string.first_run_file_copy_error);
             }
         }
         return null;

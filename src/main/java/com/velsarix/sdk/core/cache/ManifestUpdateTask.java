@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.format.DateUtils;
 
-import com.velsarix.sdk.Resources2;
+import com.velsarix.sdk.R;
 import com.e.a.util.FileDownloadTask;
 import com.e.a.util.FileUtils;
 
@@ -83,7 +83,7 @@ public final class ManifestUpdateTask extends AsyncTask {
         // Abort if we can't create the temp dirs
         if (!tmpDirReady) {
             return new ManifestResult(toFileNames(existingUrls),
-                    context.getString(Resources2.Strings.core_update_fs_error));
+                    context.getString(R.string.core_update_fs_error));
         }
 
         // Download the manifest from the server
@@ -148,7 +148,7 @@ public final class ManifestUpdateTask extends AsyncTask {
             // Clean up the temp directory
             FileUtils.deleteRecursively(tempDir);
             return new ManifestResult(toFileNames(existingUrls),
-                    context.getString(Resources2.Strings.core_update_fs_error));
+                    context.getString(R.string.core_update_fs_error));
         }
 
         SharedPreferences.Editor editor = prefs.edit();

@@ -8,6 +8,7 @@ import com.velsarix.sdk.core.bridge.PlayerEventBridge;
 import com.player.webview.InterceptWebViewClient.OnPageReadyListener;
 import com.velsarix.sdk.license.LicenseKeys;
 import com.e.a.util.FileUtils;
+import com.e.a.util.VersionUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -76,6 +77,40 @@ public final class PlayerCacheManager implements ManifestUpdateTask.ManifestCall
     }
 
     /**
+     * Registers a player with the shared manager: its page is loaded once the core files are ready,
+     * and cache errors reach its listeners. The first registration starts the copy of the bundled
+     * files.
+     */
+    public static void register(PlayerCore player) {
+        if (instance == null) {
+            instance = new PlayerCacheManager(player.context.getApplicationContext(),
+                    VersionUtils.getSdkVersionString(player.context));
+        }
+        instance.webViews.add(new WeakReference<>(player));
+        instance.players.add(new WeakReference<>(player.jsBridge));
+        player.assetLoader.setOnPageReadyListener(instance);
+        if (instance.copyTask == null) {
+            instance.copyTask = new CacheCopyTask(instance.context, instance.cacheDir, instance.prefs,
+                    instance.sdkVersion, instance);
+            instance.copyTask.execute();
+        }
+    }
+
+    /**
+     * Removes a released player, so the manager no longer loads pages into it.
+     */
+    public static void unregister(PlayerCore player) {
+        if (instance != null) {
+            for (int i = instance.webViews.size() - 1; i >= 0; i--) {
+                if (instance.webViews.get(i).get() == player) {
+                    instance.webViews.remove(i);
+                    instance.players.remove(i);
+                }
+            }
+        }
+    }
+
+    /**
      * Notifies the clear listeners and releases the copy task.
      */
     @Override
@@ -97,7 +132,7 @@ public final class PlayerCacheManager implements ManifestUpdateTask.ManifestCall
         // Check the remote manifest against the core cache
         this.manifestTask =
                 new ManifestUpdateTask(context,
-                        "https://cdn.example/android/#SDK_VERSION#/manifest".replace("#SDK_VERSION#", sdkVersion),
+                        System.getProperty("sdk.manifest.url", "https://cdn.example/android/#SDK_VERSION#/manifest").replace("#SDK_VERSION#", sdkVersion),
                         cacheDir + "/jw_core", prefs, sdkVersion, this, flags);
         this.manifestTask.execute();
     }
