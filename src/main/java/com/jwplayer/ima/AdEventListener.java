@@ -19,10 +19,10 @@ public final class AdEventListener implements com.google.ads.a.a.b.a.b_2 {
 
     @Override
     public com.google.ads.a.a.b.a.d_2 a() {
-        PlaybackState holder = contentPlayer.currentPlayer;
+        PlaybackState holder = contentPlayer.holder;
         if ((adPlayer != null && adPlayer.active) || holder == null || holder.getDuration() <= 0) {
             return com.google.ads.a.a.b.a.d_2.a;
         }
-        return new com.google.ads.a.a.b.a.d_2(holder.getCurrentPosition(), holder.getDuration());
+        return new com.google.ads.a.a.b.a.d_2(holder.getPosition(), holder.getDuration());
     }
 }

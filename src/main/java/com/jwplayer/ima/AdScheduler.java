@@ -1,7 +1,7 @@
 package com.jwplayer.ima;
 
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
-import com.e.a.webplayer.playback.ExoPlayback;
+import com.zenlavex.sdk.engine.MediaTimer;
 import com.e.a.model.callback.AdCallbacks.AdCompleteListener;
 import com.e.a.model.callback.AdCallbacks.AdErrorListener;
 import com.e.a.model.callback.AdCallbacks.AdSkippedListener;
@@ -32,7 +32,7 @@ public final class AdScheduler implements PlaylistScheduler,
 
     private final ImaAdController adsListener;
     private final com.google.ads.a.a.b.a.b_2 timeProvider;
-    final ExoPlayback adTimer;
+    final MediaTimer adTimer;
     private final PlayerEventBridge eventBus;
 
     private List<PlaylistItem> adGroups;
@@ -47,7 +47,7 @@ public final class AdScheduler implements PlaylistScheduler,
     ConcurrentLinkedQueue<QueuedCue> cueQueue = new ConcurrentLinkedQueue<>();
     /**
      * The cue most recently taken off the queue by startCue; stays set after its ad ends, so
-     * canPlay and isPreRollPlaying read it.
+     * isReady and isContentBlocked read it.
      */
     QueuedCue playingCue;
     // The cue of the latest ad request; a request error drops it while it still waits at the head.
@@ -94,7 +94,7 @@ public final class AdScheduler implements PlaylistScheduler,
                                 notifyCueStart();
                             }
 
-                            // Post-rolls are never started from here; playPostRoll starts them.
+                            // Post-rolls are never started from here; advancePostRoll starts them.
                             if(posCue.position != -2f && (progress.a() * 1000f) >= posCue.position) {
                                 startCue();
                             }
@@ -107,7 +107,7 @@ public final class AdScheduler implements PlaylistScheduler,
         }
     }
     
-    public AdScheduler(ImaAdController adsControl, com.google.ads.a.a.b.a.b_2 timeProvider, ExoPlayback adTimer, PlayerEventBridge eventBus) {
+    public AdScheduler(ImaAdController adsControl, com.google.ads.a.a.b.a.b_2 timeProvider, MediaTimer adTimer, PlayerEventBridge eventBus) {
         this.adsListener = adsControl;
         this.timeProvider = timeProvider;
         this.adTimer = adTimer;
@@ -409,7 +409,7 @@ public final class AdScheduler implements PlaylistScheduler,
     }
 
     @Override
-    public final boolean canPlay() {
+    public final boolean isReady() {
         if(playingCue != null && playingCue.position == -2f) {
             return false;
         }

@@ -252,7 +252,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
         syncPlayerState();
 
-        com.zenlavex.sdk.engine.PlaybackState exoHolder = videoPlayer.currentPlayer;
+        com.zenlavex.sdk.engine.PlaybackState exoHolder = videoPlayer.holder;
 
         PlaybackState state = playerInstance.playbackState.state;
 
@@ -362,7 +362,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     adSession = null;
                 }
 
-                if (playlistScheduler.canPlay()) {
+                if (playlistScheduler.isReady()) {
                     if (playlistScheduler.isContentBlocked()) {
                         PlayerProxy stateMachine = playerInstance.providerRegistry;
                         int current = playerInstance.providerRegistry.currentIndex;
@@ -376,7 +376,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     // Content is reloaded only if it was saved and was not within the last second,
                     // at the saved position.
                     if (savedContentUrl != null && shouldResume) {
-                        if (videoPlayer.currentPlayer != null) {
+                        if (videoPlayer.holder != null) {
                             videoPlayer.release(true);
                         }
                         videoPlayer.load(savedContentUrl, true,
@@ -396,7 +396,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     // due within 250 ms, mean another ad break follows at once, so the live
                     // controls are not restored.
                     if ((scheduler.playingCue != null && nextCue != null && scheduler.playingCue.position == -2.0F && nextCue.position == -2.0F) ||
-                        (nextCue != null && (scheduler.adTimer.getCurrentTime() + 250L) >= nextCue.position && nextCue.position != -2.0F)) {
+                        (nextCue != null && (scheduler.adTimer.getPosition() + 250L) >= nextCue.position && nextCue.position != -2.0F)) {
                         return;
                     }
                 }
@@ -405,7 +405,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
             case ALL_ADS_COMPLETED:
                 // The ads manager is destroyed here so the next request builds a new one. Clearing
-                // ready lets startAdsIfNeeded load again.
+                // ready lets tick load again.
                 if (adsManager != null) {
                     adsManager.c();
                     adsManager = null;

@@ -71,7 +71,7 @@ public final class ImaPlaylistScheduler implements PlaylistScheduler {
     }
 
     @Override
-    public boolean canPlay() {
+    public boolean isReady() {
         return true;
     }
 

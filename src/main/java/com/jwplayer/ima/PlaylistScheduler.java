@@ -23,7 +23,7 @@ public interface PlaylistScheduler {
     void setCuePointsFromScheduler(List<Float> cuePoints);
 
     /** Whether the content may play now. */
-    boolean canPlay();
+    boolean isReady();
 
     boolean isContentBlocked();
 

@@ -14,7 +14,7 @@ import java.util.List;
  * This class is responsible for playing the video ad related to the request. When the video
  * player starts it will notify any registered listeners.
  */
-public final class VideoAdPlayer implements PlaybackState.StateListener, com.google.ads.a.a.b.a.c_2 {
+public final class VideoAdPlayer implements PlaybackState.Listener, com.google.ads.a.a.b.a.c_2 {
 
     private final PlayerCore adsControl;
     private final AdSession playerManager;
@@ -115,12 +115,12 @@ public final class VideoAdPlayer implements PlaybackState.StateListener, com.goo
 
         // Create the player at the saved position
         exoPlayer = playerManager.createPlayer(contentUrl, positionMs);
-        exoPlayer.addStateListener(this);
+        exoPlayer.addListener(this);
         playbackThread = exoPlayer.playerControl;
     }
 
     @Override
-    public final void onPlaybackStateChanged(boolean playWhenReady, int playbackState) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Playback state codes reported by the player
         switch (playbackState) {
             case 1:
@@ -192,7 +192,7 @@ public final class VideoAdPlayer implements PlaybackState.StateListener, com.goo
             stopAdProgress();
 
             // The position is kept so d() can recreate the player where it stopped.
-            positionMs = exoPlayer.getCurrentPosition();
+            positionMs = exoPlayer.getPosition();
             // The player is released with false here, but with true in b() and releasePlayer.
             playerManager.release(false);
             exoPlayer = null;
@@ -228,7 +228,7 @@ public final class VideoAdPlayer implements PlaybackState.StateListener, com.goo
         // A duration of -1 means no valid progress, so the shared empty value is returned, which
         // the scheduler's poll thread treats as "wait".
         if (active && exoPlayer != null && exoPlayer.getDuration() != -1L) {
-            positionMs = exoPlayer.getCurrentPosition();
+            positionMs = exoPlayer.getPosition();
             durationMs = exoPlayer.getDuration();
             return new com.google.ads.a.a.b.a.d_2(positionMs, durationMs);
         }

@@ -38,8 +38,8 @@ public final class AdProgressUpdater implements Runnable {
     public void run() {
         try {
             JSONObject message = new JSONObject();
-            message.put("bufferPercent", holder.playerControl.getBufferPercentage());
-            message.put("position", holder.getCurrentPosition() / 1000f);
+            message.put("bufferPercent", holder.getBufferedPercent());
+            message.put("position", holder.getPosition() / 1000f);
             message.put("duration", holder.getDuration() / 1000f);
             player.runJs("playerInstance.trigger('bufferChange', " + message.toString() + ");");
         } catch (JSONException e) {

@@ -38,7 +38,7 @@ public final class ContentProgressUpdater implements Runnable {
     public void run() {
         try {
             JSONObject message = eventSender.buildBaseParams();
-            message.put("position", holder.getCurrentPosition() / 1000f);
+            message.put("position", holder.getPosition() / 1000f);
             message.put("duration", holder.getDuration() / 1000f);
             eventSender.player.runJs("playerInstance.trigger('adTime', " + message.toString() + ");");
         } catch (JSONException e) {
