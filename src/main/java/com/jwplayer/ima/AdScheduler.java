@@ -94,7 +94,7 @@ public final class AdScheduler implements PlaylistScheduler,
                                 notifyCueStart();
                             }
 
-                            // Post-rolls are never started from here; advancePostRoll starts them.
+                            // Post-rolls are never started from here; onContentCompleted starts them.
                             if(posCue.position != -2f && (progress.a() * 1000f) >= posCue.position) {
                                 startCue();
                             }
@@ -392,7 +392,7 @@ public final class AdScheduler implements PlaylistScheduler,
     }
 
     @Override
-    public final void advancePostRoll() {
+    public final void onContentCompleted() {
         if (playlistReady && !cueQueue.isEmpty()) {
             QueuedCue peek = cueQueue.peek();
             if(peek != null && peek.position == -2f) {
@@ -447,7 +447,7 @@ public final class AdScheduler implements PlaylistScheduler,
     }
 
     @Override
-    public final void onContentCompleted() {
+    public final void advancePostRoll() {
         updating = false;
         QueuedCue cue = cueQueue.peek();
         if (cue != null) {

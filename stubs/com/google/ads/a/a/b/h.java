@@ -134,17 +134,24 @@ public final class h {
         }
     };
 
-    /** Init: loads the ad into the ad player. */
+    /** Init: the ad player is taken on; the ad is ready to start. */
     public void a() {
         player.a(callback);
-        player.a(url);
         fire(e_2.b_2.LOADED);
     }
 
-    /** Start: the content pauses and the ad plays. */
+    /** Start: the content pauses, then the ad is loaded into the ad player and played. */
     public void b() {
         fire(e_2.b_2.CONTENT_PAUSE_REQUESTED);
-        player.a();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    player.a(url);
+                    player.a();
+                }
+            }
+        });
     }
 
     /** Destroy: the manager lets go of the ad player and tells nobody anything more. */
