@@ -3,12 +3,10 @@ package com.zenlavex.cast;
 import android.content.Context;
 
 import com.video.player.PlayerController;
-import com.video.player.analytics.Connector;
-import com.video.player.analytics.Reporter;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.zenlavex.sdk.player.PlayerState;
 import com.e.a.model.callback.MediaCallbacks;
-import com.video.player.media.captions.CaptionParser;
+import com.e.hls.text.CaptionParser;
 import com.player.core.media.playlist.PlaylistItem;
 
 import java.util.List;
@@ -22,21 +20,17 @@ public final class CastSessionController implements CastListeners.PlaybackListen
         CastListeners.UiListener, MediaCallbacks.CuesListener {
 
     public PlayerCore player;
-    private final Connector connector;
-    private final Reporter reporter;
     public CastManager castManager;
     private PlayerState viewModel;
     private PlayerController settings;
     private Context context;
 
     public CastSessionController(Context context, CastManager castManager, PlayerState viewModel,
-                                 PlayerController settings, Connector connector, Reporter reporter) {
+                                 PlayerController settings) {
         this.context = context;
         this.castManager = castManager;
         this.viewModel = viewModel;
         this.settings = settings;
-        this.connector = connector;
-        this.reporter = reporter;
 
         // Registers for all five listener kinds at construction, and nothing in this class removes
         // them, so the manager keeps a reference to this object.
@@ -65,15 +59,15 @@ public final class CastSessionController implements CastListeners.PlaybackListen
         if (hide) {
             // player is never assigned in this class and must be set before an item change
             // arrives. The button is only ever hidden here, never shown again.
-            player.execute("document.querySelector('.jw-controlbar .jw-icon-cc').style.display = 'none';");
+            player.runJs("document.querySelector('.jw-controlbar .jw-icon-cc').style.display = 'none';");
         }
     }
 
     @Override
     public final void onPlaylistItem(int index, PlaylistItem item) {
-        // Finishes loading first, then hides the captions button only while the player state is 1.
-        player.finishLoading();
-        if (player.playerState.state == 1) {
+        // Syncs the cast state first, then hides the captions button only while casting.
+        player.updateCastState();
+        if (player.providerRegistry.currentIndex == 1) {
             hideCaptionButton(item);
         }
     }

@@ -16,18 +16,18 @@ import android.view.accessibility.CaptioningManager;
 import android.webkit.WebView;
 
 import com.zenlavex.sdk.PlayerController;
-import com.zenlavex.sdk.analytics.AdsSettings;
 import com.zenlavex.sdk.analytics.DeviceState;
-import com.zenlavex.sdk.analytics.PlayerOptions;
 import com.zenlavex.sdk.analytics.StateMonitor;
 import com.e.a.model.callback.AdCallbacks;
 import com.e.a.model.callback.MediaCallbacks;
 import com.zenlavex.sdk.captions.CaptionStyleProvider;
-import com.zenlavex.sdk.cast.CastCommand;
+import com.zenlavex.sdk.cast.CastPlayback;
 import com.zenlavex.cast.CastManager;
 import com.zenlavex.cast.CastSessionController;
 import com.zenlavex.config.PlayerConfig;
-import com.zenlavex.sdk.events.EventDispatcher;
+import com.zenlavex.sdk.control.PlayerControl;
+import com.zenlavex.sdk.core.PlayerDependencies;
+import com.video.player.analytics.Analytics;
 import com.jwplayer.ima.AdEventListener;
 import com.jwplayer.ima.AdScheduler;
 import com.jwplayer.ima.EntitlementCheckTask;
@@ -36,6 +36,7 @@ import com.jwplayer.ima.ImaAdDetector;
 import com.jwplayer.ima.ImaPlaylistScheduler;
 import com.jwplayer.ima.WebViewTracker;
 import com.e.a.l.ads.Ad;
+import com.e.a.l.ads.AdCue;
 import com.e.a.l.ads.TagAd;
 import com.e.hls.text.CaptionParser;
 import com.player.core.media.playlist.PlaylistItem;
@@ -46,7 +47,7 @@ import com.e.a.webplayer.playback.Command;
 import com.e.a.webplayer.playback.ExoPlayback;
 import com.e.a.webplayer.playback.PlayerProxy;
 import com.player.webview.InterceptWebViewClient;
-import com.zenlavex.sdk.session.AdSession;
+import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.licensing.KeyInformation;
 import com.zenlavex.sdk.setup.tracks.Track;
 import com.zenlavex.sdk.setup.tracks.TrackLoader;
@@ -98,9 +99,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public final WebView webView;
     public PlayerEventBridge jsBridge;
     public final PlayerState playbackState;
-    public final EventDispatcher eventDispatcher;
+    public final PlayerControl eventDispatcher;
     public PlayerConfig playlist;
-    public final PlayerOptions playerOptions;
+    public final Analytics playerOptions;
     private CaptionStyleProvider captionManager;
     private TrackSelector pendingCalls;
     public InterceptWebViewClient assetLoader;
@@ -127,7 +128,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     private boolean adsEnabled = true;
     private boolean adsDisabled = false;
     private boolean pendingAdRequest = false;
-    private AdsSettings adsSettings;
+    private PlayerDependencies adsSettings;
     private AdEventListener adEventListener;
     public ImaAdController imaController;
 
@@ -141,9 +142,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                       WebView webView,
                       PlayerEventBridge jsBridge,
                       PlayerState playerState,
-                      EventDispatcher eventDispatcher,
+                      PlayerControl eventDispatcher,
                       PlayerConfig playerConfig,
-                      PlayerOptions playerOptions,
+                      Analytics playerOptions,
                       CaptionStyleProvider captionStyleProvider,
                       TrackSelector pendingCalls,
                       InterceptWebViewClient browserAssetManager,
@@ -155,7 +156,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                       String setupSuffix,
                       JavascriptBridge javascriptBridge,
                       SafeRegionBridge safeRegionBridge,
-                      AdsSettings adsSettings) {
+                      PlayerDependencies adsSettings) {
 
         this.context = context;
         this.handler = handler;
@@ -238,7 +239,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ScriptRunner.run(PlayerCore.this.webView, script);
+                ScriptRunner.evaluateScript(PlayerCore.this.webView, script);
             }
         });
     }
@@ -250,7 +251,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 List<CaptionParser> captionParsers = item.getTracks();
                 if (captionParsers != null) {
                     for (CaptionParser parser : captionParsers) {
-                        if (FileUtils.isRemoteUrl(parser.getFile())) {
+                        if (parser.getFile() != null && FileUtils.isRemoteUrl(parser.getFile())) {
                             assetLoader.addInterceptedUrl(parser.getFile());
                         }
                     }
@@ -388,19 +389,16 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
         PlayerState state = playbackState;
         state.state = PlaybackState.IDLE;
-        state.currentItem = null;
-        state.playlistIndex = 0;
-        state.live = state.engine.getControls();
-        state.bufferPercent = 0;
-        state.qualityLevels = null;
+        state.selectedGroup = null;
+        state.trackIndex = 0;
+        state.live = state.engine.isControls();
         state.position = 0L;
         state.duration = 0L;
-        state.currentQuality = 0;
+        state.repeatMode = 0;
         state.audioTracks = null;
-        state.captionTracks = null;
-        state.currentCaptionIndex = 0;
+        state.textTracks = null;
+        state.windowIndex = 0;
         state.metadata = null;
-        state.error = null;
 
         // Skin class
         skinClass = "jw-skin-" + playlist.getSkinName();
@@ -436,7 +434,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 withoutAdSchedule = new LinkedList<>();
                 for (PlaylistItem item : playlistItems) {
                     PlaylistItem copy = new PlaylistItem(item);
-                    copy.setAdSchedule((List<Ad>) null);
+                    copy.setAdSchedule((List<AdCue>) null);
                     withoutAdSchedule.add(copy);
                 }
             }
@@ -455,12 +453,12 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 if (Build.VERSION.SDK_INT < 21) {
                     CaptionStyleProvider.clearCaptionStyle(config);
                     CaptioningManager.CaptionStyle userStyle = styleProvider.captioningManager.getUserStyle();
-                    config.setCaptionsColor(ColorUtils.toHexColor(userStyle.foregroundColor));
-                    config.setCaptionsColorOpacity(Integer.valueOf(CaptionStyleProvider.colorOpacity(userStyle.foregroundColor)));
-                    config.setCaptionsBackgroundColor(ColorUtils.toHexColor(userStyle.backgroundColor));
+                    config.setCaptionsColor(ColorUtils.formatColor(userStyle.foregroundColor));
+                    config.setCaptionsFontOpacity(Integer.valueOf(CaptionStyleProvider.colorOpacity(userStyle.foregroundColor)));
+                    config.setCaptionsBackgroundColor(ColorUtils.formatColor(userStyle.backgroundColor));
                     config.setCaptionsBackgroundOpacity(Integer.valueOf(CaptionStyleProvider.colorOpacity(userStyle.backgroundColor)));
                     if (Build.VERSION.SDK_INT >= 21) {
-                        config.setCaptionsWindowColor(ColorUtils.toHexColor(userStyle.windowColor));
+                        config.setCaptionsWindowColor(ColorUtils.formatColor(userStyle.windowColor));
                         config.setCaptionsWindowOpacity(Integer.valueOf(CaptionStyleProvider.colorOpacity(userStyle.windowColor)));
                     }
                     switch (userStyle.edgeType) {
@@ -480,11 +478,11 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                     CaptionStyleProvider.clearCaptionStyle(config);
                     CaptioningManager.CaptionStyle userStyle = styleProvider.captioningManager.getUserStyle();
                     if (userStyle.hasForegroundColor()) {
-                        config.setCaptionsColor(ColorUtils.toHexColor(userStyle.foregroundColor));
-                        config.setCaptionsColorOpacity(Integer.valueOf(CaptionStyleProvider.colorOpacity(userStyle.foregroundColor)));
+                        config.setCaptionsColor(ColorUtils.formatColor(userStyle.foregroundColor));
+                        config.setCaptionsFontOpacity(Integer.valueOf(CaptionStyleProvider.colorOpacity(userStyle.foregroundColor)));
                     }
                     if (userStyle.hasBackgroundColor()) {
-                        config.setCaptionsBackgroundColor(ColorUtils.toHexColor(userStyle.backgroundColor));
+                        config.setCaptionsBackgroundColor(ColorUtils.formatColor(userStyle.backgroundColor));
                         config.setCaptionsBackgroundOpacity(Integer.valueOf(CaptionStyleProvider.colorOpacity(userStyle.backgroundColor)));
                     }
                     if (userStyle.hasEdgeType()) {
@@ -509,7 +507,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                         }
                     }
                     if (userStyle.hasWindowColor()) {
-                        config.setCaptionsWindowColor(ColorUtils.toHexColor(userStyle.windowColor));
+                        config.setCaptionsWindowColor(ColorUtils.formatColor(userStyle.windowColor));
                         config.setCaptionsWindowOpacity(Integer.valueOf(CaptionStyleProvider.colorOpacity(userStyle.windowColor)));
                     }
                 }
@@ -593,7 +591,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         safeRegionListeners.add(listener);
         // Runs directly, bypassing the pageLoaded queue and the handler. The reply reaches the
         // listeners added to safeRegionListeners.
-        ScriptRunner.run(webView, "SafeRegionHandler.onSafeRegion(JSON.stringify(playerInstance.getSafeRegion()));");
+        ScriptRunner.evaluateScript(webView, "SafeRegionHandler.onSafeRegion(JSON.stringify(playerInstance.getSafeRegion()));");
     }
 
     @Override
@@ -861,7 +859,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         }
 
         // CastManager
-        Command castProvider = (CastCommand) providerRegistry.players[1];
+        Command castProvider = (CastPlayback) providerRegistry.players[1];
         if (castProvider == null) {
             throw new IllegalStateException(
                     "CastManager has not been initialized in the correct way! Please see"
@@ -880,7 +878,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         // Preview
         runJs("document.querySelector('.jw-preview').style.display = 'block';");
 
-        CastCommand castPlayer = (CastCommand) providerRegistry.players[1];
+        CastPlayback castPlayer = (CastPlayback) providerRegistry.players[1];
         if (castPlayer.itemId != null) {
             // When casting, the page gets empty quality and audio track lists with index 0.
             castPlayer.player.runJs("triggerEvent('qualityLevels', '" + castPlayer.itemId + "', [], 0);");

@@ -1,25 +1,22 @@
 package com.zenlavex.sdk.player;
 
-import com.zenlavex.sdk.player.command.Command;
+import com.e.a.webplayer.playback.Command;
 
 /**
- * Passes the callback on to the player when the handler for its current
- * playback state is a buffering state.
+ * On a display click, asks the page for its safe region when the current provider wants it.
  */
 public final class TimeoutHandler implements com.e.a.model.callback.MediaCallbacks.DisplayClickListener {
 
     PlayerCore player;
 
     /**
-     * Acts only when the command for the current state is a BufferingState; any other command,
-     * including null, is ignored.
+     * Acts only when the current provider is a BufferingState (the safe-region callback); any other
+     * provider, including null, is ignored.
      */
     @Override public final void onDisplayClick() {
-        // Uses the state field of PlayerState, so the lookup depends on that listener having seen
-        // the latest state event.
-        Command command = player.getCommand(player.playerState.state);
+        Command command = player.getProvider(player.providerRegistry.currentIndex);
         if (command instanceof PlayerCore.BufferingState) {
-            player.execute((PlayerCore.BufferingState) command);
+            player.onKeyInformation((PlayerCore.BufferingState) command);
         }
     }
 

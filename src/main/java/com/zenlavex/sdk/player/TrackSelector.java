@@ -2,7 +2,7 @@ package com.zenlavex.sdk.player;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.zenlavex.sdk.media.tracks.Track;
+import com.zenlavex.sdk.setup.tracks.Track;
 
 /**
  * Holds the available track groups and the selected one.
