@@ -22,6 +22,7 @@ public final class h {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String url;
     private final com.google.ads.a.a.b.a.c_2 player;
+    private final com.google.ads.a.a.b.a.b_2 contentProgress;
     private final Ad ad = new Ad();
     private boolean started;
     private boolean paused;
@@ -30,16 +31,7 @@ public final class h {
     h(k request) {
         url = request.tag;
         player = request.container.player;
-        // The pod is told by where the content stands: not begun is the pre-roll, ended the post-roll.
-        com.google.ads.a.a.b.a.d_2 content = request.contentProgress != null
-                ? request.contentProgress.a() : com.google.ads.a.a.b.a.d_2.a;
-        int podIndex = 1;
-        if (content == com.google.ads.a.a.b.a.d_2.a || content.a() <= 0f) {
-            podIndex = 0;
-        } else if (content.a() >= content.b()) {
-            podIndex = -1;
-        }
-        ((AdPodInfo) ad.getAdPodInfo()).podIndex = podIndex;
+        contentProgress = request.contentProgress;
         // The ad SDK fills its ad field by field from the ad's description, as its JSON reader does.
         String name = Uri.parse(url).getLastPathSegment();
         String type = name != null ? URLConnection.guessContentTypeFromName(name) : null;
@@ -142,6 +134,16 @@ public final class h {
 
     /** Start: the content pauses, then the ad is loaded into the ad player and played. */
     public void b() {
+        // The pod is told by where the content stands: not begun is the pre-roll, ended the post-roll.
+        com.google.ads.a.a.b.a.d_2 content = contentProgress != null
+                ? contentProgress.a() : com.google.ads.a.a.b.a.d_2.a;
+        int podIndex = 1;
+        if (content == com.google.ads.a.a.b.a.d_2.a || content.a() <= 0f) {
+            podIndex = 0;
+        } else if (content.a() >= content.b()) {
+            podIndex = -1;
+        }
+        ((AdPodInfo) ad.getAdPodInfo()).podIndex = podIndex;
         fire(e_2.b_2.CONTENT_PAUSE_REQUESTED);
         handler.post(new Runnable() {
             @Override
