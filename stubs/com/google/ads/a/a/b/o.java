@@ -3,4 +3,10 @@
 package com.google.ads.a.a.b;
 
 public class o {
+    boolean a;
+
+    /** A switch of the settings, which the player turns on for the loaders it makes. */
+    public void a(boolean on) {
+        a = on;
+    }
 }
