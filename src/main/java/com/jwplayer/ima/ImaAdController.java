@@ -459,7 +459,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         loadSemaphore = new Semaphore(0);
 
         adSession = new VideoAdPlayer(videoPlayer, playerInstance);
-        // Creating the sender also registers it as the playback listener of the new ad session.
+        // Creating the sender also registers it as the event sender of the new ad session.
         eventSender = new PlayerEventSender(this.adTag, playerInstance, adSession);
 
         try {
