@@ -28,6 +28,7 @@ public final class TestServer {
             System.setProperty("server.https", server.httpsUrl());
             System.setProperty("server.http", server.baseUrl());
             System.setProperty("trackip.url", server.baseUrl() + "/ip?json");
+            System.setProperty("sdk.manifest.url", server.manifestUrl());
             if (!ServerConfig.httpServerUrl.equals(server.baseUrl())) {
                 throw new IllegalStateException("ServerConfig loaded before TestServer.get()");
             }
