@@ -8,18 +8,18 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.shikotv24_v5.R;
-import com.video.player.PlayerController;
-import com.video.player.StreamPlayer;
+import com.zenlavex.core.PlayerFragment;
+import com.zenlavex.sdk.PlayerController;
 import com.e.a.model.ErrorInfo;
 import com.e.a.model.callback.MediaCallbacks;
-import com.video.player.options.PlayerOptions;
+import com.zenlavex.config.PlayerConfig;
 
 /**
  * Full-screen stream player. The URL to play is the "url" extra followed directly by the "token"
  * extra.
  */
 public class TvPlay extends AppCompatActivity {
-    private StreamPlayer player;
+    private PlayerFragment player;
     private PlayerController playerController;
     private String streamUrl;
     private String authToken;
@@ -44,13 +44,12 @@ public class TvPlay extends AppCompatActivity {
         this.userAgent = getIntent().getStringExtra("useragent");
         // Plain concatenation: a null token appends the text "null".
         String passedUrl = streamUrl + authToken;
-        player = StreamPlayer.newInstance(
-                new PlayerOptions.Builder()
-                        .setUrl(passedUrl)
-                        .setAutoPlay(true)
-                        .setProgressStyle("glow")
-                        .setResizeMode("strech")
-                        .setFullScreen(true)
+        player = PlayerFragment.newInstance(
+                new PlayerConfig.Builder()
+                        .withFile(passedUrl)
+                        .withAutostart(true)
+                        .withSkinName("glow")
+                        .withStretching("exactfit")
                         .build()
         );
             // The transaction is committed and executed at once, so the player fragment is
@@ -62,6 +61,7 @@ public class TvPlay extends AppCompatActivity {
             manager.executePendingTransactions();
 
             playerController = player.getController();
+            playerController.setFullscreen(true);
             playerController.play();
 
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.shikotv24_v5.R;
-import com.zenlavex.core.PlayerController;
+import com.zenlavex.sdk.PlayerController;
 import com.zenlavex.core.PlayerFragment;
 import com.zenlavex.config.PlayerConfig;
 import com.e.a.model.ErrorInfo;
@@ -46,13 +46,12 @@ public class TvPlayEl extends AppCompatActivity {
 
 
         PlayerConfig config = new PlayerConfig.Builder()
-                .setUrl(stream_link)
-                .setAutoPlay(true)
-				.setStyle("glow")
-				.setPrimaryColor("#651fff")
-				.setPrimaryDarkColor("#2f0097")
-				.setScaleMode("strech")
-                .setFullScreen(true)
+                .withFile(stream_link)
+                .withAutostart(true)
+				.withSkinName("glow")
+				.withSkinActive("#651fff")
+				.withSkinBackground("#2f0097")
+				.withStretching("exactfit")
                 .build();
 
         player = PlayerFragment.newInstance(config);
@@ -64,6 +63,7 @@ public class TvPlayEl extends AppCompatActivity {
         ft.commit();
         fragmentManager.executePendingTransactions();
         controller = player.getController();
+        controller.setFullscreen(true);
 
 
 
