@@ -37,7 +37,9 @@ import java.util.List;
  * for the app's server, on this machine. It starts the launcher, runs the main looper
  * while the app works, opens each activity the app starts, and prints each screen (activity and
  * visible texts) with a PNG of it under target/screens. Optional: -Dcode=... is what the user types
- * on the code screen; -Dseconds=... how long the app runs (default 20).
+ * on the code screen; -Dseconds=... how long the app runs (default 20). -Dscreen=TvPlay or TvPlayEl
+ * with -Durl=... (and -Dtoken=...) starts that player screen instead, by an explicit intent with
+ * the url and token extras; "{server}" in the url stands for the media server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +52,17 @@ public class AppStart {
     public void start() throws Exception {
         screens.mkdirs();
         System.out.println("media server stand-in at " + TestServer.get().baseUrl());
-        Activity current = Robolectric.buildActivity(unepoluaj.class).setup().visible().get();
+        String screen = System.getProperty("screen");
+        Activity current;
+        if (screen == null) {
+            current = Robolectric.buildActivity(unepoluaj.class).setup().visible().get();
+        } else {
+            Class<? extends Activity> type = Class.forName("com.app.shikotv24." + screen).asSubclass(Activity.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                    .putExtra("url", System.getProperty("url", "").replace("{server}", TestServer.get().baseUrl()))
+                    .putExtra("token", System.getProperty("token", ""));
+            current = Robolectric.buildActivity(type, intent).setup().visible().get();
+        }
         show(current);
         List<Dialog> seen = new ArrayList<>();
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 20);
