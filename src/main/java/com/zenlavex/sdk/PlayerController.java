@@ -125,8 +125,8 @@ public class PlayerController extends FrameLayout implements PlayerControl.Fulls
         if (core.skinLoadTask != null) {
             core.skinLoadTask.cancel(true);
         }
+        // Stopping the provider releases the engine.
         core.providerRegistry.stop();
-        core.mediaController.release(true);
         core.jsBridge.exceptionListeners.clear();
         removeView(webView);
         webView.destroy();
