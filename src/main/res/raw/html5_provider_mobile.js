@@ -37,7 +37,6 @@ var oldState = 'idle';
             oldState = current.getState();
             current.setState(state);
             if (state === 'complete') {
-                current.trigger('complete', {});
                 current.trigger('playlistComplete', {});
             }
         } else if (name === 'itemLoaded') {

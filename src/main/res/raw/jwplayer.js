@@ -95,15 +95,18 @@
                 bar.style.visibility = 'hidden';
                 controls = false;
             }
-            player.trigger('ready', { setupTime: 0 });
-            player.trigger('playlist', { playlist: playlist });
             item = playlist[0];
             item.file = item.file || item.sources[0].file;
-            player.trigger('playlistItem', { index: 0, item: item });
-            jwplayer.provider.load(player, item);
-            if (config.autostart) {
-                player.play(true);
-            }
+            // Ready comes after the script that called setup, which binds the handlers.
+            window.setTimeout(function () {
+                player.trigger('ready', { setupTime: 0 });
+                player.trigger('playlist', { playlist: playlist });
+                player.trigger('playlistItem', { index: 0, item: item });
+                jwplayer.provider.load(player, item);
+                if (config.autostart) {
+                    player.play(true);
+                }
+            }, 0);
             return player;
         };
         player.play = function (on) {
