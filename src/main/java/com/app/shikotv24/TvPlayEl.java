@@ -8,11 +8,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.shikotv24_v5.R;
-import com.zenlavex.core.PlayerController;
+import com.zenlavex.sdk.PlayerController;
 import com.zenlavex.core.PlayerFragment;
 import com.zenlavex.config.PlayerConfig;
-import com.zenlavex.core.error.ErrorInfo;
-import com.zenlavex.core.error.listener.PlayerListeners;
+import com.e.a.model.ErrorInfo;
+import com.e.a.model.callback.MediaCallbacks;
 
 /**
  * Player screen that appends the "token" extra straight onto the "url" extra and plays the result.
@@ -46,13 +46,12 @@ public class TvPlayEl extends AppCompatActivity {
 
 
         PlayerConfig config = new PlayerConfig.Builder()
-                .setUrl(stream_link)
-                .setAutoPlay(true)
-				.setStyle("glow")
-				.setPrimaryColor("#651fff")
-				.setPrimaryDarkColor("#2f0097")
-				.setScaleMode("strech")
-                .setFullScreen(true)
+                .withFile(stream_link)
+                .withAutostart(true)
+				.withSkinName("glow")
+				.withSkinActive("#651fff")
+				.withSkinBackground("#2f0097")
+				.withStretching("exactfit")
                 .build();
 
         player = PlayerFragment.newInstance(config);
@@ -64,13 +63,14 @@ public class TvPlayEl extends AppCompatActivity {
         ft.commit();
         fragmentManager.executePendingTransactions();
         controller = player.getController();
+        controller.setFullscreen(true);
 
 
 
 
 				controller.start();
 
-        controller.setExceptionListener(new PlayerListeners.ExceptionListener() {
+        controller.setExceptionListener(new MediaCallbacks.ExceptionListener() {
             @Override
             public void onException(ErrorInfo e) {
                 Toast.makeText(TvPlayEl.this, "Kanali Per Momentin Nuk Punon Provojeni Me Vone :)",Toast.LENGTH_SHORT).show();
