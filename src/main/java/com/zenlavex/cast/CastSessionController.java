@@ -2,7 +2,7 @@ package com.zenlavex.cast;
 
 import android.content.Context;
 
-import com.video.player.PlayerController;
+import com.zenlavex.sdk.PlayerController;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.zenlavex.sdk.player.PlayerState;
 import com.e.a.model.callback.MediaCallbacks;

@@ -417,7 +417,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 if (adsEnabled) {
                     ImaAdController controller = imaController;
                     Ad advertising = config.getAdvertising();
-                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.adEventListener, controller.playbackController, controller.adTracker);
+                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.adEventListener, mediaController.timer, controller.adTracker);
                     // The native scheduler receives the ad schedule from the copied items.
                     controller.playlistScheduler.setPlaylist(advertising, playlistItems);
 
@@ -971,6 +971,38 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
     public void setVisible(boolean visible) {
         webView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * While an ad plays in the player's container the web player is hidden, and shown again when
+     * the content plays.
+     */
+    public void setContentPlaying(boolean playing) {
+        setVisible(playing);
+    }
+
+    /**
+     * The content comes back after an ad break: the web player is shown again.
+     */
+    public void resumeContent(boolean visible) {
+        setVisible(visible);
+    }
+
+    /**
+     * Asks the page to play the content again after an ad break.
+     */
+    public void restartPlayback() {
+        setPlaying(true);
+    }
+
+    /**
+     * Ends the current item on the page, as completed or back to idle; no state notice is pending
+     * any more.
+     */
+    public void finishPlayback(boolean complete) {
+        pendingStateChange = false;
+        runJs("triggerEvent('stateChange', '" + providerRegistry.players[providerRegistry.currentIndex].itemId
+                + "', 'states." + (complete ? "COMPLETE" : "IDLE") + "');");
     }
 
     public void sendStateChange() {
