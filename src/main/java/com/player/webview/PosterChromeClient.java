@@ -10,16 +10,20 @@ import android.webkit.WebView;
  */
 public final class PosterChromeClient extends WebChromeClient {
 
-    private final WebView webView;
+    private Bitmap poster;
 
+    /**
+     * @param webView the player's web view this client is set on
+     */
     public PosterChromeClient(WebView webView) {
-        this.webView = webView;
     }
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        // A fresh ARGB bitmap is fully transparent; it covers the web view's current size.
-        return Bitmap.createBitmap(Math.max(1, webView.getWidth()), Math.max(1, webView.getHeight()),
-                Bitmap.Config.ARGB_8888);
+        // A fresh ARGB bitmap is fully transparent; one pixel is stretched over the video element.
+        if (poster == null) {
+            poster = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
+        return poster;
     }
 }
