@@ -26,8 +26,7 @@ public class PlayerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        controller = new PlayerController(getActivity(), config);
-        return controller;
+        return getController();
     }
 
     @Override
@@ -52,9 +51,13 @@ public class PlayerFragment extends Fragment {
     }
 
     /**
-     * @return the player view; set once the fragment's view is created
+     * @return the player view. A host that adds the fragment while its activity is being created
+     * asks for it before the fragment's view is created, so it is made then.
      */
     public PlayerController getController() {
+        if (controller == null) {
+            controller = new PlayerController(getActivity(), config);
+        }
         return controller;
     }
 }
