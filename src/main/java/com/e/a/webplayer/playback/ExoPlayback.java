@@ -100,7 +100,7 @@ public final class ExoPlayback extends Command
 
   private void loadMedia(boolean play) {
     engine.playback = this;
-    engine.load(url, play, contentType, params, 0L, true);
+    engine.load(url, play, contentType, params, duration, true);
   }
 
   private void applyTrackSelection() {
@@ -361,10 +361,10 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public void onBufferingUpdate(int playbackMode) { }
+  public void onBufferingUpdate(int percent) { }
 
   @Override
-  public void onDroppedFrames(int loadingState) { }
+  public void onDroppedFrames(int count) { }
 
   @Override
   public void selectCaptionTrack(int track) {
