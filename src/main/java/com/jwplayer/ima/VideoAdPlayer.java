@@ -4,8 +4,8 @@ import com.google.android.a.k.n;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.media.player.core.progress.AdProgressUpdater;
 import com.media.player.core.progress.ContentProgressUpdater;
-import com.media.player.playback.ExoPlayerHolder;
-import com.media.player.playback.ExoPlayerManager;
+import com.zenlavex.sdk.engine.AdSession;
+import com.zenlavex.sdk.engine.PlaybackState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import java.util.List;
  * This class is responsible for playing the video ad related to the request. When the video
  * player starts it will notify any registered listeners.
  */
-public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google.ads.a.a.b.a.c_2 {
+public final class VideoAdPlayer implements PlaybackState.Listener, com.google.ads.a.a.b.a.c_2 {
 
     private final PlayerCore adsControl;
-    private final ExoPlayerManager playerManager;
+    private final AdSession playerManager;
 
     /** A list of listeners registered via {@link #a(com.google.ads.a.a.b.a.c_2.a_2)}. */
     private final List<com.google.ads.a.a.b.a.c_2.a_2> adListeners = new ArrayList<>(1);
@@ -26,7 +26,7 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
      * Taken from the player holder in a(String); a() starts it, so a(String) must run first.
      */
     private n playbackThread;
-    private ExoPlayerHolder exoPlayer;
+    private PlaybackState exoPlayer;
     /**
      * Saved when the ad is paused in c() so a recreated player resumes there; -1 after b().
      */
@@ -42,7 +42,7 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
     private AdProgressUpdater adProgress;
     PlayerEventSender eventSender;
 
-    public VideoAdPlayer(ExoPlayerManager playerManager, PlayerCore adsControl) {
+    public VideoAdPlayer(AdSession playerManager, PlayerCore adsControl) {
         this.adsControl = adsControl;
         this.playerManager = playerManager;
     }
@@ -143,7 +143,7 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
                     for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
                         cb.a();
                     }
-                    adsControl.notifyAdPlaying();
+                    adsControl.sendStateChange();
                 }
 
                 if(contentProgress == null) {
@@ -192,7 +192,7 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
             stopAdProgress();
 
             // The position is kept so d() can recreate the player where it stopped.
-            positionMs = exoPlayer.getCurrentPosition();
+            positionMs = exoPlayer.getPosition();
             // The player is released with false here, but with true in b() and releasePlayer.
             playerManager.release(false);
             exoPlayer = null;
@@ -228,7 +228,7 @@ public final class VideoAdPlayer implements ExoPlayerHolder.Listener, com.google
         // A duration of -1 means no valid progress, so the shared empty value is returned, which
         // the scheduler's poll thread treats as "wait".
         if (active && exoPlayer != null && exoPlayer.getDuration() != -1L) {
-            positionMs = exoPlayer.getCurrentPosition();
+            positionMs = exoPlayer.getPosition();
             durationMs = exoPlayer.getDuration();
             return new com.google.ads.a.a.b.a.d_2(positionMs, durationMs);
         }
