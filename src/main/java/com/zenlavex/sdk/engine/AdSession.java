@@ -45,6 +45,8 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
   private final Context context;
   private final Handler handler;
   private final SurfaceView surface;
+  /** The surface's holder while it can be drawn on. */
+  private SurfaceHolder display;
   private PlayerConfig config;
 
   public AdSession(Context context, PlayerController controller, Handler handler, PlayerState state) {
@@ -61,7 +63,8 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
    *
    * @param contentType MediaTypes code; the platform player finds the format itself
    * @param params http headers for the requests, or null
-   * @param positionMs where to start
+   * @param positionMs where to start (the provider keeps the page's start position in its
+   *     duration field; the ad layer passes the saved content position)
    * @param attach whether the provider is given the new player
    */
   public void load(String url, boolean playWhenReady, int contentType, Map<String, String> params,
@@ -111,7 +114,7 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
     if (currentPlayer != null) {
       release(false);
     }
-    currentPlayer = new PlaybackState(context, handler, url, headers, positionMs, surface.getHolder());
+    currentPlayer = new PlaybackState(context, handler, url, headers, positionMs, display);
     if (config != null) {
       applyStretching(currentPlayer);
     }
@@ -134,6 +137,7 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
 
   @Override
   public void surfaceCreated(SurfaceHolder surfaceHolder) {
+    display = surfaceHolder;
     if (currentPlayer != null) {
       currentPlayer.player.setDisplay(surfaceHolder);
     }
@@ -145,6 +149,7 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
 
   @Override
   public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    display = null;
     if (currentPlayer != null) {
       currentPlayer.player.setDisplay(null);
     }
