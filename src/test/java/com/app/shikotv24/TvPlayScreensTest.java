@@ -107,7 +107,7 @@ public class TvPlayScreensTest {
     }
 
     @Test
-    public void pauseAndResumeOfEachScreenReachTheController() throws Exception {
+    public void pauseResumeAndCloseOfEachScreenReachTheController() throws Exception {
         for (Class<? extends AppCompatActivity> screen : SCREENS) {
             freshCache();
             ActivityController<? extends AppCompatActivity> started = start(screen);
@@ -122,6 +122,11 @@ public class TvPlayScreensTest {
 
             started.resume();
             assertFalse(provider.paused);
+
+            // Closing the screen releases the player's web view and its cache registration.
+            started.pause().stop().destroy();
+            assertTrue(shadowOf(webView).wasDestroyCalled());
+            assertTrue(PlayerCacheManager.instance.webViews.isEmpty());
         }
     }
 
