@@ -140,6 +140,11 @@ public class NativeProviderTest {
     idle(2000);
     assertSent("triggerEvent('stateChange', 'item', 'states.PLAYING');");
     assertSent("triggerEvent('time', 'item', 5.0, 10.0);");
+    router.pause();
+    idle(1000);
+    assertEquals(ShadowMediaPlayer.State.PAUSED, TrackPlayer.last.getState());
+    assertEquals("triggerEvent('time', 'item', 5.0, 10.0);", lastSent("triggerEvent('time'"));
+    router.play();
 
     router.seek(6f);
     idle(0);
@@ -178,6 +183,21 @@ public class NativeProviderTest {
     assertTrue(lastSent("triggerEvent('metadata','item', ").contains("\"language\":\"fr\""));
     assertEquals("[select 1, select 2, select 3, deselect 3]", TrackPlayer.selections.toString());
     assertEquals(0f, TrackPlayer.last.getLeftVolume(), 0f);
+  }
+
+  @Test
+  public void captionChosenBeforeItsTrackExistsIsSelectedWhenTheTrackAppears() throws Exception {
+    MediaPlayer.TrackInfo subtitle = track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE, language("de"));
+    TrackPlayer.tracks = new MediaPlayer.TrackInfo[] {
+        track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, language("en"))};
+    router.load("item", URL, "hls", "undefined", -1f);
+    idle(0);
+    router.setSubtitlesTrack(0);
+    assertEquals("[select 0]", TrackPlayer.selections.toString());
+
+    TrackPlayer.tracks = new MediaPlayer.TrackInfo[] {TrackPlayer.tracks[0], subtitle};
+    TrackPlayer.last.invokeInfoListener(MediaPlayer.MEDIA_INFO_METADATA_UPDATE, 0);
+    assertEquals("[select 0, select 1]", TrackPlayer.selections.toString());
   }
 
   @Test
