@@ -20,6 +20,7 @@ import com.app.shikotv24.TestServer;
 import com.player.core.media.playlist.PlaylistItem;
 import com.velsarix.sdk.core.bridge.JavascriptBridge;
 import com.velsarix.sdk.core.bridge.SafeRegionBridge;
+import com.velsarix.sdk.core.cache.PlayerCacheManager;
 import com.velsarix.sdk.license.LicenseKeys;
 import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.PlayerController;
@@ -72,6 +73,8 @@ public class PlayerCoreTest {
     }
 
     private void open(PlayerConfig config) {
+        // The cache manager is shared by the process's players; each test runs in a new app.
+        PlayerCacheManager.instance = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new Page(activity);
         core = WebPlayerFactory.create(activity, config,
