@@ -133,14 +133,11 @@ public class AdScheduleTest {
     public void preRollHoldsTheContentThenPostRollPlaysAtItsEnd() throws Exception {
         player(new ScheduledAd(AdProvider.IMA, Arrays.asList(cue("pre", "http://localhost/pre.mp4"),
                 cue("post", "http://localhost/post.mp4"))), 10000);
-        AdScheduler scheduler = (AdScheduler) player.imaController.playlistScheduler;
         assertEquals(1, count("'adRequest'", "\"adposition\":\"pre\""));
 
         player.providerRegistry.play();
-        assertFalse(scheduler.isReady());
         assertTrue(dependencies.waitingForAds);
 
-        scheduler.tick();
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "pre.mp4", "\"adposition\":\"pre\"") == 1);
         runUntil(() -> count("'adTime'", "pre.mp4") > 0);
         runUntil(() -> count("'playAttempt'") == 1);
@@ -161,7 +158,6 @@ public class AdScheduleTest {
         player.providerRegistry.play();
         assertTrue(scheduler.isReady());
 
-        scheduler.tick();
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "mid.mp4", "\"adposition\":\"mid\"") == 1);
         runUntil(() -> count("JWPLAYER_AD_COMPLETE", "mid.mp4") == 1);
         runUntil(() -> player.mediaController.holder != null && CONTENT.equals(player.mediaController.contentUrl));
@@ -177,7 +173,7 @@ public class AdScheduleTest {
         assertTrue(scheduler instanceof ImaPlaylistScheduler);
         assertEquals(1, count("'adRequest'", "vmap.mp4"));
 
-        scheduler.tick();
+        player.providerRegistry.play();
         runUntil(() -> count("JWPLAYER_AD_COMPLETE", "vmap.mp4") == 1 && player.imaController.adsManager == null);
         assertTrue(scheduler.isReady());
     }

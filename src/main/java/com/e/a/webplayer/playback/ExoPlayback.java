@@ -310,6 +310,10 @@ public final class ExoPlayback extends Command
 
     if (adPlayer != null) {
       resumeContent = adPlayer.playlistScheduler == null || adPlayer.playlistScheduler.isReady();
+      if (adPlayer.playlistScheduler != null) {
+        // Starts the ads that are due: a waiting pre-roll now, the later cues as the content plays.
+        adPlayer.playlistScheduler.tick();
+      }
 
       if (!resumeContent) {
         for (ImaAdController.AdStateListener listener : adPlayer.listeners) {
