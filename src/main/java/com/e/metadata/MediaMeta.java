@@ -294,10 +294,10 @@ public final class MediaMeta implements JsonConvertible {
         private List<c_2> id3Frames;
 
         /**
-         * Numbers start at -1 and strings at "" to mean unknown. audioBitrate is not set here and
-         * stays 0 until setAudioBitrate is called. fromJson always sets it.
+         * Numbers start at -1 and strings at "" to mean unknown.
          */
         public Builder() {
+            this.audioBitrate = -1;
             this.videoBitrate = -1;
             this.frameRate = -1;
             this.height = -1;

@@ -27,9 +27,8 @@ public final class ImaAdDetector {
             for (PlaylistItem playlistItem : playlist) {
                 List<AdCue> adCues = playlistItem.getAdSchedule();
 
-                // Only the first cue of each item's schedule is checked. An empty, non-null
-                // schedule throws IndexOutOfBoundsException.
-                if (adCues != null && adCues.get(0).getAd().getProvider() == AdProvider.IMA) {
+                // Only the first cue of each item's schedule is checked.
+                if (adCues != null && !adCues.isEmpty() && adCues.get(0).getAd().getProvider() == AdProvider.IMA) {
                     return true;
                 }
             }

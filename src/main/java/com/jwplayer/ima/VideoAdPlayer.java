@@ -209,7 +209,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
     public final void d() {
         // If another player took over, this ad's player is rebuilt from the saved URL and
         // position.
-        if(playerManager.currentPlayer != exoPlayer) {
+        if(exoPlayer == null || playerManager.currentPlayer != exoPlayer) {
             a(contentUrl);
             a();
         }

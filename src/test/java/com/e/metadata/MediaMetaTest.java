@@ -46,6 +46,7 @@ public class MediaMetaTest {
         assertEquals(1, meta.getId3Frames().size());
         assertEquals(-1, meta.getWidth());
         assertEquals("", meta.getVideoId());
+        assertEquals(-1, new MediaMeta.Builder().build().getAudioBitrate());
         assertNull(MediaMeta.fromJson(new JSONObject("{'video':{},'id3':[]}")));
         assertNull(MediaMeta.fromJson(new JSONObject("{'video':{},'audio':{},'id3':[{'type':'PRIV','owner':'o'}]}")));
     }

@@ -27,5 +27,6 @@ public class ImaAdDetectorTest {
         assertTrue(detect("", ",\"adschedule\":[" + ima + "]"));
         assertFalse(detect("", ",\"adschedule\":[" + vast + "," + ima + "]"));
         assertFalse(detect("", ""));
+        assertFalse(detect("", ",\"adschedule\":[]"));
     }
 }
