@@ -123,4 +123,11 @@ public class SearchScreenTest {
         search("Club", 1);
         assertSame(hint, ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void theUpArrowGoesBack() throws Exception {
+        search("Club", 1);
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
+    }
 }
