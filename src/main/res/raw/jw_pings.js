@@ -1,2 +1,1 @@
-// Stand-in for the web player's analytics pings: reads analyticsValues and sends nothing.
-var jwPings = { values: typeof analyticsValues === 'undefined' ? {} : analyticsValues };
+// Stand-in for the web player's analytics pings: the page sends none.

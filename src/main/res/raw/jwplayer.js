@@ -15,7 +15,6 @@
         var state = 'idle';
         var controls = true;
         var item = null;
-        var cues = [];
         var player = {};
 
         function element(parent, className) {
@@ -55,8 +54,8 @@
         player.getPlugin = function (name) {
             return null;
         };
+        // The stand-in draws no ad cue marks.
         player.setCues = function (list) {
-            cues = list || [];
         };
         player.getSafeRegion = function () {
             var container = player.getContainer();
@@ -132,9 +131,6 @@
         };
         // Used by the provider for the states the native side reports.
         player.setState = setState;
-        player.getItem = function () {
-            return item;
-        };
         players[id] = player;
         return player;
     }

@@ -1,2 +1,1 @@
 // Stand-in for the web player's Promise polyfill: the WebViews the SDK runs in have Promise.
-if (typeof Promise === 'undefined') { throw new Error('Promise is not available'); }

@@ -2,7 +2,6 @@ package com.player.webview;
 
 import android.content.Context;
 import android.util.Log;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -52,11 +51,6 @@ public final class InterceptWebViewClient extends WebViewClient {
         if (pageReadyListener != null) {
             pageReadyListener.onReady();
         }
-    }
-
-    @Override
-    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        return shouldInterceptRequest(view, request.getUrl().toString());
     }
 
     @Override

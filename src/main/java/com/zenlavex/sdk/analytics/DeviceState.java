@@ -5,27 +5,21 @@ import com.zenlavex.sdk.player.PlayerCore;
 /**
  * The device values the page's analytics report (its analyticsValues): screen orientation (0
  * portrait, 1 landscape), network type and whether the player is casting. Each change is written
- * to the page as well.
+ * to the page.
  */
 public final class DeviceState {
 
     public PlayerCore player;
-    public int orientation;
-    public int networkType;
-    public boolean casting;
 
     public void setOrientation(int orientation) {
-        this.orientation = orientation;
         update("orientation", orientation);
     }
 
     public void setNetworkType(int networkType) {
-        this.networkType = networkType;
         update("networkType", networkType);
     }
 
     public void setCasting(boolean casting) {
-        this.casting = casting;
         update("casting", casting);
     }
 

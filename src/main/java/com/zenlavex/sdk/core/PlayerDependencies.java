@@ -7,32 +7,23 @@ import com.jwplayer.ima.ImaAdController;
 import com.zenlavex.sdk.player.PlayerCore;
 
 /**
- * What the host hands the player to follow it: the web view once the page is ready, whether the
- * native provider is loading content, and whether content waits for an ad break.
+ * What the host hands the player to follow it: whether content waits for an ad break.
  */
 public class PlayerDependencies implements PlayerCore.WebViewListener, ExoPlayback.Observer,
         ImaAdController.AdStateListener {
 
-    public WebView webView;
-    public boolean loading;
     public boolean waitingForAds;
 
     @Override
     public void onWebViewReady(WebView webView) {
-        this.webView = webView;
     }
 
     @Override
     public void onLoadStarted() {
-        loading = true;
     }
 
-    /**
-     * Called when the loaded content starts playing.
-     */
     @Override
     public void onStopped() {
-        loading = false;
     }
 
     /**

@@ -7,8 +7,6 @@ import android.view.MenuItem;
 
 public class VideoCastManager {
 
-    private int uiCounter;
-
     /**
      * There is no media route to offer, so the menu keeps whatever item it already has under the id.
      */
@@ -28,14 +26,13 @@ public class VideoCastManager {
     public void setActiveTrackIds(long[] trackIds) {
     }
 
+    /**
+     * Without a cast device there is no cast UI to keep track of.
+     */
     public void incrementUiCounter() {
-        uiCounter++;
     }
 
     public void decrementUiCounter() {
-        if (uiCounter > 0) {
-            uiCounter--;
-        }
     }
 
     public boolean isRemoteMediaPlaying() {
