@@ -32,7 +32,7 @@ public interface MediaCallbacks {
      * This receives only oldState, the state before the pause. The state entered is not passed.
      */
     interface PauseListener {
-        void onPause(PlaybackState newState);
+        void onPause(PlaybackState oldState);
     }
 
     interface PlayListener {
