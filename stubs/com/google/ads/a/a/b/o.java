@@ -1,5 +1,5 @@
-// Stands in for the IMA SDK's settings object (ImaSdkSettings, known here by its scrambled name),
-// which the IMA SDK is not served to provide. An ad config holds one for its loader.
+// Stand-in for the ad SDK's settings (scrambled com.google.ads.a.a.b.o; the IMA SDK is not served
+// here): an ad config holds one for its loader.
 package com.google.ads.a.a.b;
 
 public class o {

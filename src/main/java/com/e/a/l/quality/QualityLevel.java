@@ -137,10 +137,6 @@ public class QualityLevel implements JsonConvertible, Comparable {
         return index;
     }
 
-    public int getRank() {
-        return rank;
-    }
-
     /**
      * Falls back to height, then bitrate. For example, height 720 gives "720p", and bitrate
      * 1500000 with no height gives "1500 kbps".

@@ -3,31 +3,17 @@ package com.google.ads.ad.model;
 import java.util.List;
 import java.util.Map;
 
-/** {@link AdRequestOptions} holding the values it was made with. */
+/** The class {@link AdRequestOptions} is bound to; its fields are filled in by name. */
 final class AdRequestOptionsImpl extends AdRequestOptions {
-  private final boolean videoAdsEnabled;
-  private final boolean fullscreen;
-  private final float playbackRate;
-  private final boolean autoPlay;
-  private final boolean muted;
-  private final List<Long> durations;
-  private final boolean isTv;
-  private final boolean ignoreStrictModeFalsePositives;
-  private final Map<String, Object> extraParams;
-
-  AdRequestOptionsImpl(boolean videoAdsEnabled, boolean fullscreen, float playbackRate,
-      boolean autoPlay, boolean muted, List<Long> durations, boolean isTv,
-      boolean ignoreStrictModeFalsePositives, Map<String, Object> extraParams) {
-    this.videoAdsEnabled = videoAdsEnabled;
-    this.fullscreen = fullscreen;
-    this.playbackRate = playbackRate;
-    this.autoPlay = autoPlay;
-    this.muted = muted;
-    this.durations = durations;
-    this.isTv = isTv;
-    this.ignoreStrictModeFalsePositives = ignoreStrictModeFalsePositives;
-    this.extraParams = extraParams;
-  }
+  private boolean videoAdsEnabled;
+  private boolean fullscreen;
+  private float playbackRate;
+  private boolean autoPlay;
+  private boolean muted;
+  private List<Long> durations;
+  private boolean isTv;
+  private boolean ignoreStrictModeFalsePositives;
+  private Map<String, Object> extraParams;
 
   @Override
   public boolean isVideoAdsEnabled() {
