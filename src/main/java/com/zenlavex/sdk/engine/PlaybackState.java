@@ -274,7 +274,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
       }
       tracks.add(ids);
       formats.add(typeFormats);
-      groups.add(new b_2(type, getFormats(type)));
+      groups.add(new b_2());
     }
     for (PlaybackListener listener : playbackListeners) {
       listener.onTracksUpdated(groups, isInitializing);

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
  */
 public final class UserAgentProvider {
 
-    public static String userAgent(Context context) {
-        return WebSettings.getDefaultUserAgent(context);
-    }
+  public static String userAgent(Context context) {
+    return WebSettings.getDefaultUserAgent(context);
+  }
 }

@@ -1,4 +1,4 @@
-// Stands in for ExoPlayer 1.x's binary ID3 frame (BinaryFrame, scrambled name): a frame of any id
+// Stand-in for ExoPlayer 1.x's binary ID3 frame (BinaryFrame, scrambled name): a frame of any id
 // whose body is kept as raw bytes.
 package com.google.android.a.g.a;
 

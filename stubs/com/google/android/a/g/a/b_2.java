@@ -1,4 +1,4 @@
-// Stands in for ExoPlayer 1.x's GEOB ID3 frame (GeobFrame, scrambled name): a general encapsulated
+// Stand-in for ExoPlayer 1.x's GEOB ID3 frame (GeobFrame, scrambled name): a general encapsulated
 // object with its mime type, file name, description and data.
 package com.google.android.a.g.a;
 

@@ -1,4 +1,4 @@
-// Stands in for ExoPlayer 1.x's ID3 frame base class (Id3Frame, known here by its scrambled name;
+// Stand-in for ExoPlayer 1.x's ID3 frame base class (Id3Frame, known here by its scrambled name;
 // ExoPlayer 1.x is not served). A frame carries its four-letter ID3 frame id.
 package com.google.android.a.g.a;
 

@@ -1,4 +1,4 @@
-// Stands in for ExoPlayer 1.x's PRIV ID3 frame (PrivFrame, scrambled name): an owner identifier and
+// Stand-in for ExoPlayer 1.x's PRIV ID3 frame (PrivFrame, scrambled name): an owner identifier and
 // the owner's private data.
 package com.google.android.a.g.a;
 

@@ -1,4 +1,4 @@
-// Stands in for ExoPlayer 1.x's TXXX ID3 frame (TxxxFrame, scrambled name): a user-defined text
+// Stand-in for ExoPlayer 1.x's TXXX ID3 frame (TxxxFrame, scrambled name): a user-defined text
 // frame, a description and its value.
 package com.google.android.a.g.a;
 

@@ -1,8 +1,6 @@
 package com.media.player.core.progress;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.player.events.PeriodicNotifier;
 import com.zenlavex.sdk.engine.PlaybackState;
 import com.zenlavex.sdk.player.PlayerCore;
 
@@ -11,31 +9,20 @@ import org.json.JSONObject;
 
 /**
  * From the moment an ad buffers, tells the page how much of it is buffered (the bufferChange
- * event) every {@link #INTERVAL_MS} ms, as the content's buffer notices do.
+ * event) every 500 ms, as the content's buffer notices do.
  */
-public final class AdProgressUpdater implements Runnable {
-    private static final long INTERVAL_MS = 500;
-
+public final class AdProgressUpdater extends PeriodicNotifier {
     private final PlayerCore player;
     private final PlaybackState holder;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdProgressUpdater(PlayerCore player, PlaybackState holder) {
+        super(500L);
         this.player = player;
         this.holder = holder;
     }
 
-    public void start() {
-        handler.removeCallbacks(this);
-        handler.post(this);
-    }
-
-    public void stop() {
-        handler.removeCallbacks(this);
-    }
-
     @Override
-    public void run() {
+    protected void tick() {
         try {
             JSONObject message = new JSONObject();
             message.put("bufferPercent", holder.getBufferedPercent());
@@ -45,6 +32,5 @@ public final class AdProgressUpdater implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        handler.postDelayed(this, INTERVAL_MS);
     }
 }
