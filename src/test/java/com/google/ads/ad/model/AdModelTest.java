@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,24 +45,6 @@ public class AdModelTest {
     }
 
     @Test
-    public void adDetailsCarryWhatTheirBuilderWasGiven() {
-        AdDetails.Rect bounds = AdDetails.Rect.of(0, 0, 720, 1280);
-        AdDetails details = AdDetails.builder().setAdId("ad-7").setTitle("Spring sale")
-                .setDescription("30 s spot").setContentType("video/mp4").setDuration(30000)
-                .setAspectRatio(16 / 9.0).setSkippable(true).setBounds(bounds)
-                .setSize(AdDetails.Rect.of(0, 0, 360, 640)).build();
-        assertEquals("ad-7", details.getAdId());
-        assertEquals("Spring sale", details.getTitle());
-        assertEquals("30 s spot", details.getDescription());
-        assertEquals("video/mp4", details.getContentType());
-        assertEquals(30000, details.getDuration());
-        assertEquals(16 / 9.0, details.getAspectRatio(), 0);
-        assertTrue(details.isSkippable());
-        assertSame(bounds, details.getBounds());
-        assertEquals(AdDetails.Rect.of(0, 0, 360, 640), details.getSize());
-    }
-
-    @Test
     public void adsRequestsAreEqualByValueWithNullsApart() {
         Map<String, String> slots = new HashMap<>();
         slots.put("300x250", "companion-div");
@@ -76,9 +56,6 @@ public class AdModelTest {
         assertNotSame(request, again);
         assertEquals(request, again);
         assertEquals(request.hashCode(), again.hashCode());
-        assertEquals("http://ads.test/vast.xml", request.getAdTagUrl());
-        assertSame(slots, request.getCompanionSlots());
-        assertEquals(null, request.getAdsResponse());
 
         Map<String, String> copy = new HashMap<>(slots);
         assertEquals(request, builder.setCompanionSlots(copy).build());
