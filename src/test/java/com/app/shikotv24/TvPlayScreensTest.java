@@ -22,7 +22,6 @@ import com.velsarix.sdk.core.cache.PlayerCacheManager;
 import com.zenlavex.core.PlayerFragment;
 import com.zenlavex.sdk.PlayerController;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,34 +51,29 @@ public class TvPlayScreensTest {
         TestServer.get();
     }
 
-    @Before
-    public void freshCache() {
-        // The manager is one per process; each test has a new application and files.
+    private static ActivityController<? extends AppCompatActivity> start(Class<? extends AppCompatActivity> screen) throws Exception {
+        // The cache manager is one per process; each screen gets a new one for its files.
         PlayerCacheManager.instance = null;
-    }
-
-    static ActivityController<? extends AppCompatActivity> start(Class<? extends AppCompatActivity> screen) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("url", TestServer.get().baseUrl() + "/streamsubdomain/live/topchannel.m3u8")
                 .putExtra("token", "?t=1");
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    static PlayerController controller(AppCompatActivity activity) {
+    private static PlayerController controller(AppCompatActivity activity) {
         PlayerFragment fragment = (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(fragment.isAdded());
         assertSame(fragment.getView(), fragment.getController());
         return fragment.getController();
     }
 
-    static WebView webView(PlayerController controller) {
+    private static WebView webView(PlayerController controller) {
         return (WebView) controller.getChildAt(controller.getChildCount() - 1);
     }
 
     @Test
     public void eachScreenLoadsThePlayerPageFromTheInterceptedCacheWithItsSetupWaitingForTheKey() throws Exception {
         for (Class<? extends AppCompatActivity> screen : SCREENS) {
-            freshCache();
             AppCompatActivity activity = start(screen).get();
             WebView webView = webView(controller(activity));
             ShadowWebView page = shadowOf(webView);
@@ -109,7 +103,6 @@ public class TvPlayScreensTest {
     @Test
     public void pauseResumeAndCloseOfEachScreenReachTheController() throws Exception {
         for (Class<? extends AppCompatActivity> screen : SCREENS) {
-            freshCache();
             ActivityController<? extends AppCompatActivity> started = start(screen);
             WebView webView = webView(controller(started.get()));
             ExoPlayback provider = (ExoPlayback) ((PlayerProxy) shadowOf(webView).getJavascriptInterface("SDKRouter")).players[0];
@@ -133,7 +126,6 @@ public class TvPlayScreensTest {
     @Test
     public void anErrorReachingTheExceptionListenerShowsTheMessageAndClosesEachScreen() throws Exception {
         for (Class<? extends AppCompatActivity> screen : SCREENS) {
-            freshCache();
             AppCompatActivity activity = start(screen).get();
             PlayerEventBridge page = (PlayerEventBridge) shadowOf(webView(controller(activity))).getJavascriptInterface("WebPlayerEventHandler");
 

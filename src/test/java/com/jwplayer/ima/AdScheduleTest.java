@@ -65,7 +65,7 @@ public class AdScheduleTest {
     }
 
     /** The page: it records every script and answers the ad events as the web player does. */
-    private PlayerCore player(Ad advertising, int contentMs) {
+    private void player(Ad advertising, int contentMs) throws Exception {
         media(CONTENT, contentMs);
         page = new WebView(context) {
             @Override
@@ -84,14 +84,9 @@ public class AdScheduleTest {
                 .withAdvertising(advertising).build();
         player = WebPlayerFactory.create(context, config, new PlayerController(context, config), page, dependencies);
         player.onReady2();
-        try {
-            player.jsBridge.onPlaylistItem("{\"index\":0,\"item\":" + item.toJson() + "}");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        player.jsBridge.onPlaylistItem("{\"index\":0,\"item\":" + item.toJson() + "}");
         player.providerRegistry.load("item0", CONTENT, "mp4", null, -1f);
         idle();
-        return player;
     }
 
     private void media(String url, int durationMs) {

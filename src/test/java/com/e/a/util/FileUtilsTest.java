@@ -5,15 +5,16 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 
-import com.sun.net.httpserver.HttpServer;
+import com.app.shikotv24.TestServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +27,11 @@ public class FileUtilsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.get();
+    }
 
     private File write(String name, String text) throws Exception {
         File file = new File(tmp.getRoot(), name);
@@ -61,30 +67,16 @@ public class FileUtilsTest {
     }
 
     @Test
-    public void downloadTaskAgainstLoopbackServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/manifest");
-            byte[] body = found ? "core 2".getBytes("UTF-8") : new byte[0];
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            String base = "http://" + InetAddress.getLoopbackAddress().getHostName() + ":" + server.getAddress().getPort();
-            File target = new File(tmp.getRoot(), "manifest");
-            assertNull(new FileDownloadTask(base + "/manifest", target.getPath(), context).download());
-            assertEquals("core 2\n", FileUtils.readFile(target));
-            String error = new FileDownloadTask(base + "/gone", target.getPath(), context).download();
-            assertTrue(error, error.startsWith("Invalid HTTP response: 404"));
-            assertEquals(context.getString(com.media.sdk.R.string.file_download_error),
-                    new FileDownloadTask("nohost:bad", target.getPath(), context).download());
-        } finally {
-            server.stop(0);
-        }
-        assertTrue(VersionUtils.getSdkVersionString(RuntimeEnvironment.getApplication()).matches("[^+]+\\+\\d+"));
+    public void downloadTaskAgainstTheServerStandIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String base = TestServer.get().baseUrl();
+        File target = new File(tmp.getRoot(), "manifest");
+        assertNull(new FileDownloadTask(base + "/android/2/manifest", target.getPath(), context).download());
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/manifest")), Files.readAllBytes(target.toPath()));
+        String error = new FileDownloadTask(base + "/gone", target.getPath(), context).download();
+        assertTrue(error, error.startsWith("Invalid HTTP response: 404"));
+        assertEquals(context.getString(com.media.sdk.R.string.file_download_error),
+                new FileDownloadTask("nohost:bad", target.getPath(), context).download());
     }
 
     @Test
@@ -114,5 +106,6 @@ public class FileUtilsTest {
         item.setImage(local);
         MediaRegistry.applyInterceptToAd(item);
         assertEquals("files/poster.jpg", item.getImage());
+        assertTrue(VersionUtils.getSdkVersionString(RuntimeEnvironment.getApplication()).matches("[^+]+\\+\\d+"));
     }
 }

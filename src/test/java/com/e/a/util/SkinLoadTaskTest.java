@@ -25,13 +25,13 @@ public class SkinLoadTaskTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final String[] got = new String[3];
+    private String name;
+    private String content;
 
     private void load(String url) throws Exception {
-        SkinLoadTask task = new SkinLoadTask(RuntimeEnvironment.getApplication(), (name, content) -> {
-            got[0] = "called";
-            got[1] = name;
-            got[2] = content;
+        SkinLoadTask task = new SkinLoadTask(RuntimeEnvironment.getApplication(), (skin, css) -> {
+            name = skin;
+            content = css;
         });
         task.execute(url).get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,13 +44,13 @@ public class SkinLoadTaskTest {
             out.write(".jw-skin-neon .jw-button,\n.jw-skin-neon .jw-bar { color: red }".getBytes("UTF-8"));
         }
         load(css.toURI().toString());
-        assertEquals("neon", got[1]);
-        assertTrue(got[2].startsWith(".jw-skin-neon .jw-button,.jw-skin-neon"));
+        assertEquals("neon", name);
+        assertTrue(content.startsWith(".jw-skin-neon .jw-button,.jw-skin-neon"));
 
+        // A skin that cannot be read still reports back, with nothing.
         load(new File(tmp.getRoot(), "missing.css").toURI().toString());
-        assertEquals("called", got[0]);
-        assertNull(got[1]);
-        assertNull(got[2]);
+        assertNull(name);
+        assertNull(content);
     }
 
     @Test

@@ -161,14 +161,8 @@ public class PlayerCoreTest {
     @Config(qualifiers = "xhdpi")
     public void safeRegionAnswersInPixelsToTheOldestRequest() {
         open(new PlayerConfig.Builder().build());
-        final List<int[]> regions = new ArrayList<>();
-        PlayerCore.BufferingState callback = new PlayerCore.BufferingState() {
-            @Override
-            public void onSafeRegion(int left, int top, int right, int bottom) {
-                regions.add(new int[] {left, top, right, bottom});
-            }
-        };
-        core.onKeyInformation(callback);
+        List<int[]> regions = new ArrayList<>();
+        core.onKeyInformation((left, top, right, bottom) -> regions.add(new int[] {left, top, right, bottom}));
         assertEquals("SafeRegionHandler.onSafeRegion(JSON.stringify(playerInstance.getSafeRegion()));",
                 page.scripts.get(page.scripts.size() - 1));
 

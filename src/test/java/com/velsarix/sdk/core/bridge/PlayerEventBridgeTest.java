@@ -242,5 +242,4 @@ public class PlayerEventBridgeTest {
         }
         assertEquals(new HashMap<>(), calls);
     }
-
 }

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.app.shikotv24.TestServer;
-import com.e.a.model.callback.MediaCallbacks;
 import com.e.a.model.ErrorInfo;
 import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.PlayerController;
@@ -25,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +32,10 @@ import java.util.List;
 /** The web player's files: copied from the app, checked against the server's manifest, served to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerCacheManagerTest {
+
+    private Activity activity;
+    private WebView webView;
+    private final List<ErrorInfo> errors = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -49,25 +49,12 @@ public class PlayerCacheManagerTest {
         PlayerCacheManager.instance = null;
     }
 
-    private Activity activity;
-    private WebView webView;
-    private final List<ErrorInfo> errors = new ArrayList<>();
-
     /** Opens a player view and waits until its page is loaded. */
     private ShadowWebView.LoadDataWithBaseURL openPlayer() throws Exception {
         PlayerController controller = new PlayerController(activity, new PlayerConfig.Builder().build());
-        controller.setExceptionListener(new MediaCallbacks.ExceptionListener() {
-            @Override
-            public void onException(ErrorInfo error) {
-                errors.add(error);
-            }
-        });
-        for (int i = 0; i < controller.getChildCount(); i++) {
-            if (controller.getChildAt(i) instanceof WebView) {
-                webView = (WebView) controller.getChildAt(i);
-            }
-        }
-        final ShadowWebView page = shadowOf(webView);
+        controller.setExceptionListener(errors::add);
+        webView = (WebView) controller.getChildAt(controller.getChildCount() - 1);
+        ShadowWebView page = shadowOf(webView);
         TestServer.idleUntil(() -> page.getLastLoadDataWithBaseURL() != null);
         return page.getLastLoadDataWithBaseURL();
     }
@@ -100,7 +87,7 @@ public class PlayerCacheManagerTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         WebResourceResponse script = client.shouldInterceptRequest(webView, loaded.baseUrl + "jwplayer.js");
         assertEquals("application/javascript", script.getMimeType());
-        assertArrayEquals(Files.readAllBytes(new File(core, "jwplayer.js").toPath()), readAll(script.getData()));
+        assertArrayEquals(Files.readAllBytes(new File(core, "jwplayer.js").toPath()), script.getData().readAllBytes());
         assertEquals("text/css", client.shouldInterceptRequest(webView, loaded.baseUrl + "skins/glow.css").getMimeType());
         assertEquals("font/ttf", client.shouldInterceptRequest(webView, loaded.baseUrl + "jw-icons.ttf").getMimeType());
         // Only registered files are served: not other files of the device, nor other addresses.
@@ -115,7 +102,6 @@ public class PlayerCacheManagerTest {
         Files.write(player.toPath(), "// kept".getBytes("UTF-8"));
 
         // The manifest was fetched today for this version: a second player uses the cache as it is.
-        webView = null;
         assertTrue(openPlayer().data.contains("src=\"jwplayer.js\""));
         assertEquals("// kept", new String(Files.readAllBytes(player.toPath()), "UTF-8"));
         assertTrue(errors.isEmpty());
@@ -133,15 +119,5 @@ public class PlayerCacheManagerTest {
         TestServer.idleUntil(() -> !errors.isEmpty());
         assertEquals(1, errors.size());
         assertEquals("// kept", new String(Files.readAllBytes(player.toPath()), "UTF-8"));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }
