@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import com.zenlavex.sdk.licensing.KeyInformation;
 import com.zenlavex.sdk.licensing.keys.KeyType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ public class JavascriptBridgeTest {
     private final JavascriptBridge bridge = new JavascriptBridge(context);
     private KeyInformation reported;
 
-    {
+    @Before
+    public void listen() {
         bridge.callbacks = new JavascriptBridge.Callbacks() {
             @Override public void onReady2() { }
             @Override public void onKeyInformation(KeyInformation info) { reported = info; }
