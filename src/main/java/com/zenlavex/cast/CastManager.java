@@ -1,15 +1,17 @@
 package com.zenlavex.cast;
 
+import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
+import java.util.HashSet;
+
 public final class CastManager{
 
     /**
-     * Nothing in this class ever assigns this field, so getInstance() throws until it is set from
-     * elsewhere in the package.
+     * Assigned by initialize(), so getInstance() throws until the host has called it.
      */
     private static CastManager instance;
     VideoCastManager castManager;
@@ -25,6 +27,22 @@ public final class CastManager{
             throw new IllegalStateException("CastManager has not been initialized!");
         }
         return instance;
+    }
+
+    /**
+     * Sets up the shared instance over the cast library's manager for the given context, with empty
+     * listener sets. Players built afterwards can cast.
+     */
+    public static void initialize(Context context) {
+        CastManager manager = new CastManager();
+        manager.castManager = VideoCastManager.initialize(context);
+        manager.listeners = new CastListenerRegistry();
+        manager.listeners.castStateListeners = new HashSet<>();
+        manager.listeners.playbackListeners = new HashSet<>();
+        manager.listeners.playlistListeners = new HashSet<>();
+        manager.listeners.uiListeners = new HashSet<>();
+        manager.listeners.connectionListeners = new HashSet<>();
+        instance = manager;
     }
 
     /**

@@ -2,6 +2,8 @@ package com.zenlavex.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -12,6 +14,7 @@ import com.e.a.util.SkinLoadTask;
 import com.e.a.webplayer.playback.Command;
 import com.e.a.webplayer.playback.ExoPlayback;
 import com.velsarix.sdk.core.cache.PlayerCacheManager;
+import com.video.player.R;
 import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.control.PlayerControl;
 import com.zenlavex.sdk.core.PlayerDependencies;
@@ -31,7 +34,18 @@ public class PlayerController extends FrameLayout implements PlayerControl.Fulls
     private final PlayerCore core;
 
     public PlayerController(Context context, PlayerConfig config) {
-        super(context);
+        this(context, null, config);
+    }
+
+    /**
+     * The view inflated from a layout: its config comes from the view's JWPlayerView attributes.
+     */
+    public PlayerController(Context context, AttributeSet attrs) {
+        this(context, attrs, configFrom(context.obtainStyledAttributes(attrs, R.styleable.JWPlayerView)));
+    }
+
+    private PlayerController(Context context, AttributeSet attrs, PlayerConfig config) {
+        super(context, attrs);
         webView = new WebView(context);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         core = WebPlayerFactory.create(context, config, this, webView, new PlayerDependencies());
@@ -41,6 +55,14 @@ public class PlayerController extends FrameLayout implements PlayerControl.Fulls
         if (config.getSkinUrl() != null) {
             core.skinLoadLatch = new CountDownLatch(1);
             core.skinLoadTask = new SkinLoadTask(context, core).execute(config.getSkinUrl());
+        }
+    }
+
+    private static PlayerConfig configFrom(TypedArray attrs) {
+        try {
+            return new PlayerConfig.Builder(attrs).build();
+        } finally {
+            attrs.recycle();
         }
     }
 

@@ -2,7 +2,6 @@ package com.jwplayer.ima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,8 +140,9 @@ public class AdScheduleTest {
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "post.mp4", "\"adposition\":\"post\"") == 1);
         runUntil(() -> count("JWPLAYER_AD_COMPLETE", "post.mp4") == 1 && player.imaController.adsManager == null);
         idle();
-        // The item is complete once the post-roll has played.
+        // The item is complete once the post-roll has played, and only then.
         assertTrue(scripts.get(scripts.size() - 1).contains("states.COMPLETE"));
+        assertEquals(1, count("states.COMPLETE"));
     }
 
     @Test
@@ -195,6 +195,10 @@ public class AdScheduleTest {
         player.setPlaylist(new PlayerConfig.Builder().withFile(CONTENT)
                 .withAdvertising(new ScheduledAd(AdProvider.IMA, Collections.singletonList(
                         cue("pre", "http://localhost/pre.mp4")))).build());
-        assertNull(player.imaController.playlistScheduler);
+        // The page set up again plays the content to its end with no ad player in the way.
+        player.onReady2();
+        player.providerRegistry.load("item0", CONTENT, "mp4", null, -1f);
+        player.providerRegistry.play();
+        runUntil(() -> count("states.COMPLETE") == 1);
     }
 }

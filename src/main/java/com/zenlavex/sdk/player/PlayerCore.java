@@ -422,6 +422,8 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                     controller.playlistScheduler.setPlaylist(advertising, playlistItems);
 
                     requestAds();
+                } else {
+                    releaseImaAds();
                 }
             } else {
                 Log.e("JWPlayerSDK", "Unable to load IMA Ads, Google Mobile Ads not available.");

@@ -471,8 +471,9 @@ public final class ExoPlayback extends Command
         notifyComplete();
       } else {
         adPlayer.mainHandler.post(new ResetAdsLoaderTask(adPlayer));
+        boolean postRoll = adPlayer.playlistScheduler.hasPostRoll();
         adPlayer.playlistScheduler.onContentCompleted();
-        if (!adPlayer.playlistScheduler.hasPostRoll()) {
+        if (!postRoll) {
           adPlayer.playbackController.notifyComplete();
         }
       }

@@ -99,10 +99,10 @@ public class Source implements JsonConvertible{
     }
 
     public static SourceType guessType(String fileName) {
-        // Takes the run of word characters after the last dot, e.g. "a/b.m3u8?x=1" gives "m3u8"
-        // and so HLS.
+        // Takes the run of word characters after the last dot of the path, before any ? or #,
+        // e.g. "a/b.m3u8?x=1.2" gives "m3u8" and so HLS.
         Pattern p = Pattern.compile(".+\\.([a-zA-Z0-9_]+)[\\?|#]?.*$");
-        Matcher m = p.matcher(fileName);
+        Matcher m = p.matcher(fileName.split("[?#]", 2)[0]);
 
         if (!m.find()) {
             return null;

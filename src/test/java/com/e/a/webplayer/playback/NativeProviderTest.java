@@ -16,11 +16,14 @@ import com.app.shikotv24.TestServer;
 import com.e.a.model.ErrorInfo;
 import com.velsarix.sdk.core.bridge.JavascriptBridge;
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
+import com.zenlavex.cast.CastManager;
 import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.PlayerController;
+import com.zenlavex.sdk.cast.CastPlayback;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +104,10 @@ public class NativeProviderTest {
 
     @Before
     public void setUp() {
+        setUp(new PlayerConfig.Builder().build());
+    }
+
+    private void setUp(PlayerConfig config) {
         PageWebView.scripts.clear();
         TrackPlayer.selections.clear();
         TrackPlayer.subtitle = -1;
@@ -108,7 +115,7 @@ public class NativeProviderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(URL), null),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
-        PlayerController controller = new PlayerController(activity, new PlayerConfig.Builder().build());
+        PlayerController controller = new PlayerController(activity, config);
         controller.setExceptionListener(errors::add);
         ShadowWebView shadow = shadowOf((WebView) controller.getChildAt(controller.getChildCount() - 1));
         router = (PlayerProxy) shadow.getJavascriptInterface("SDKRouter");
@@ -205,6 +212,27 @@ public class NativeProviderTest {
         TrackPlayer.last.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
         idle(0);
         assertTrue(lastSent("triggerEvent('error', 'item', ").contains("cannot be recognized as video"));
+    }
+
+    @Test
+    public void withCastInitializedThePlayerHasItsCastPartsAndStillPlaysHere() throws Exception {
+        CastManager.initialize(RuntimeEnvironment.getApplication());
+        try {
+            setUp(new PlayerConfig.Builder().withFile(URL).build());
+            assertTrue(router.players[1] instanceof CastPlayback);
+            // The cast session controller hears the item; no device is connected, so it stays here.
+            page.onPlaylistItem("{\"index\":0,\"item\":{\"file\":\"" + URL + "\"}}");
+            idle(0);
+            assertSent("playerInstance.trigger('cast', { active: false });");
+            router.load("item", URL, "mp4", "undefined", -1f);
+            router.play();
+            idle(1000);
+            assertSent("triggerEvent('stateChange', 'item', 'states.PLAYING');");
+        } finally {
+            Field instance = CastManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private static MediaPlayer.TrackInfo track(int type, MediaFormat format) throws Exception {

@@ -56,6 +56,7 @@ public class PlaylistItemTest {
         assertTrue(PlaylistItem.fromJson(new JSONObject("{'file':'a.mp4'}")).getSources().isEmpty());
 
         assertEquals(SourceType.MP4, Source.guessType("http://media.example/v/clip.MP4#t=3"));
+        assertEquals(SourceType.HLS, Source.guessType("live/a.m3u8?token=eyJ.abc.def"));
         assertNull(Source.guessType("http://media.example/stream"));
         assertNull(Source.fromJson(new JSONObject("{'file':'a.mp4','type':'flv'}")).getType());
 

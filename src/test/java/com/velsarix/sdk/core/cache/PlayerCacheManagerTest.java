@@ -81,6 +81,8 @@ public class PlayerCacheManagerTest {
         int pings = html.indexOf("src=\"jw_pings.js\"></script></head>");
         assertTrue(html, 0 < player && player < provider && provider < workarounds && workarounds < key
                 && key < analytics && analytics < pings);
+        // Each tag goes into the page's head once.
+        assertEquals(html.indexOf("src=\"jwplayer.js\""), html.lastIndexOf("src=\"jwplayer.js\""));
         assertTrue(html.contains("<link rel=\"stylesheet\" type=\"text/css\" href=\"skins/glow.css\" />"));
         assertTrue(html.contains("<div id=\"container\"></div>"));
 

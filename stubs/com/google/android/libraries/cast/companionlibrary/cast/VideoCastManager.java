@@ -2,10 +2,18 @@
 // cast device, so it is never connected and its remote calls do nothing.
 package com.google.android.libraries.cast.companionlibrary.cast;
 
+import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 
 public class VideoCastManager {
+
+    /**
+     * A manager for the given context; with no cast device it has nothing to discover.
+     */
+    public static VideoCastManager initialize(Context context) {
+        return new VideoCastManager();
+    }
 
     /**
      * There is no media route to offer, so the menu keeps whatever item it already has under the id.
