@@ -221,6 +221,8 @@ public class NativeProviderTest {
             setUp(new PlayerConfig.Builder().withFile(URL).build());
             assertTrue(router.players[1] instanceof CastPlayback);
             // The cast session controller hears the item; no device is connected, so it stays here.
+            idle(0);
+            PageWebView.scripts.clear();
             page.onPlaylistItem("{\"index\":0,\"item\":{\"file\":\"" + URL + "\"}}");
             idle(0);
             assertSent("playerInstance.trigger('cast', { active: false });");
