@@ -580,7 +580,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         }
     }
 
-    private void runWhenReady(String script, Track... tracks) {
+    private synchronized void runWhenReady(String script, Track... tracks) {
         if (skinInfo == null) {
             // There is only one slot. If setPlaylist is called again before the skin loads, the
             // newer setup script replaces the older one and the older one never runs.
@@ -610,10 +610,13 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
         // The setup script is run with queueUntilLoaded false, so it is posted even while
         // pageLoaded is still false.
-        TrackSelector.Group pending = pendingCalls.selected;
-        if (pending != null) {
-            runScript(pending.name, pending.adaptive, false, pending.tracks);
-            pendingCalls.selected = null;
+        // Locked with runWhenReady, which may check skinInfo on the setup thread meanwhile.
+        synchronized (this) {
+            TrackSelector.Group pending = pendingCalls.selected;
+            if (pending != null) {
+                runScript(pending.name, pending.adaptive, false, pending.tracks);
+                pendingCalls.selected = null;
+            }
         }
 
         if (CastManager.isInitialized()) {
@@ -630,8 +633,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     @Override
     public void onEvent(String skinName, String css) {
         if (css != null && skinName != null) {
-            // css is placed inside a double-quoted JS literal, so newlines and double quotes are
-            // escaped first.
+            // css is placed inside a double-quoted JS literal, so backslashes, then newlines and
+            // double quotes are escaped first.
+            css = css.replace("\\", "\\\\");
             css = css.replace("\n", "\\n");
             css = css.replace("\"", "\\\"");
             //@formatter:off

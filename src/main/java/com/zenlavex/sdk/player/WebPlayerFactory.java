@@ -100,7 +100,7 @@ public final class WebPlayerFactory {
     webView.getSettings().setJavaScriptEnabled(true);
 
     webView.getSettings().setUserAgentString(UserAgentProvider.userAgent(context));
-    webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+    webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     webView.getSettings().setDomStorageEnabled(true);
     webView.setHorizontalScrollBarEnabled(false);
     webView.setVerticalScrollBarEnabled(false);

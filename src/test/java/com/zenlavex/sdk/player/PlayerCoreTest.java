@@ -176,6 +176,36 @@ public class PlayerCoreTest {
     }
 
     @Test
+    public void anUnreadableSafeRegionAnswersNoLaterRequest() {
+        open(new PlayerConfig.Builder().build());
+        List<String> answered = new ArrayList<>();
+        core.onKeyInformation((left, top, right, bottom) -> answered.add("first"));
+        SafeRegionBridge bridge = (SafeRegionBridge) page.handler("SafeRegionHandler");
+        bridge.onSafeRegion("{\"x\": 10, \"y\": 20}");
+        idle();
+        core.onKeyInformation((left, top, right, bottom) -> answered.add("second"));
+        bridge.onSafeRegion("{\"x\": 10, \"y\": 20, \"width\": 300, \"height\": 150}");
+        idle();
+        assertEquals(List.of("second"), answered);
+    }
+
+    @Test
+    public void fileUrlsGetNoUniversalAccess() {
+        open(new PlayerConfig.Builder().build());
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void skinCssKeepsItsBackslashes() {
+        open(new PlayerConfig.Builder().build());
+        pageReady();
+        core.onEvent("glow", ".jw-icon-play:before { content: \"\\e600\"; }");
+        idle();
+        String script = page.scripts.get(page.scripts.size() - 1);
+        assertTrue(script, script.contains("var css=\".jw-icon-play:before { content: \\\"\\\\e600\\\"; }\";"));
+    }
+
+    @Test
     public void theConfigsLocalFilesAreServedToThePage() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File poster = new File(dir, "poster.png");

@@ -1,5 +1,6 @@
 package com.velsarix.sdk.core.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -31,6 +32,8 @@ public final class ClickThroughHandler implements TextCallback {
     } catch (URISyntaxException e) {
       Log.e("MediaKitSDK", "Invalid URI: " + e.getMessage());
       e.printStackTrace();
+    } catch (ActivityNotFoundException e) {
+      Log.e("MediaKitSDK", "No activity for URI: " + e.getMessage());
     }
   }
 }

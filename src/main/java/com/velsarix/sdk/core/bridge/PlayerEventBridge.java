@@ -742,7 +742,7 @@ final public class PlayerEventBridge {
             JSONObject statedata = new JSONObject(json);
             String tag = statedata.getString("tag");
             // Position and duration arrive as strings and are converted by JsonUtils.toMillis.
-            // Any NumberFormatException it throws is not caught here.
+            // A NumberFormatException it throws drops the event.
             long pos = JsonUtils.toMillis(statedata.getString("position"));
             long duration = JsonUtils.toMillis(statedata.getString("duration"));
             // An absent "sequence" field is passed on as -1.
@@ -761,6 +761,9 @@ final public class PlayerEventBridge {
 
                 }
             });
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1532,7 +1535,7 @@ final public class PlayerEventBridge {
     public final void onTime(String json) {
         try {
             JSONObject statedata = new JSONObject(json);
-            // Unlike onAdTime, this method catches a NumberFormatException thrown while converting
+            // Like onAdTime, this method catches a NumberFormatException thrown while converting
             // the time strings. Either failure drops the event.
             final long pos = JsonUtils.toMillis(statedata.getString("position"));
             final long duration = JsonUtils.toMillis(statedata.getString("duration"));

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 /**
  * Bridge to handle safe region data from the Javascript player code.
  * Each result of getSafeRegion() is converted from dp to pixels and handed
- * to the oldest pending callback of the player.
+ * to the oldest pending callback of the player; a result that cannot be read
+ * removes that callback unanswered.
  */
 public final class SafeRegionBridge {
 
@@ -44,6 +45,7 @@ public final class SafeRegionBridge {
             core.safeRegionListeners.poll().onSafeRegion(x, y, width, height);
           } catch (JSONException e) {
             Log.e("SAFEREGION", "Could not parse output of getSafeRegion().");
+            core.safeRegionListeners.poll();
           }
         }
       }

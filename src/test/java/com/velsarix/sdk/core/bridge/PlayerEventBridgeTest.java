@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -30,6 +31,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The page's events through WebPlayerEventHandler, one listener of every kind registered. */
@@ -236,10 +238,18 @@ public class PlayerEventBridgeTest {
                 {"onSeek", "[1]"}, {"onFullscreen", "{\"fullscreen\":\"yes\"}"}, {"onLevelsChanged", "nope"},
                 {"onAudioTrackChanged", "{}"}, {"onCaptionsChanged", "{\"tracks\":[]}"}, {"onPlaylistItem", "{\"index\":0}"},
                 {"onError", "{\"exceptionIdentifier\":1}"}, {"onSetupError", ""}, {"onVisualQuality", "{\"mode\":\"auto\",\"reason\":\"x\"}"},
-                {"onMeta", "{\"meta\":1}"}, {"onAdError", "{\"message\":\"m\"}"}, {"onFirstFrame", "{\"loadTime\":\"soon\"}"}};
+                {"onMeta", "{\"meta\":1}"}, {"onAdError", "{\"message\":\"m\"}"}, {"onFirstFrame", "{\"loadTime\":\"soon\"}"},
+                {"onAdTime", "{\"tag\":\"t\",\"position\":\"\",\"duration\":\"30\"}"}};
         for (String[] call : bad) {
             page(call[0], call[1]);
         }
         assertEquals(new HashMap<>(), calls);
+    }
+
+    @Test
+    public void anAdLinkThatNoAppOpensIsDropped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        new ClickThroughHandler(activity).onText("http://ads.test/landing");
     }
 }
