@@ -108,8 +108,8 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
 								"com.mxtech.videoplayer.ad.ActivityScreen");
 						startActivityForResult(mxPlayer, 0);
 
-						webView.destroy();
 						webView.loadUrl("");
+						webView.destroy();
 						finish();
 
 					} catch (Exception e) {
@@ -142,8 +142,8 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
 											brfil.this,
 											"Ky Film/Serial Nuk Mund Te Shkarkohet :(\nProvoni Hoste Te Tjere :)",
 											Toast.LENGTH_LONG).show();
-									webView.destroy();
 									webView.loadUrl("");
+									webView.destroy();
 
 								} else {
 
@@ -167,11 +167,9 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
 											ServerConfig.platformName + ".mp4");
 									downloadManager.enqueue(request);
 
-									webView.destroy();
 									webView.loadUrl("");
+									webView.destroy();
 									finish();
-									webView.destroy();
-									webView.loadUrl("");
 
 								}
 
@@ -194,8 +192,8 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							webView.destroy();
 							webView.loadUrl("");
+							webView.destroy();
 							finish();
 						}
 					});
@@ -336,6 +334,8 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
     @Override
 	public void onBackPressed() {
 		if (exitPending) {
+			webView.loadUrl("");
+			webView.destroy();
 			super.onBackPressed();
 		} else {
 			webView.goBack();
@@ -345,8 +345,6 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					exitPending = false;
-					webView.destroy();
-					webView.loadUrl("");
 				}
 			}, 2000);
 		}
@@ -426,8 +424,8 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
         {
         	
         	Toast.makeText(brfil.this, "Ky Link Nuk Mbeshtetet", Toast.LENGTH_SHORT).show();
-	    	webView.destroy();
 	    	webView.loadUrl("");
+	    	webView.destroy();
 	    	finish();
         	
         }
@@ -453,6 +451,12 @@ public class brfil extends android.support.v7.app.AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		dialogShown = 0;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("url", url);
 	}
 	 
 }

@@ -137,7 +137,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 				else if(chLink.contains("liveonlinetv247"))
 				{
 					
-					mxPlayer.putExtra("headers", new String[] { "User-Agent:"+userAgentSport+"\r\n", userAgent,"Extra-Header", "911"});	
+					mxPlayer.putExtra("headers", new String[] { "User-Agent", userAgentSport, "Extra-Header", "911"});	
 					mxPlayer.putExtra("decode_mode", (byte) 3);
 					
 				}
@@ -170,8 +170,6 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 						"com.mxtech.videoplayer.ad.ActivityScreen");
 				startActivityForResult(mxPlayer, 0);
 				
-				webView.destroy();
-				webView.loadUrl("");
 				finish();
 
 			} catch (Exception e) 
@@ -357,8 +355,6 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					exitPending = false;
-					webView.destroy();
-					webView.loadUrl("");
 				}
 			}, 2000);
 		}
@@ -449,6 +445,19 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		dialogShown = 0;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("url", url);
+	}
+
+	@Override
+	protected void onDestroy() {
+		webView.loadUrl("");
+		webView.destroy();
+		super.onDestroy();
 	}
 	 
 }

@@ -335,6 +335,7 @@ public class brweb  extends  AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.webb, menu);
         return true;
     }
@@ -344,5 +345,11 @@ public class brweb  extends  AppCompatActivity {
     {
         super.onResume();
         this.dialogShown = 0;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("url", this.url);
     }
 }

@@ -1,12 +1,14 @@
 package com.app.shikotv24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.shikotv24_v5.R;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrfilTest {
@@ -73,5 +77,24 @@ public class BrfilTest {
 
         brfil closed = catchAndTap("Mbylle");
         assertTrue(shadowOf((WebView) closed.findViewById(R.id.webView1_act)).wasDestroyCalled());
+    }
+
+    @Test
+    public void oneBackPressKeepsThePageAndTheLeavingPressDestroysIt() {
+        brfil screen = filmScreen(FILM);
+        WebView page = (WebView) screen.findViewById(R.id.webView1_act);
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertFalse(shadowOf(page).wasDestroyCalled());
+        screen.onBackPressed();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(page).wasDestroyCalled());
+    }
+
+    @Test
+    public void theFilmAddressOutlivesARecreation() {
+        brfil film = Robolectric.buildActivity(brfil.class, filmScreen(FILM).getIntent()).setup().recreate().get();
+        assertEquals(FILM, shadowOf((WebView) film.findViewById(R.id.webView1_act)).getLastLoadedUrl());
     }
 }

@@ -1,5 +1,6 @@
 package com.app.shikotv24;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,5 +74,27 @@ public class BrkanTest {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void oneBackPressKeepsThePageUntilTheScreenIsDestroyed() {
+        ActivityController<brkan> screen = Robolectric.buildActivity(brkan.class, open().getIntent()).setup();
+        WebView page = (WebView) screen.get().findViewById(R.id.webView1_act);
+        screen.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertFalse(shadowOf(page).wasDestroyCalled());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
+    }
+
+    @Test
+    public void aLiveonlinetv247StreamGoesWithItsUserAgentHeader() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DATABASE", 0).edit()
+                .putString("useragentsport", "SportAgent/1.0").commit();
+        brkan screen = open();
+        WebView page = (WebView) screen.findViewById(R.id.webView1_act);
+        shadowOf(page).getWebViewClient().onLoadResource(page, "http://liveonlinetv247.example/hls/playlist.m3u8");
+        Intent mx = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertArrayEquals(new String[] {"User-Agent", "SportAgent/1.0", "Extra-Header", "911"}, mx.getStringArrayExtra("headers"));
     }
 }
