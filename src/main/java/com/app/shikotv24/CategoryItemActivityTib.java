@@ -71,10 +71,12 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
     String userAgent;
     private AdView bannerAd;
 
-    String extraHeader;
     private ImageView fbLikeButton;
 
     private class ChannelLoadTask extends AsyncTask<String, Void, String> {
+        /** True for the load over the HTTP URL, whose empty response is not retried again. */
+        boolean overHttp;
+
         protected String fetchUrl(String... urls) {
             return NetworkHelper.fetchUrl(urls[0]);
         }
@@ -88,11 +90,14 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             CategoryItemActivityTib.this.progressBar.setVisibility(4);
             CategoryItemActivityTib.this.gridView.setVisibility(0);
             CategoryItemActivityTib.this.channels.clear();
-            // An empty or null response starts another load while the network is up, over the HTTP
-            // URL instead of HTTPS; with no network the user sees a toast and an alert instead.
+            // An empty or null response starts one more load while the network is up, over the HTTP
+            // URL instead of HTTPS; with no network, or when that load is empty too, the user sees
+            // a toast and an alert instead.
             if (response == null || response.length() == 0) {
-                if (NetworkHelper.isNetworkConnected(CategoryItemActivityTib.this)) {
-                    new ChannelLoadTask().execute(ServerConfig.categoryUrlHttp + ServerConfig.retryCount);
+                if (!overHttp && NetworkHelper.isNetworkConnected(CategoryItemActivityTib.this)) {
+                    ChannelLoadTask retry = new ChannelLoadTask();
+                    retry.overHttp = true;
+                    retry.execute(ServerConfig.categoryUrlHttp + ServerConfig.retryCount);
                 } else {
                     CategoryItemActivityTib.this.showToast(CategoryItemActivityTib.this.getString(R.string.conn_msg3));
                     CategoryItemActivityTib.this.alertHelper.showAlert(CategoryItemActivityTib.this, CategoryItemActivityTib.this.getString(R.string.conn_msg4), CategoryItemActivityTib.this.getString(R.string.conn_msg2), false);
@@ -172,9 +177,9 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 if (channelAgentFlag.equals("aktive")) {
                     // The headers extra is a flat array of alternating names and values, so the
                     // number of elements must stay even.
-                    playerIntent.putExtra("headers", new String[]{"User-Agent:" + agent + "\r\n", extraHeader, "Extra-Header", "911"});
+                    playerIntent.putExtra("headers", new String[]{"User-Agent", agent, "Extra-Header", "911"});
                 } else {
-                    playerIntent.putExtra("headers", new String[]{"User-Agent:" + otherUserAgent + "\r\n", extraHeader, "Extra-Header", "911"});
+                    playerIntent.putExtra("headers", new String[]{"User-Agent", otherUserAgent, "Extra-Header", "911"});
                 }
             } else {
                 playerIntent.setDataAndType(fallbackUri, "video/*");
@@ -237,8 +242,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        // On interrupt or failure the token is null; a failed download inside the task returns the
-        // text "Failed", which then ends up in the URL.
+        // On interrupt or a failed download the token is null.
         this.token = result;
         Log.i("TOKENAlbacast", result != null ? "token received" : "no token");
     }
@@ -249,11 +253,12 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
 
         /**
          * Reads the body one character at a time using the platform default charset; any exception
-         * returns "Failed" instead of null.
+         * returns null.
          */
         protected String fetchText(String... urls) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 connection.setRequestProperty("User-Agent", this.userAgent);
                 InputStream inputStream = connection.getInputStream();
                 InputStreamReader reader = new InputStreamReader(inputStream);
@@ -268,7 +273,11 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return "Failed";
+                return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -505,7 +514,11 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 selectedChannel = channels.get(i);
                 if (selectedChannel.getDesc().equals("albaniantv")) {
                     fetchToken();
-                    // The token is appended to the URL, so a null token adds the text "null".
+                    // Without a token the channel cannot play, so the user sees the error instead.
+                    if (token == null) {
+                        showToast(getString(R.string.conn_msg4));
+                        return;
+                    }
                     channelUrl = selectedChannel.getUrl() + token;
                     userAgent = selectedChannel.getUserAgent();
                 } else {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.MediaServer;
@@ -82,6 +83,19 @@ public class CategoryItemActivityTibServerTest {
         TestServer.get().https(MediaServer.Https.DOWN);
         try {
             channels(Robolectric.buildActivity(CategoryItemActivityTib.class).setup().get());
+        } finally {
+            TestServer.get().https(MediaServer.Https.UP);
+        }
+    }
+
+    @Test
+    public void anEmptyAnswerOverHttpTooShowsTheConnectionError() throws Exception {
+        TestServer.get().https(MediaServer.Https.BOTH_DOWN);
+        try {
+            Robolectric.buildActivity(CategoryItemActivityTib.class).setup();
+            TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals("Gabim Ne Lidhje", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         } finally {
             TestServer.get().https(MediaServer.Https.UP);
         }

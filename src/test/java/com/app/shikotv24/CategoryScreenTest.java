@@ -1,5 +1,6 @@
 package com.app.shikotv24;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -248,7 +249,8 @@ public class CategoryScreenTest {
         assertEquals(TestServer.get().httpsUrl() + "/streamsubdomain/live/topchannel.m3u8", mx.intent.getDataString());
         assertEquals("video/*", mx.intent.getType());
         assertEquals(2, mx.intent.getByteExtra("decode_mode", (byte) 0));
-        assertEquals("User-Agent:Mozilla/5.0 (ShikoTv24) Top\r\n", mx.intent.getStringArrayExtra("headers")[0]);
+        assertArrayEquals(new String[]{"User-Agent", "Mozilla/5.0 (ShikoTv24) Top", "Extra-Header", "911"},
+                mx.intent.getStringArrayExtra("headers"));
         assertEquals("Top Channel Live Ne ShikoTv 24", mx.intent.getStringExtra("title"));
         assertTrue(mx.intent.getBooleanExtra("return_result", false));
 

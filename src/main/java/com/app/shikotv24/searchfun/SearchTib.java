@@ -69,7 +69,6 @@ public class SearchTib extends AppCompatActivity {
     h interstitialAd;
     AdView bannerAd;
     AlertDialogHelper dialogHelper = new AlertDialogHelper();
-    String headerValue;
     String streamUrl;
     String searchUrlSuffix ;
 
@@ -111,11 +110,10 @@ public class SearchTib extends AppCompatActivity {
                 // "useragentim" set to "aktive" sends the channel's own user agent. Any other
                 // value sends the shared "useragentndryshem" value.
                 if (mxplayeruagent.equals("aktive")) {
-                    // The headers extra is a flat name/value array. headerValue is never assigned
-                    // in this class, so that slot holds null.
-                    data.putExtra("headers", new String[]{"User-Agent:" + usag + "\r\n",headerValue,"Extra-Header","911"});
+                    // The headers extra is a flat name/value array.
+                    data.putExtra("headers", new String[]{"User-Agent",usag,"Extra-Header","911"});
                 } else {
-                    data.putExtra("headers", new String[]{"User-Agent:" + uagent + "\r\n",headerValue,"Extra-Header","911"});
+                    data.putExtra("headers", new String[]{"User-Agent",uagent,"Extra-Header","911"});
                 }
 
             } else {
@@ -179,9 +177,7 @@ public class SearchTib extends AppCompatActivity {
 
     /**
      * Blocks the UI thread until the token download finishes, because get() waits on the
-     * AsyncTask. On failure the fetcher returns the literal "Failed", and that string is appended
-     * to the stream URL. If get() is interrupted, tmp stays null and Log.i throws on a null
-     * message.
+     * AsyncTask. On failure, or if get() is interrupted, the token is null.
      */
     private void fetchToken() {
         ActivityHelper activityHelper = new ActivityHelper(this);
@@ -196,12 +192,12 @@ public class SearchTib extends AppCompatActivity {
             e.printStackTrace();
         }
         token = tmp;
-        Log.i("TOKENAlbacast", tmp);
+        Log.i("TOKENAlbacast", tmp != null ? "token received" : "no token");
     }
 
     /**
      * Plain-text GET with the user agent taken from the "albaniantv_useragent" config value. Any
-     * exception is swallowed and reported as the string "Failed" rather than null.
+     * exception is swallowed and reported as null.
      */
     public class TextFetcher extends AsyncTask {
         ActivityHelper activityHelper = new ActivityHelper(SearchTib.this);
@@ -213,16 +209,17 @@ public class SearchTib extends AppCompatActivity {
         }
 
         protected String fetchText(String... urls) {
+            HttpURLConnection httpurlconnection = null;
             try {
                 String result2 = "";
                 URL url = new URL(urls[0]);
-                HttpURLConnection httpurlconnection = (HttpURLConnection) url.openConnection();
+                httpurlconnection = (HttpURLConnection) url.openConnection();
                 httpurlconnection.setRequestProperty("User-Agent", userAgent);
                 InputStream is = httpurlconnection.getInputStream();
                 InputStreamReader isr = new InputStreamReader(is);
                 // Reads one char at a time and concatenates strings, so cost grows quadratically
                 // with response size. It suits only short bodies such as a token. The default
-                // charset decodes the bytes, and the connection and reader are never closed.
+                // charset decodes the bytes.
                 int data = isr.read();
                 while (data != -1) {
                     char current = (char) data;
@@ -232,8 +229,12 @@ public class SearchTib extends AppCompatActivity {
                 return result2;
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (httpurlconnection != null) {
+                    httpurlconnection.disconnect();
+                }
             }
-            return "Failed";
+            return null;
         }
     }
 
@@ -249,10 +250,12 @@ public class SearchTib extends AppCompatActivity {
 
 
     /**
-     * Fetches and parses the channel list. On an empty or null response it retries forever over
-     * the http search URL while a network is present, with no retry limit or delay.
+     * Fetches and parses the channel list. On an empty or null response it retries once over the
+     * http search URL while a network is present.
      */
     private class ChannelLoader extends AsyncTask {
+        /** True for the load over the http URL, whose empty response is not retried again. */
+        boolean overHttp;
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -306,11 +309,13 @@ public class SearchTib extends AppCompatActivity {
                 }
                 setupChannelList();
             } else {
-                if (NetworkHelper.isNetworkConnected(SearchTib.this)) {
+                if (!overHttp && NetworkHelper.isNetworkConnected(SearchTib.this)) {
                     // The retry uses searchUrlHttp plus searchUrlSuffix, the encoded term set in
                     // onCreate.
                     String url = ServerConfig.searchUrlHttp+ searchUrlSuffix;
-                    new ChannelLoader().execute(
+                    ChannelLoader retry = new ChannelLoader();
+                    retry.overHttp = true;
+                    retry.execute(
                             new String[]{url}
                     );
                 } else {
@@ -352,9 +357,8 @@ public class SearchTib extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
         gridView = (GridView) this.findViewById(R.id.lsv_latest);
-        // Only spaces are percent-encoded. Other reserved characters in the search term go into
-        // the URL as they are.
-        String stremo = ServerConfig.deviceToken.replace(" ", "%20");
+        // The search term is percent-encoded for the query, spaces as %20.
+        String stremo = Uri.encode(ServerConfig.deviceToken);
         searchUrlSuffix = stremo;
         searchIcon = (ImageView) findViewById(R.id.kerkoicon);
         searchIcon.setVisibility(View.INVISIBLE);
@@ -442,6 +446,11 @@ public class SearchTib extends AppCompatActivity {
                 // case-insensitively, so other casings reach TvPlayAC without one.
                 if(selectedChannel.getDesc().equals("albaniantv")){
                     fetchToken();
+                    // Without a token the channel cannot play, so the user sees the error instead.
+                    if (token == null) {
+                        showToast(getString(R.string.conn_msg4));
+                        return;
+                    }
                     streamUrl = selectedChannel.getUrl() + token;
                     userAgent = "Mozilla/5.0 (Linux; Android 8.0.0; en-GB; SM-N950F Build/R16NW.N950FXXS3CRD8) MXPlayer/1.9.19";
                 } else {

@@ -1,5 +1,6 @@
 package com.app.shikotv24.searchfun;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +88,8 @@ public class SearchScreenTest {
         ShadowActivity.IntentForResult mx = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.mxtech.videoplayer.ad.ActivityScreen", mx.intent.getComponent().getClassName());
         assertTrue(mx.intent.getDataString().endsWith("/live/topchannel.m3u8"));
-        assertEquals("User-Agent:Mozilla/5.0 (ShikoTv24) Top\r\n", mx.intent.getStringArrayExtra("headers")[0]);
+        assertArrayEquals(new String[]{"User-Agent", "Mozilla/5.0 (ShikoTv24) Top", "Extra-Header", "911"},
+                mx.intent.getStringArrayExtra("headers"));
         assertEquals("Top Channel Live", mx.intent.getStringExtra("title"));
 
         shadowOf(app).checkActivities(true);
@@ -108,6 +110,19 @@ public class SearchScreenTest {
         TestServer.get().https(MediaServer.Https.DOWN);
         try {
             search("SPORT", 3);
+        } finally {
+            TestServer.get().https(MediaServer.Https.UP);
+        }
+    }
+
+    @Test
+    public void anEmptyAnswerOverHttpTooShowsTheConnectionError() throws Exception {
+        TestServer.get().https(MediaServer.Https.BOTH_DOWN);
+        try {
+            ServerConfig.deviceToken = "SPORT";
+            Robolectric.buildActivity(SearchTib.class).setup();
+            TestServer.idleUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("Gabim Ne Lidhje"));
+            assertEquals("Gabim Ne Lidhje", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         } finally {
             TestServer.get().https(MediaServer.Https.UP);
         }
