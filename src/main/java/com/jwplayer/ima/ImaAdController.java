@@ -180,8 +180,8 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                 @Override
                 public void run() {
                 try {
-                    // Blocks until the ads-manager-loaded callback releases a permit. An ad error
-                    // interrupts this wait, so the thread ends without starting the ads manager.
+                    // Blocks until the ads-manager-loaded callback releases a permit. An ad error or
+                    // resetAds interrupts this wait, so the thread ends without starting the ads manager.
                     semaphore.acquire();
                     // The ads manager is driven on the main thread, so the call is posted instead
                     // of being made from this worker thread.
@@ -520,6 +520,10 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         started = false;
         adTag = null;
         loadSemaphore = new Semaphore(0);
+        // A loader thread still waiting on the old semaphore would wait forever, so it is ended.
+        if (loaderThread != null) {
+            loaderThread.interrupt();
+        }
 
         // Loader and manager teardown is posted to the main thread, while the ad session is
         // released right away on the calling thread.

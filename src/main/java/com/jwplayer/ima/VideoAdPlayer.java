@@ -117,6 +117,9 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
         exoPlayer = playerManager.createPlayer(contentUrl, positionMs);
         exoPlayer.addListener(this);
         playbackThread = exoPlayer.playerControl;
+        // The progress updaters read the player they were made with, so the new player gets new ones.
+        contentProgress = null;
+        adProgress = null;
     }
 
     @Override
@@ -172,6 +175,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
 
     @Override
     public final void b() {
+        stopContentProgress();
+        stopAdProgress();
         adsControl.setContentPlaying(true);
         playerManager.release(true);
         exoPlayer = null;

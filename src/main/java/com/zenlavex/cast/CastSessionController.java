@@ -32,8 +32,7 @@ public final class CastSessionController implements CastListeners.PlaybackListen
         this.viewModel = viewModel;
         this.settings = settings;
 
-        // Registers for all five listener kinds at construction, and nothing in this class removes
-        // them, so the manager keeps a reference to this object.
+        // Registers for all five listener kinds at construction; release() removes them again.
         this.castManager.addUiListener(this);
         this.castManager.addConnectionListener(this);
         this.castManager.addCastStateListener(this);
@@ -41,7 +40,18 @@ public final class CastSessionController implements CastListeners.PlaybackListen
         this.castManager.addPlaylistListener(this);
     }
 
-    // Hides the captions button unless the item has a supported track
+    /**
+     * Removes this controller's listeners from the manager, which outlives the player.
+     */
+    public final void release() {
+        this.castManager.removeUiListener(this);
+        this.castManager.removeConnectionListener(this);
+        this.castManager.removeCastStateListener(this);
+        this.castManager.removePlaybackListener(this);
+        this.castManager.removePlaylistListener(this);
+    }
+
+    // Hides the captions button unless the item has a supported track, and shows it otherwise
     private void hideCaptionButton(PlaylistItem item) {
         if (item == null) {
             return;
@@ -58,8 +68,10 @@ public final class CastSessionController implements CastListeners.PlaybackListen
         }
         if (hide) {
             // player is never assigned in this class and must be set before an item change
-            // arrives. The button is only ever hidden here, never shown again.
+            // arrives.
             player.runJs("document.querySelector('.jw-controlbar .jw-icon-cc').style.display = 'none';");
+        } else {
+            player.runJs("document.querySelector('.jw-controlbar .jw-icon-cc').style.display = '';");
         }
     }
 

@@ -140,7 +140,8 @@ public class PlayerController extends FrameLayout implements PlayerControl.Fulls
     }
 
     /**
-     * Stops playback and frees the engine, the web view and the cache registration.
+     * Stops playback and frees the engine, the web view, the cache registration and the cast
+     * listeners.
      */
     public void release() {
         PlayerCacheManager.unregister(core);
@@ -150,6 +151,9 @@ public class PlayerController extends FrameLayout implements PlayerControl.Fulls
         // Stopping the provider releases the engine.
         core.providerRegistry.stop();
         core.jsBridge.exceptionListeners.clear();
+        if (core.castClient != null) {
+            core.castClient.release();
+        }
         removeView(webView);
         webView.destroy();
     }

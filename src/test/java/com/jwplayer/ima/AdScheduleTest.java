@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,5 +201,44 @@ public class AdScheduleTest {
         player.providerRegistry.load("item0", CONTENT, "mp4", null, -1f);
         player.providerRegistry.play();
         runUntil(() -> count("states.COMPLETE") == 1);
+    }
+
+    @Test
+    public void resetWhileTheAdsLoadEndsTheLoaderThread() throws Exception {
+        player(new ScheduledAd(AdProvider.IMA, Collections.singletonList(cue("5", "http://localhost/mid.mp4"))), 60000);
+        ImaAdController ads = player.imaController;
+        ads.startAdLoading();
+        ads.resetAds();
+        Field loader = ImaAdController.class.getDeclaredField("loaderThread");
+        loader.setAccessible(true);
+        Thread thread = (Thread) loader.get(ads);
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void pausedAndResumedAdReportsTheTimeOfItsNewPlayer() throws Exception {
+        player(new ScheduledAd(AdProvider.IMA, Collections.singletonList(cue("pre", "http://localhost/pre.mp4"))), 10000);
+        media("http://localhost/pre.mp4", 4000);
+        player.providerRegistry.play();
+        runUntil(() -> count("'adTime'", "pre.mp4") > 0);
+
+        player.imaController.adSession.c();
+        player.imaController.adSession.d();
+        scripts.clear();
+        runUntil(() -> count("'adTime'", "\"duration\":4") > 0);
+    }
+
+    @Test
+    public void stoppedAdSendsNoMoreProgress() throws Exception {
+        player(new ScheduledAd(AdProvider.IMA, Collections.singletonList(cue("pre", "http://localhost/pre.mp4"))), 10000);
+        media("http://localhost/pre.mp4", 4000);
+        player.providerRegistry.play();
+        runUntil(() -> count("'adTime'", "pre.mp4") > 0);
+
+        player.imaController.adSession.b();
+        int sent = count("trigger('adTime'") + count("trigger('bufferChange'");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(sent, count("trigger('adTime'") + count("trigger('bufferChange'"));
     }
 }

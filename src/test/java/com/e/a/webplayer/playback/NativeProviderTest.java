@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -265,5 +266,47 @@ public class NativeProviderTest {
 
     private void assertSent(String script) {
         assertTrue(script + " not in " + PageWebView.scripts, PageWebView.scripts.contains(script));
+    }
+
+    @Test
+    public void releasedPlayerLeavesNoListenersWithTheCastManager() throws Exception {
+        CastManager.initialize(RuntimeEnvironment.getApplication());
+        try {
+            new PlayerController(Robolectric.buildActivity(Activity.class).setup().get(),
+                    new PlayerConfig.Builder().withFile(URL).build()).release();
+            Field listeners = CastManager.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            Object registry = listeners.get(CastManager.getInstance());
+            for (String kind : new String[] {"uiListeners", "connectionListeners", "castStateListeners",
+                    "playbackListeners", "playlistListeners"}) {
+                Field set = registry.getClass().getDeclaredField(kind);
+                set.setAccessible(true);
+                assertTrue(kind, ((Set<?>) set.get(registry)).isEmpty());
+            }
+        } finally {
+            Field instance = CastManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void castCaptionsButtonComesBackForAnItemWithCaptions() throws Exception {
+        CastManager.initialize(RuntimeEnvironment.getApplication());
+        try {
+            setUp(new PlayerConfig.Builder().withFile(URL).build());
+            // As while casting: the cast provider is the current one.
+            router.currentIndex = 1;
+            page.onPlaylistItem("{\"index\":0,\"item\":{\"file\":\"" + URL + "\"}}");
+            page.onPlaylistItem("{\"index\":0,\"item\":{\"file\":\"" + URL + "\",\"tracks\":"
+                    + "[{\"file\":\"file:///sdcard/en.vtt\",\"label\":\"English\",\"kind\":\"captions\"}]}}");
+            idle(0);
+            assertEquals("document.querySelector('.jw-controlbar .jw-icon-cc').style.display = '';",
+                    lastSent("document.querySelector('.jw-controlbar .jw-icon-cc')"));
+        } finally {
+            Field instance = CastManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }
