@@ -83,9 +83,11 @@
             var bar = element(container, 'jw-controlbar');
             element(bar, 'jw-icon-cc');
             element(bar, 'jw-icon-fullscreen').onclick = function () {
-                var fullscreen = SDKRouter.setFullscreen(!player.fullscreen);
-                player.fullscreen = fullscreen;
-                player.trigger('fullscreen', { fullscreen: fullscreen });
+                var fullscreen = !player.fullscreen;
+                if (SDKRouter.setFullscreen(fullscreen)) {
+                    player.fullscreen = fullscreen;
+                    player.trigger('fullscreen', { fullscreen: fullscreen });
+                }
             };
             container.onclick = function () {
                 player.trigger('displayClick', {});
