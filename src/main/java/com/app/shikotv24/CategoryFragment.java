@@ -138,6 +138,11 @@ public class CategoryFragment extends Fragment {
 			// empty.
 			categories.clear();
 
+			// Left before the answer came: there is no activity to show it in.
+			if (!isAdded()) {
+				return;
+			}
+
 			if (result == null || result.length() == 0) {
 				
 					showToast(getString(R.string.conn_msg3));

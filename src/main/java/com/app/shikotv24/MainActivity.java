@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -148,11 +149,15 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
 			mBuilder.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
 				@Override
 				public void onClick(View view, Dialog dialog) {
-					// Uri.parse on an empty url still builds an intent, and startActivity then
-					// throws ActivityNotFoundException if no app handles it.
+					// Uri.parse on an empty url still builds an intent; if no app handles it, the
+					// app still closes.
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					finish();
 					System.exit(0);
 				}
@@ -183,7 +188,11 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
 				public void onClick(View view, Dialog dialog) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		}

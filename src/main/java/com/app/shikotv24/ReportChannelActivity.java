@@ -3,6 +3,7 @@ package com.app.shikotv24;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -113,13 +114,12 @@ public class ReportChannelActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Fields are joined with "~~~" and only spaces are escaped as %20. Other URL
-                // characters are sent as typed. server, chName or a missing userIP pref default
-                // would throw if null.
-                String reviewData = (server.toString().replace(" ", "%20"))
-                        + "~~~" + "Kanali: " + chName.toString().replace(" ", "%20")
-                        + "~~~" + "IP: " + userIP.toString().replace(" ", "%20")
-                        + "~~~" + "Raportimi: " + commentField.getText().toString().replace(" ", "%20");
+                // Fields are joined with "~~~", each one URL-encoded. server, chName or a missing
+                // userIP pref default would throw if null.
+                String reviewData = (Uri.encode(server.toString()))
+                        + "~~~" + "Kanali: " + Uri.encode(chName.toString())
+                        + "~~~" + "IP: " + Uri.encode(userIP.toString())
+                        + "~~~" + "Raportimi: " + Uri.encode(commentField.getText().toString());
                 if (commentField.getText().length() > 0) {
                     if (NetworkHelper.isNetworkConnected(ReportChannelActivity.this)) {
                         new ReportTask().execute(com.util.ServerConfig.reviewUrl + reviewData + "&channel_id=" + channelId);
@@ -176,6 +176,7 @@ public class ReportChannelActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.nodata));
                 }
             }
         }

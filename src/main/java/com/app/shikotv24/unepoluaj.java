@@ -123,9 +123,9 @@ public class unepoluaj extends AppCompatActivity {
 								final String hidepop = response.getString("popupnkategori");
 								editor.putString("popupnkategori", hidepop);
 								editor.putInt("kohaadspop", Integer.parseInt(appdesc));
-								editor.putString("banneridmesekonda", "YOUR_SECOND_BANNER_AD_UNIT_ID");
-								editor.putString("popupid", "YOUR_POPUP_AD_UNIT_ID");
-								editor.putString("bannerid", "YOUR_BANNER_AD_UNIT_ID");
+								editor.putString("banneridmesekonda", appauthor);
+								editor.putString("popupid", appname);
+								editor.putString("bannerid", appprice);
 								final String elitelink = response.getString("elitelinkreq");
 								editor.putString("elitelinkreq", elitelink);
 								final String newagent = response.getString("useragenkan");
@@ -284,8 +284,8 @@ public class unepoluaj extends AppCompatActivity {
 									error.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 
-							// Older devices retry with the fallback URL
-							if (Build.VERSION.SDK_INT<=19) {
+							// Older devices retry once with the fallback URL
+							if (Build.VERSION.SDK_INT<=19 && !currentDataUrl.equals(fallbackDataUrl)) {
 								currentDataUrl = fallbackDataUrl;
 								loadRemoteConfig(ctx);
 							} else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 
 import com.shikotv24_v5.R;
@@ -65,6 +66,20 @@ public class CategoryFragmentServerTest {
             assertEquals(2, ShadowToast.shownToastCount());
         } finally {
             server.https(MediaServer.Https.UP);
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerComesDoesNotCrash() throws Exception {
+        TestServer.get().https(MediaServer.Https.DOWN);
+        try {
+            CategoryFragment fragment = new CategoryFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            TestServer.idleUntil(() -> fragment.progressBar.getVisibility() == View.INVISIBLE);
+            assertEquals(View.INVISIBLE, fragment.progressBar.getVisibility());
+        } finally {
+            TestServer.get().https(MediaServer.Https.UP);
         }
     }
 }

@@ -120,6 +120,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aNoticeLinkNoAppOpensLeavesTheAppRunning() {
+        MainActivity main = main("urlnjoftimebox", "aktive", "title", "Faqja", "butonpositivtxt", "Hape", "urlopen", "");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(shown("Faqja"), "Hape");
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void anAppNotSignedWithTheLicenceCertificateIsRefused() {
         PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());

@@ -59,6 +59,14 @@ public class ReportChannelActivityServerTest {
     }
 
     @Test
+    public void aCommentWithUrlCharactersIsStoredWhole() throws Exception {
+        report("Nuk hapet & ngec 50%");
+        List<Map<String, String>> reports = TestServer.get().reports();
+        assertEquals("6", reports.get(reports.size() - 1).get("channel_id"));
+        assertEquals("Server Tibo~~~Kanali: Tring Sport~~~IP: ~~~Raportimi: Nuk hapet & ngec 50%", reports.get(reports.size() - 1).get("review"));
+    }
+
+    @Test
     public void anEmptyCommentIsNotSentAndTheHintShows() throws Exception {
         int stored = TestServer.get().reports().size();
         ReportChannelActivity activity = report("");

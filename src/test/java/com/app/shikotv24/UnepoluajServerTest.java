@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.dialogs.styled.StyledDialog;
 import com.helper.storage.ActivityHelper;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.MediaServer;
 
@@ -66,6 +68,35 @@ public class UnepoluajServerTest {
             assertFalse(db.contains("title"));
         } finally {
             TestServer.get().https(MediaServer.Https.UP);
+        }
+    }
+
+    @Test
+    public void theAdUnitIdsFromTheConfigAreStored() throws Exception {
+        Robolectric.buildActivity(unepoluaj.class).setup();
+        TestServer.idleUntil(() -> db.contains("bannerid"));
+        assertEquals("ca-app-pub-0000000000000000/1000000001", db.getString("popupid", null));
+        assertEquals("ca-app-pub-0000000000000000/1000000002", db.getString("bannerid", null));
+        assertEquals("ca-app-pub-0000000000000000/1000000003", db.getString("banneridmesekonda", null));
+    }
+
+    @Test
+    public void onAnOldDeviceAFailedFallbackShowsTheBlockedDialog() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        String fallback = ReflectionHelpers.getStaticField(unepoluaj.class, "fallbackDataUrl");
+        String first = ReflectionHelpers.getStaticField(unepoluaj.class, "currentDataUrl");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        ReflectionHelpers.setStaticField(unepoluaj.class, "fallbackDataUrl", first + "?fallback");
+        TestServer.get().https(MediaServer.Https.DOWN);
+        try {
+            Robolectric.buildActivity(unepoluaj.class).setup();
+            TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof StyledDialog);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof StyledDialog);
+        } finally {
+            TestServer.get().https(MediaServer.Https.UP);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            ReflectionHelpers.setStaticField(unepoluaj.class, "fallbackDataUrl", fallback);
+            ReflectionHelpers.setStaticField(unepoluaj.class, "currentDataUrl", first);
         }
     }
 }
