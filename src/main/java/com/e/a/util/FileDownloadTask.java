@@ -59,6 +59,8 @@ public final class FileDownloadTask extends AsyncTask<String, Void, String> {
                 while ((readSize = inputStream.read(data)) > 0) {
                     outputStream.write(data, 0, readSize);
                 }
+                // Flushed here so that failing to write the last buffered chunk is reported.
+                outputStream.flush();
             } else {
                 errorMessage = context.getString(R.string.file_download_invalid_http_response,
                         httpURLConnection.getResponseCode(),
@@ -77,7 +79,6 @@ public final class FileDownloadTask extends AsyncTask<String, Void, String> {
                 httpURLConnection.disconnect();
             }
 
-            // Closing outputStream flushes the last buffered chunk to the file.
             FileUtils.closeQuietly(outputStream, inputStream);
         }
 

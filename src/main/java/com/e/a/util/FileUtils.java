@@ -84,6 +84,7 @@ public final class FileUtils {
             while ((readSize = inputStream.read(data)) > 0) {
                 outputStream.write(data, 0, readSize);
             }
+            outputStream.flush();
 
             result = true;
         } catch (IOException e) {
@@ -118,6 +119,7 @@ public final class FileUtils {
             while ((readSize = inputStream.read(data)) > 0) {
                 outputStream.write(data, 0, readSize);
             }
+            outputStream.flush();
 
             result = true;
         } catch (IOException e) {

@@ -52,9 +52,13 @@ public class CaptionParser implements JsonConvertible {
         if (file == null) {
             file = json.optString("file", null);
         }
-        // parsing track kind (always supposed to be lowercase)
-        kind = json.has("kind") ? TrackKind
-                .valueOf(json.getString("kind").toUpperCase(Locale.US)) : null;
+        // parsing track kind (always supposed to be lowercase); an unknown kind fails like bad JSON
+        try {
+            kind = json.has("kind") ? TrackKind
+                    .valueOf(json.getString("kind").toUpperCase(Locale.US)) : null;
+        } catch (IllegalArgumentException e) {
+            throw new JSONException(e.getMessage());
+        }
         // track label is "label" in json, falling back to "name"
         label = json.optString("label", json.optString("name", null));
         isDefault = json.optBoolean("default", false);

@@ -50,6 +50,7 @@ public class FileUtilsTest {
         File b = new File(tmp.getRoot(), "b.txt");
         assertTrue(FileUtils.copyFile(a.getPath(), b.getPath()));
         assertFalse(FileUtils.copyFile(new File(tmp.getRoot(), "none").getPath(), b.getPath()));
+        assertFalse(FileUtils.copyFile(a.getPath(), "/dev/full"));
 
         File core = write("core/jwplayer.js", "old");
         File fresh = write("tmp_core/jwplayer.js", "new");
@@ -75,6 +76,7 @@ public class FileUtilsTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/manifest")), Files.readAllBytes(target.toPath()));
         String error = new FileDownloadTask(base + "/gone", target.getPath(), context).download();
         assertTrue(error, error.startsWith("Invalid HTTP response: 404"));
+        assertNotNull(new FileDownloadTask(base + "/android/2/manifest", "/dev/full", context).download());
         assertEquals(context.getString(com.media.sdk.R.string.file_download_error),
                 new FileDownloadTask("nohost:bad", target.getPath(), context).download());
     }

@@ -36,6 +36,7 @@ public class CaptionParserTest {
         assertNull(CaptionParser.fromJsonString("{'other':1}"));
         List<CaptionParser> skipped = CaptionParser.fromJsonArray(new JSONArray("[{'file':'a.vtt'},'text']"));
         assertEquals(1, skipped.size());
+        assertEquals(1, CaptionParser.fromJsonArray(new JSONArray("[{'file':'a.vtt'},{'file':'s.vtt','kind':'subtitles'}]")).size());
         assertNull(CaptionParser.copyList(null));
     }
 }

@@ -23,11 +23,10 @@ public class AdCue implements JsonConvertible {
     }
 
     /**
-     * Deep-copies the ad source. other.ad must be non-null, because the AdSource copy constructor
-     * reads it.
+     * Deep-copies the ad source. A null ad, left by a source that failed to parse, stays null.
      */
     public AdCue(AdCue other) {
-        this(other.offset, new AdSource(other.ad), other.type);
+        this(other.offset, other.ad != null ? new AdSource(other.ad) : null, other.type);
     }
 
     public AdCue(String offset, AdSource ad, CueType type) {
@@ -73,7 +72,7 @@ public class AdCue implements JsonConvertible {
         JSONObject json = new JSONObject();
         try {
             json.put("offset", offset);
-            json.put("ad", ad.toJson());
+            json.put("ad", ad != null ? ad.toJson() : null);
             json.put("type", type.toString().toLowerCase(Locale.US));
         } catch (JSONException e) {
             e.printStackTrace();

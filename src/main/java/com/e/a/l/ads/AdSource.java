@@ -78,8 +78,8 @@ public class AdSource implements JsonConvertible {
         JSONObject json = new JSONObject();
         try {
             json.put("source", provider.toString().toLowerCase(Locale.US));
-            // An empty tag list reaches tags.get(0) and throws IndexOutOfBoundsException.
-            if (tags.size() > 1) {
+            // An empty tag list is written as an empty array, as fromJson read it.
+            if (tags.size() != 1) {
                 JSONArray jsonTags = new JSONArray();
                 for (String s : tags) {
                     jsonTags.put(s);

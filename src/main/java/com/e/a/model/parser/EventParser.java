@@ -199,7 +199,7 @@ public final class EventParser {
                     PlaybackState.valueOf(jo.getString("oldstate").toUpperCase(Locale.US)),
                     jo.optString("tag")
             );
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;
@@ -217,7 +217,7 @@ public final class EventParser {
                     PlaybackState.valueOf(jo.getString("oldstate").toUpperCase(Locale.US)),
                     jo.optString("tag")
             );
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;

@@ -59,6 +59,15 @@ public class AdTest {
     }
 
     @Test
+    public void cueWithUnparsedSourceAndEmptyTags() throws Exception {
+        AdCue cue = AdCue.fromJson(new JSONObject("{'offset':'pre','ad':{'source':'other','tag':'t.xml'}}"));
+        assertNull(new AdCue(cue).getAd());
+        assertFalse(cue.toJson().has("ad"));
+        AdSource empty = AdSource.fromJson(new JSONObject("{'source':'vast','tag':[]}"));
+        assertEquals(0, empty.toJson().getJSONArray("tag").length());
+    }
+
+    @Test
     public void companionAds() throws Exception {
         assertNotNull(CompanionAd.fromJson(new JSONObject("{'click':'c','resource':'r','type':'iframe','height':250,'width':300}")));
         assertNotNull(CompanionAd.fromJson(new JSONObject("{'click':'c','resource':'r','height':250,'width':300}")));

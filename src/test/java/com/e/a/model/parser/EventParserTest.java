@@ -53,6 +53,8 @@ public class EventParserTest {
         assertEquals(AdProvider.VAST, f(EventParser.parseTrackedCreative("{}"), "creative"));
         assertNull(EventParser.parseTimedEvent("{'position':'1'}"));
         assertNull(EventParser.parseStateChange("{'newstate':'playing'}"));
+        assertNull(EventParser.parseStateChange("{'newstate':'loading','oldstate':'idle'}"));
+        assertNull(EventParser.parseViewStateChange("{'newstate':'idle','oldstate':'loading'}"));
         assertNull(EventParser.parseCompanionSet("{'tag':'t','companions':['x']}"));
         for (Object bad : new Object[]{EventParser.parseTrackedCreative(BAD), EventParser.parseCreativeRef(BAD),
                 EventParser.parseVastAd(BAD), EventParser.parseTimedEvent(BAD), EventParser.parseProgressEvent(BAD),
