@@ -128,7 +128,7 @@ public final class EventParser {
                     jo.optInt("sequence", -1),
                     jo.optString("tag")
             );
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return null;
@@ -146,7 +146,7 @@ public final class EventParser {
                     JsonUtils.toMillis(jo.getString("position")),
                     JsonUtils.toMillis(jo.getString("duration"))
             );
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return null;

@@ -244,6 +244,8 @@ public class PlayerEventBridgeTest {
             page(call[0], call[1]);
         }
         assertEquals(new HashMap<>(), calls);
+        page("onBufferChange", "{\"bufferPercent\":5,\"position\":\"\",\"duration\":\"3\"}");
+        assertNull(arg("BufferChangeListener", 0));
     }
 
     @Test
