@@ -1,10 +1,10 @@
 package com.google.ads.ad.model;
 
 /** Contains metadata about an ad. */
-@com.google.b.a_2(a = AdDetailsImpl.class)
+@com.google.b.ValueType(implementation = AdDetailsImpl.class)
 public abstract class AdDetails {
   /** Bounding rectangle for an ad. */
-  @com.google.b.a_2(a = BoundingRect.class)
+  @com.google.b.ValueType(implementation = BoundingRect.class)
   public abstract static class Rect {
 
     /**

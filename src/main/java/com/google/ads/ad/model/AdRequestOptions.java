@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 /** Optional parameters that can be specified to an ad request. */
-@com.google.b.a_2(
-    a = AdRequestOptionsImpl.class,
-    b = {"extraParams", "isTv", "ignoreStrictModeFalsePositives"})
+@com.google.b.ValueType(
+    implementation = AdRequestOptionsImpl.class,
+    properties = {"extraParams", "isTv", "ignoreStrictModeFalsePositives"})
 public abstract class AdRequestOptions {
 
   public abstract boolean isVideoAdsEnabled();

@@ -1,10 +1,10 @@
 package com.google.b;
 
 /** Binds an abstract value type to the class that implements it, with the property names given. */
-public @interface a_2 {
+public @interface ValueType {
   /** The implementing class. */
-  Class<?> a();
+  Class<?> implementation();
 
   /** Property names of the value type. */
-  String[] b() default {};
+  String[] properties() default {};
 }
