@@ -108,7 +108,7 @@ public abstract class Command {
     this.config = config;
   }
 
-  public String getCaptionsJson() {
+  public String getAudioTracksJson() {
     return "[]";
   }
 
@@ -143,7 +143,7 @@ public abstract class Command {
     return this.params;
   }
 
-  public int getCurrentQuality() {
+  public int getCurrentAudioTrack() {
     return 0;
   }
 }

@@ -23,10 +23,10 @@ public final class PlayerProxy {
     }
 
     @JavascriptInterface
-    public void load(String uri, String providerId, String drmConfig, String loadConfig,
-            float position) {
-        players[currentIndex].load(uri, providerId, drmConfig, loadConfig,
-                position);
+    public void load(String itemId, String url, String type, String params,
+            float duration) {
+        players[currentIndex].load(itemId, url, type, params,
+                duration);
     }
 
     @JavascriptInterface
@@ -61,7 +61,7 @@ public final class PlayerProxy {
 
     @JavascriptInterface
     public int getCurrentAudioTrack() {
-        return players[currentIndex].getCurrentQuality();
+        return players[currentIndex].getCurrentAudioTrack();
     }
 
     @JavascriptInterface
@@ -81,7 +81,7 @@ public final class PlayerProxy {
 
     @JavascriptInterface
     public String getAudioTracks() {
-        return players[currentIndex].getCaptionsJson();
+        return players[currentIndex].getAudioTracksJson();
     }
 
     @JavascriptInterface
@@ -90,8 +90,8 @@ public final class PlayerProxy {
     }
 
     @JavascriptInterface
-    public boolean supports(String providerId) {
-        return players[currentIndex].canPlayItem(providerId);
+    public boolean supports(String sourceJson) {
+        return players[currentIndex].canPlayItem(sourceJson);
     }
 
     @JavascriptInterface
@@ -110,8 +110,8 @@ public final class PlayerProxy {
     }
 
     @JavascriptInterface
-    public void setProviderId(String uri) {
-        players[currentIndex].itemId = uri;
+    public void setProviderId(String itemId) {
+        players[currentIndex].itemId = itemId;
     }
 
     @JavascriptInterface
