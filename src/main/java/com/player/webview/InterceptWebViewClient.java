@@ -68,7 +68,7 @@ public final class InterceptWebViewClient extends WebViewClient {
             return null;
         }
         try {
-            return new WebResourceResponse(mimeType(path), "UTF-8", UriUtils.openStream2(context, path));
+            return new WebResourceResponse(mimeType(path), "UTF-8", UriUtils.openStream(context, path));
         } catch (IOException | URISyntaxException e) {
             Log.e("InterceptWebViewClient", "Could not open " + path, e);
             return null;

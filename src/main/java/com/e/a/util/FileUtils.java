@@ -96,7 +96,7 @@ public final class FileUtils {
         return result;
     }
 
-    public static boolean isRemoteUrl(String url) {
+    public static boolean isLocalPath(String url) {
         return !url.startsWith("http://") && !url.startsWith("https://");
     }
 

@@ -29,7 +29,7 @@ public final class MediaRegistry {
         return url.substring(INTERCEPT_PREFIX.length());
     }
 
-    public static void applyInterceptToAds(List<PlaylistItem> ads) {
+    public static void addInterceptPrefixes(List<PlaylistItem> ads) {
         if (ads == null) {
             return;
         }
@@ -51,7 +51,7 @@ public final class MediaRegistry {
         }
     }
 
-    public static void applyInterceptToAd(PlaylistItem ad) {
+    public static void removeInterceptPrefixes(PlaylistItem ad) {
         // Strips the prefix from the image and every track file. A null track list is tolerated.
         ad.setImage(removeInterceptPrefix(ad.getImage()));
         final List<CaptionParser> tracks = ad.getTracks();

@@ -35,7 +35,7 @@ public final class SkinLoadTask extends AsyncTask<String, Void, String> {
         BufferedReader bufferedReader = null;
 
         try {
-            inputStream = UriUtils.openStream2(context, potentialSkinURL);
+            inputStream = UriUtils.openStream(context, potentialSkinURL);
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
             while ((line = bufferedReader.readLine()) != null) {

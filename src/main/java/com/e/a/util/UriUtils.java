@@ -14,7 +14,7 @@ public final class UriUtils {
      * Handles asset: and content: URIs; any other scheme is opened through java.net.URL. Relative
      * paths resolve against the asset root first.
      */
-    public static InputStream openStream2(Context context, String uriString)
+    public static InputStream openStream(Context context, String uriString)
             throws IOException, URISyntaxException {
         URI uri = resolveUri(uriString);
         String scheme = uri.getScheme();

@@ -251,7 +251,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 List<CaptionParser> captionParsers = item.getTracks();
                 if (captionParsers != null) {
                     for (CaptionParser parser : captionParsers) {
-                        if (parser.getFile() != null && FileUtils.isRemoteUrl(parser.getFile())) {
+                        if (parser.getFile() != null && FileUtils.isLocalPath(parser.getFile())) {
                             assetLoader.addInterceptedUrl(parser.getFile());
                         }
                     }
@@ -262,7 +262,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
     private void loadImageAssets(PlayerConfig config) {
         String image = config.getImage();
-        if (image != null && FileUtils.isRemoteUrl(image)) {
+        if (image != null && FileUtils.isLocalPath(image)) {
             assetLoader.addInterceptedUrl(image);
         }
 
@@ -270,7 +270,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         if (playlistItems != null) {
             for (PlaylistItem item : playlistItems) {
                 String itemImage = item.getImage();
-                if (itemImage != null && FileUtils.isRemoteUrl(itemImage)) {
+                if (itemImage != null && FileUtils.isLocalPath(itemImage)) {
                     assetLoader.addInterceptedUrl(itemImage);
                 }
             }
@@ -532,9 +532,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         loadPlaylistAssets(config1);
 
         String logoFile = config1.getLogoFile();
-        // Only use intercepted logofile if the logofile is a remote url.
+        // Only use intercepted logofile if the logofile is a local path.
         if (logoFile != null && !logoFile.isEmpty()) {
-            if (FileUtils.isRemoteUrl(logoFile)) {
+            if (FileUtils.isLocalPath(logoFile)) {
                 assetLoader.addInterceptedUrl(logoFile);
             }
         }
@@ -542,7 +542,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         loadImageAssets(config1);
 
         String skinUrl = config1.getSkinUrl();
-        if (skinUrl != null && FileUtils.isRemoteUrl(skinUrl)) {
+        if (skinUrl != null && FileUtils.isLocalPath(skinUrl)) {
             assetLoader.addInterceptedUrl(skinUrl);
         }
 
@@ -553,7 +553,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         config1.setLogoLink(MediaRegistry.addInterceptPrefix(config1.getLogoLink()));
 
         List<PlaylistItem> playlistItems2 = config1.getPlaylist();
-        MediaRegistry.applyInterceptToAds(playlistItems2);
+        MediaRegistry.addInterceptPrefixes(playlistItems2);
 
         // setupSuffix always runs right after the setup call, in the same script.
         final String script = "playerInstance.setup(" + config1.toJsonWithAnalytics(playerOptions) + ");" + setupSuffix;

@@ -63,8 +63,8 @@ public class FileUtilsTest {
         assertTrue(FileUtils.deleteRecursively(core.getParentFile()));
         assertFalse(core.getParentFile().exists());
         // Local paths are the ones to intercept: the name reads inverted.
-        assertTrue(FileUtils.isRemoteUrl("/data/skin.css"));
-        assertFalse(FileUtils.isRemoteUrl("https://media.example/skin.css"));
+        assertTrue(FileUtils.isLocalPath("/data/skin.css"));
+        assertFalse(FileUtils.isLocalPath("https://media.example/skin.css"));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class FileUtilsTest {
         assertEquals("https://a.example/p.jpg", MediaRegistry.addInterceptPrefix("https://a.example/p.jpg"));
         com.player.core.media.playlist.PlaylistItem item = new com.player.core.media.playlist.PlaylistItem();
         item.setImage(local);
-        MediaRegistry.applyInterceptToAd(item);
+        MediaRegistry.removeInterceptPrefixes(item);
         assertEquals("files/poster.jpg", item.getImage());
         assertTrue(VersionUtils.getSdkVersionString(RuntimeEnvironment.getApplication()).matches("[^+]+\\+\\d+"));
     }

@@ -60,7 +60,7 @@ public class SkinLoadTaskTest {
         assertEquals("http://media.example/s.css", UriUtils.resolveUri("http://media.example/s.css").toString());
         Context context = RuntimeEnvironment.getApplication();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                UriUtils.openStream2(context, "file:///android_asset/jscript.js?v=2")))) {
+                UriUtils.openStream(context, "file:///android_asset/jscript.js?v=2")))) {
             assertTrue(reader.readLine().startsWith("//"));
         }
     }

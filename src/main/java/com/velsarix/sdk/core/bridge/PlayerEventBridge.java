@@ -1334,7 +1334,7 @@ final public class PlayerEventBridge {
 
         while(iterator.hasNext()) {
             PlaylistItem item = (PlaylistItem)iterator.next();
-            MediaRegistry.applyInterceptToAd(item);
+            MediaRegistry.removeInterceptPrefixes(item);
         }
 
         this.handler.post(new Runnable() {
@@ -1382,7 +1382,7 @@ final public class PlayerEventBridge {
             // "index" and "item" are both required. The intercept prefix is stripped from the item
             // before listeners are notified.
             final PlaylistItem item = PlaylistItem.fromJson(statedata.getJSONObject("item"));
-            MediaRegistry.applyInterceptToAd(item);
+            MediaRegistry.removeInterceptPrefixes(item);
             this.handler.post(new Runnable() {
                 @Override
                 public final void run() {
