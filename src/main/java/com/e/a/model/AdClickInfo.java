@@ -3,7 +3,7 @@ package com.e.a.model;
 import com.e.a.l.ads.AdProvider;
 
 /**
- * EventParser.parseTrackedCreative builds this. Absent string keys arrive as empty strings.
+ * EventParser.parseAdClick builds this. Absent string keys arrive as empty strings.
  */
 public class AdClickInfo {
     private String tag;

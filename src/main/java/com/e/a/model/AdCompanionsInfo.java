@@ -12,7 +12,7 @@ public class AdCompanionsInfo {
     private List<CompanionAd> companions;
 
     /**
-     * EventParser.parseCompanionSet requires both values, so the list it passes is never null.
+     * EventParser.parseAdCompanions requires both values, so the list it passes is never null.
      */
     public AdCompanionsInfo(String tag, List<CompanionAd> companions) {
         this.tag = tag;

@@ -3,7 +3,7 @@ package com.e.a.model;
 import com.e.a.l.ads.AdProvider;
 
 /**
- * EventParser.parseCreativeRef builds this. Note that tag is the last constructor argument here.
+ * EventParser.parseAdComplete builds this. Note that tag is the last constructor argument here.
  */
 public class AdCompleteInfo {
     private AdProvider creative;

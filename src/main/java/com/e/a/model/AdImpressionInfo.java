@@ -13,7 +13,7 @@ public class AdImpressionInfo {
     private String tag, vastVersion, wrapper;
 
     /**
-     * EventParser.parseVastAd builds this. Every String field is read with optString, so an absent
+     * EventParser.parseAdImpression builds this. Every String field is read with optString, so an absent
      * key gives an empty string, never null. mediaFile is whatever FileRef.fromJson returns for an
      * optional object.
      */

@@ -3,7 +3,7 @@ package com.e.a.model;
 import com.zenlavex.sdk.player.PlaybackState;
 
 /**
- * EventParser.parseViewStateChange builds this. Both states are required keys, so a missing one
+ * EventParser.parseAdPause builds this. Both states are required keys, so a missing one
  * yields no object.
  */
 public class AdPauseInfo {

@@ -3,7 +3,7 @@ package com.e.a.model;
 import com.zenlavex.sdk.player.PlaybackState;
 
 /**
- * EventParser.parseStateChange builds this. Both states are required keys, so a missing one yields
+ * EventParser.parseAdPlay builds this. Both states are required keys, so a missing one yields
  * no object.
  */
 public class AdPlayInfo {

@@ -4,7 +4,7 @@ import com.e.a.l.ads.AdPosition;
 import com.e.a.l.ads.AdProvider;
 
 /**
- * EventParser.parseTrackingEvent builds this. offset is kept as the raw string, and is empty when
+ * EventParser.parseAdRequest builds this. offset is kept as the raw string, and is empty when
  * the key is absent.
  */
 public class AdRequestInfo {

@@ -3,7 +3,7 @@ package com.e.a.model;
 import com.e.a.l.ads.AdProvider;
 
 /**
- * EventParser.parseProgressEvent builds this from the creative, creativetype and tag keys.
+ * EventParser.parseAdSkip builds this from the creative, creativetype and tag keys.
  */
 public class AdSkipInfo {
     private AdProvider creative;

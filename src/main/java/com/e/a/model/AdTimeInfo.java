@@ -3,7 +3,7 @@ package com.e.a.model;
 import com.e.a.l.ads.AdProvider;
 
 /**
- * EventParser.parseTimedEvent builds this. sequence is -1 when the event carries none, and
+ * EventParser.parseAdTime builds this. sequence is -1 when the event carries none, and
  * duration and position pass through JsonUtils.toMillis.
  */
 public class AdTimeInfo {

@@ -1,7 +1,7 @@
 package com.e.a.model;
 
 /**
- * EventParser.parseBufferEvent builds this. position and duration pass through
+ * EventParser.parseBufferChange builds this. position and duration pass through
  * JsonUtils.toMillis.
  */
 public class BufferChangeInfo {

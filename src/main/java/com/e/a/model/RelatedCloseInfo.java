@@ -4,7 +4,7 @@ public class RelatedCloseInfo {
     private String method;
 
     /**
-     * method is the required "method" string from EventParser.parseMethodEvent, kept as given.
+     * method is the required "method" string from EventParser.parseRelatedClose, kept as given.
      */
     public RelatedCloseInfo(String method) {
         this.method = method;

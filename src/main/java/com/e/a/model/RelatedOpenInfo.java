@@ -10,7 +10,7 @@ public class RelatedOpenInfo {
     private List<PlaylistItem> items;
 
     /**
-     * EventParser.parseItems requires all three keys, so none of these values is missing there.
+     * EventParser.parseRelatedOpen requires all three keys, so none of these values is missing there.
      */
     public RelatedOpenInfo(String method, String relatedFile, List<PlaylistItem> items) {
         this.method = method;

@@ -170,7 +170,7 @@ public interface MediaCallbacks {
     }
 
             /**
-             * EventParser.parseItems, parseMethodEvent and parseItemEvent build the info objects
+             * EventParser.parseRelatedOpen, parseRelatedClose and parseRelatedPlay build the info objects
              * for these three listeners.
              */
             interface RelatedOpenListener{
@@ -186,7 +186,7 @@ public interface MediaCallbacks {
             }
 
     /**
-     * EventParser.parseBufferEvent builds BufferChangeInfo and requires bufferPercent, position
+     * EventParser.parseBufferChange builds BufferChangeInfo and requires bufferPercent, position
      * and duration.
      */
     interface BufferChangeListener {

@@ -38,7 +38,7 @@ public final class EventParser {
      * Every key is read with opt methods, so absent keys become empty strings instead of failing
      * the parse. Only a JSONException, such as malformed JSON, returns null.
      */
-    public static AdClickInfo parseTrackedCreative(String json) {
+    public static AdClickInfo parseAdClick(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             // The argument order is tag, creative, creativeType. AdCompleteInfo puts tag last, and
@@ -55,10 +55,10 @@ public final class EventParser {
     }
 
     /**
-     * Reads the same keys as parseTrackedCreative, passed in AdCompleteInfo's order: creative,
+     * Reads the same keys as parseAdClick, passed in AdCompleteInfo's order: creative,
      * creativeType, tag.
      */
-    public static AdCompleteInfo parseCreativeRef(String json) {
+    public static AdCompleteInfo parseAdComplete(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             return new AdCompleteInfo(
@@ -75,7 +75,7 @@ public final class EventParser {
     /**
      * Every string key is optional and defaults to "". Position and creative come from JsonUtils.
      */
-    public static AdImpressionInfo parseVastAd(String json) {
+    public static AdImpressionInfo parseAdImpression(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             AdPosition position = JsonUtils.parsePosition(jo);
@@ -115,7 +115,7 @@ public final class EventParser {
     /**
      * duration and position are required, and sequence falls back to -1 when absent or not an int.
      */
-    public static AdTimeInfo parseTimedEvent(String json) {
+    public static AdTimeInfo parseAdTime(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             // The order here is duration, then position. BufferChangeInfo below takes position,
@@ -138,7 +138,7 @@ public final class EventParser {
      * All three keys are required. Note the camelCase "bufferPercent", unlike the lowercase ad
      * keys.
      */
-    public static BufferChangeInfo parseBufferEvent(String json) {
+    public static BufferChangeInfo parseBufferChange(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             return new BufferChangeInfo(
@@ -153,9 +153,9 @@ public final class EventParser {
     }
 
     /**
-     * Reads the same three keys as parseCreativeRef and returns them as AdSkipInfo.
+     * Reads the same three keys as parseAdComplete and returns them as AdSkipInfo.
      */
-    public static AdSkipInfo parseProgressEvent(String json) {
+    public static AdSkipInfo parseAdSkip(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             return new AdSkipInfo(
@@ -172,7 +172,7 @@ public final class EventParser {
     /**
      * "offset" and "tag" default to "" when absent. Position and creative come from JsonUtils.
      */
-    public static AdRequestInfo parseTrackingEvent(String json) {
+    public static AdRequestInfo parseAdRequest(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             return new AdRequestInfo(
@@ -188,7 +188,7 @@ public final class EventParser {
     }
 
 
-    public static AdPlayInfo parseStateChange(String json) {
+    public static AdPlayInfo parseAdPlay(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             // Locale.US keeps the upper-casing independent of the device locale. Under a Turkish
@@ -206,9 +206,9 @@ public final class EventParser {
     }
 
     /**
-     * Parsed exactly like parseStateChange. Only the result type differs.
+     * Parsed exactly like parseAdPlay. Only the result type differs.
      */
-    public static AdPauseInfo parseViewStateChange(String json) {
+    public static AdPauseInfo parseAdPause(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             return new AdPauseInfo(
@@ -227,7 +227,7 @@ public final class EventParser {
      * Unlike the other ad parsers, this one requires "tag" and "companions". An empty array gives
      * an empty list, not null.
      */
-    public static AdCompanionsInfo parseCompanionSet(String json) {
+    public static AdCompanionsInfo parseAdCompanions(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             String tag = jo.getString("tag");
@@ -247,7 +247,7 @@ public final class EventParser {
     /**
      * "items", "method" and "relatedFile" are all required. If any is missing, the result is null.
      */
-    public static RelatedOpenInfo parseItems(String json) {
+    public static RelatedOpenInfo parseRelatedOpen(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             List<PlaylistItem> items = PlaylistItem.fromJsonArray(jo.getJSONArray("items"));
@@ -265,7 +265,7 @@ public final class EventParser {
     /**
      * A missing or non-string "method" gives null.
      */
-    public static RelatedCloseInfo parseMethodEvent(String json) {
+    public static RelatedCloseInfo parseRelatedClose(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             String method = jo.getString("method");
@@ -276,7 +276,7 @@ public final class EventParser {
         return null;
     }
 
-    public static RelatedPlayInfo parseItemEvent(String json) {
+    public static RelatedPlayInfo parseRelatedPlay(String json) {
         try {
             JSONObject jo = new JSONObject(json);
 

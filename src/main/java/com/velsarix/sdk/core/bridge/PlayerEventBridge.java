@@ -396,7 +396,7 @@ final public class PlayerEventBridge {
         }
 
         // This runs outside the try block, so it is reached even when the "tag" read above fails.
-        final AdClickInfo clickInfo = com.e.a.model.parser.EventParser.parseTrackedCreative(json);
+        final AdClickInfo clickInfo = com.e.a.model.parser.EventParser.parseAdClick(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -416,7 +416,7 @@ final public class PlayerEventBridge {
 
     @JavascriptInterface
     public final void onAdCompanions(String json) {
-        final AdCompanionsInfo companionsInfo = com.e.a.model.parser.EventParser.parseCompanionSet(json);
+        final AdCompanionsInfo companionsInfo = com.e.a.model.parser.EventParser.parseAdCompanions(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -456,7 +456,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdCompleteInfo completeInfo = com.e.a.model.parser.EventParser.parseCreativeRef(json);
+        final AdCompleteInfo completeInfo = com.e.a.model.parser.EventParser.parseAdComplete(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -525,7 +525,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdImpressionInfo impressionInfo = com.e.a.model.parser.EventParser.parseVastAd(json);
+        final AdImpressionInfo impressionInfo = com.e.a.model.parser.EventParser.parseAdImpression(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -568,7 +568,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdPauseInfo pauseInfo = com.e.a.model.parser.EventParser.parseViewStateChange(json);
+        final AdPauseInfo pauseInfo = com.e.a.model.parser.EventParser.parseAdPause(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -610,7 +610,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdPlayInfo playInfo = com.e.a.model.parser.EventParser.parseStateChange(json);
+        final AdPlayInfo playInfo = com.e.a.model.parser.EventParser.parseAdPlay(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -653,7 +653,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdRequestInfo requestInfo = com.e.a.model.parser.EventParser.parseTrackingEvent(json);
+        final AdRequestInfo requestInfo = com.e.a.model.parser.EventParser.parseAdRequest(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -693,7 +693,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdSkipInfo skipInfo = com.e.a.model.parser.EventParser.parseProgressEvent(json);
+        final AdSkipInfo skipInfo = com.e.a.model.parser.EventParser.parseAdSkip(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -768,7 +768,7 @@ final public class PlayerEventBridge {
             e.printStackTrace();
         }
 
-        final AdTimeInfo timeInfo = com.e.a.model.parser.EventParser.parseTimedEvent(json);
+        final AdTimeInfo timeInfo = com.e.a.model.parser.EventParser.parseAdTime(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -920,7 +920,7 @@ final public class PlayerEventBridge {
     public final void onBufferChange(String json) {
         // Parsing is left entirely to EventParser. There is no JSONException handling in this
         // method.
-        final BufferChangeInfo bufferChangeInfo = com.e.a.model.parser.EventParser.parseBufferEvent(json);
+        final BufferChangeInfo bufferChangeInfo = com.e.a.model.parser.EventParser.parseBufferChange(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -1405,7 +1405,7 @@ final public class PlayerEventBridge {
     @JavascriptInterface
     public final void onRelatedClose(String json) {
         // Parsing is left to EventParser. There is no JSONException handling here.
-        final RelatedCloseInfo relatedCloseInfo = com.e.a.model.parser.EventParser.parseMethodEvent(json);
+        final RelatedCloseInfo relatedCloseInfo = com.e.a.model.parser.EventParser.parseRelatedClose(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -1424,7 +1424,7 @@ final public class PlayerEventBridge {
 
     @JavascriptInterface
     public final void onRelatedOpen(String json) {
-        final RelatedOpenInfo relatedOpenInfo = com.e.a.model.parser.EventParser.parseItems(json);
+        final RelatedOpenInfo relatedOpenInfo = com.e.a.model.parser.EventParser.parseRelatedOpen(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -1443,7 +1443,7 @@ final public class PlayerEventBridge {
 
     @JavascriptInterface
     public final void onRelatedPlay(String json) {
-        final RelatedPlayInfo relatedPlayInfo = com.e.a.model.parser.EventParser.parseItemEvent(json);
+        final RelatedPlayInfo relatedPlayInfo = com.e.a.model.parser.EventParser.parseRelatedPlay(json);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
