@@ -30,12 +30,12 @@ public final class LegacyWebViewFixer implements AdCallbacks.AdCompleteListener,
     }
 
     @Override
-    public void onAdComplete(String clientId) {
+    public void onAdComplete(String tag) {
         refreshIfLegacy();
     }
 
     @Override
-    public void onAdSkipped(String message) {
+    public void onAdSkipped(String tag) {
         refreshIfLegacy();
     }
 

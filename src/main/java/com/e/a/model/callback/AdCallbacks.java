@@ -23,7 +23,7 @@ public interface AdCallbacks {
     @Deprecated
     interface AdClickListener {
         @Deprecated
-        void onAdClick(String url);
+        void onAdClick(String tag);
     }
 
     /**
@@ -35,7 +35,7 @@ public interface AdCallbacks {
     }
 
     interface AdStartedListener {
-        void onAdStarted(String message, String name);
+        void onAdStarted(String tag, String creativeType);
     }
 
     /**
@@ -44,7 +44,7 @@ public interface AdCallbacks {
     @Deprecated
     interface AdCompleteListener {
         @Deprecated
-        void onAdComplete(String message);
+        void onAdComplete(String tag);
     }
 
     interface AdCompleteInfoListener {
@@ -54,7 +54,7 @@ public interface AdCallbacks {
     @Deprecated
     interface AdSkippedListener {
         @Deprecated
-        void onAdSkipped(String message);
+        void onAdSkipped(String tag);
     }
 
     /**
@@ -63,7 +63,7 @@ public interface AdCallbacks {
     @Deprecated
     interface AdImpressionListener {
         @Deprecated
-        void onAdImpression(String position, String message, String url);
+        void onAdImpression(String tag, String creativeType, String adPosition);
     }
 
     interface AdImpressionInfoListener {
@@ -71,13 +71,13 @@ public interface AdCallbacks {
     }
 
     interface AdErrorListener {
-        void onAdError(String message, String url);
+        void onAdError(String tag, String message);
     }
 
     @Deprecated
     interface AdTimeListener {
         @Deprecated
-        void onAdTime(String str, long time1, long time2, int currentTime);
+        void onAdTime(String tag, long position, long duration, int sequence);
     }
 
     interface AdTimeInfoListener {
@@ -91,7 +91,7 @@ public interface AdCallbacks {
     @Deprecated
     interface AdRequestListener {
         @Deprecated
-        void onAdRequest(String url, String type);
+        void onAdRequest(String tag, String adPosition);
     }
 
     interface AdRequestInfoListener {
@@ -105,7 +105,7 @@ public interface AdCallbacks {
     @Deprecated
     interface AdPlayListener {
         @Deprecated
-        void onAdPlay(String state, PlaybackState oldState);
+        void onAdPlay(String tag, PlaybackState oldState);
     }
 
     interface AdPlayInfoListener {
@@ -119,7 +119,7 @@ public interface AdCallbacks {
     @Deprecated
     interface AdPauseListener {
         @Deprecated
-        void onAdPause(String state, PlaybackState oldState);
+        void onAdPause(String tag, PlaybackState oldState);
     }
 
     interface AdPauseInfoListener {

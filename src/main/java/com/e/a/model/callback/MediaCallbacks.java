@@ -40,7 +40,7 @@ public interface MediaCallbacks {
     }
 
     interface IdleListener {
-        void onIdle(PlaybackState newState);
+        void onIdle(PlaybackState oldState);
     }
 
     interface CompleteListener {
@@ -48,7 +48,7 @@ public interface MediaCallbacks {
     }
 
     interface TimeListener {
-        void onTime(long time1, long time2);
+        void onTime(long position, long duration);
     }
 
     interface SetupErrorListener {
@@ -62,7 +62,7 @@ public interface MediaCallbacks {
     @Deprecated
     interface ErrorListener {
         @Deprecated
-        void onError(String url);
+        void onError(String message);
     }
     interface ExceptionListener {
         void onException(ErrorInfo errorInfo);
@@ -73,7 +73,7 @@ public interface MediaCallbacks {
     }
 
     interface SeekListener {
-        void onSeek(int size, int size2);
+        void onSeek(int position, int offset);
     }
 
     interface SeekedListener {
@@ -81,17 +81,17 @@ public interface MediaCallbacks {
     }
 
     interface FullscreenListener {
-        void onFullscreen(boolean state);
+        void onFullscreen(boolean fullscreen);
     }
 
     @Deprecated
     interface LevelsChangedListener {
         @Deprecated
-        void onLevelsChanged(int time);
+        void onLevelsChanged(int currentQuality);
     }
 
     interface QualityListener {
-        void onLevelsChanged(int time);
+        void onLevelsChanged(int currentQuality);
     }
 
     /**
@@ -101,26 +101,26 @@ public interface MediaCallbacks {
     @Deprecated
     interface LegacyLevelsListener {
         @Deprecated
-        void onLevels(List<QualityLevel> adList);
+        void onLevels(List<QualityLevel> levels);
     }
 
     interface LevelsListener {
-        void onLevels(List<QualityLevel> adList);
+        void onLevels(List<QualityLevel> levels);
     }
 
     interface TrackGroupListener {
-        void onVisualQuality(QualitySelection listNew);
+        void onVisualQuality(QualitySelection visualQuality);
     }
 
     @Deprecated
     interface AudioListener {
         @Deprecated
-        void onAudioTrackChanged(int time);
+        void onAudioTrackChanged(int currentTrack);
     }
 
 
     interface AudioTrackChangedListener {
-        void onAudioTrackChanged(int volume);
+        void onAudioTrackChanged(int currentTrack);
     }
 
     interface AudioTracksListener {
@@ -154,7 +154,7 @@ public interface MediaCallbacks {
     }
 
     interface CuesListener {
-        void onPlaylistItem(int index, PlaylistItem piNew);
+        void onPlaylistItem(int index, PlaylistItem item);
     }
 
     interface PlaylistCompleteListener {
@@ -166,7 +166,7 @@ public interface MediaCallbacks {
     }
 
     interface FirstFrameListener{
-        void onFirstFrame(int percent);
+        void onFirstFrame(int loadTime);
     }
 
             /**
