@@ -77,7 +77,7 @@ public final class ExoPlayback extends Command
 
   private boolean resumePending = false;
   private long resumeDeadline = 0;
-  private int savedQuality = 0;
+  private int savedAudioTrack = 0;
   private long rangeStart;
   private long rangeEnd;
   private long rangeLength;
@@ -111,15 +111,15 @@ public final class ExoPlayback extends Command
     if (audioDisabled) {
       if (lastUrl != null && lastUrl.equals(url)) {
         if (trackManager.selectedTracks[QualityTracker.AUDIO] != -1) {
-          savedQuality = trackManager.selectedTracks[QualityTracker.AUDIO];
+          savedAudioTrack = trackManager.selectedTracks[QualityTracker.AUDIO];
         }
       }
 
       trackManager.setIndex(QualityTracker.AUDIO, -1);
     } else {
       if (lastUrl != null && lastUrl.equals(url)) {
-        if (trackManager.selectedTracks[QualityTracker.AUDIO] != savedQuality) {
-          trackManager.setIndex(QualityTracker.AUDIO, savedQuality);
+        if (trackManager.selectedTracks[QualityTracker.AUDIO] != savedAudioTrack) {
+          trackManager.setIndex(QualityTracker.AUDIO, savedAudioTrack);
         }
       } else {
         if (trackManager.selectedTracks[QualityTracker.AUDIO] != 0) {
@@ -223,7 +223,7 @@ public final class ExoPlayback extends Command
             break;
           }
         }
-        trackManager.selectedTracks[QualityTracker.AUDIO] = trackManager.playbackState.getSelectedTrack(1);
+        trackManager.selectedTracks[QualityTracker.AUDIO] = trackManager.playbackState.getSelectedTrack(QualityTracker.AUDIO);
         for (int index = 0; index < audioFormats.length; index++) {
           s format = audioFormats[index];
           AudioTrackParser track = new AudioTrackParser();
@@ -294,7 +294,7 @@ public final class ExoPlayback extends Command
     this.contentType = MediaTypes.typeFromName(type);
     this.duration = (duration == -1.f) ? -1 : (int) (duration * 1000);
 
-    savedQuality = 0;
+    savedAudioTrack = 0;
 
     // gotta reset live and dvr
     resetState();
@@ -392,7 +392,7 @@ public final class ExoPlayback extends Command
     trackManager.setIndex(QualityTracker.AUDIO, track);
 
     lastUrl = url;
-    savedQuality = track;
+    savedAudioTrack = track;
   }
 
   @Override
@@ -519,7 +519,7 @@ public final class ExoPlayback extends Command
         break;
     }
 
-    boolean isAdaptive = trackManager.selectedTracks[0] == 0;
+    boolean isAdaptive = trackManager.selectedTracks[QualityTracker.QUALITY] == 0;
 
     QualityLevel qualityLevel = null;
 
