@@ -2,8 +2,8 @@ package com.jwplayer.ima;
 
 import com.google.android.a.k.n;
 import com.zenlavex.sdk.player.PlayerCore;
-import com.media.player.core.progress.AdProgressUpdater;
-import com.media.player.core.progress.ContentProgressUpdater;
+import com.media.player.core.progress.AdBufferUpdater;
+import com.media.player.core.progress.AdTimeUpdater;
 import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.engine.PlaybackState;
 
@@ -38,8 +38,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
      */
     boolean active = false;
 
-    private ContentProgressUpdater contentProgress;
-    private AdProgressUpdater adProgress;
+    private AdTimeUpdater contentProgress;
+    private AdBufferUpdater adProgress;
     PlayerEventSender eventSender;
 
     public VideoAdPlayer(AdSession playerManager, PlayerCore adsControl) {
@@ -134,7 +134,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
                 stopContentProgress();
 
                 if(adProgress == null) {
-                    adProgress = new AdProgressUpdater(adsControl, exoPlayer);
+                    adProgress = new AdBufferUpdater(adsControl, exoPlayer);
                 }
 
                 adProgress.start();
@@ -150,7 +150,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
                 }
 
                 if(contentProgress == null) {
-                    contentProgress = new ContentProgressUpdater(exoPlayer, eventSender);
+                    contentProgress = new AdTimeUpdater(exoPlayer, eventSender);
                 }
 
                 if(playWhenReady) {

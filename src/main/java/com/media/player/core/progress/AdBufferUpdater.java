@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * From the moment an ad buffers, tells the page how much of it is buffered (the bufferChange
  * event) every 500 ms, as the content's buffer notices do.
  */
-public final class AdProgressUpdater extends PeriodicNotifier {
+public final class AdBufferUpdater extends PeriodicNotifier {
     private final PlayerCore player;
     private final PlaybackState holder;
 
-    public AdProgressUpdater(PlayerCore player, PlaybackState holder) {
+    public AdBufferUpdater(PlayerCore player, PlaybackState holder) {
         super(500L);
         this.player = player;
         this.holder = holder;

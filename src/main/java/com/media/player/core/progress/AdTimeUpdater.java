@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * While an ad plays, tells the page its position and duration (the adTime event) every 250 ms.
  */
-public final class ContentProgressUpdater extends PeriodicNotifier {
+public final class AdTimeUpdater extends PeriodicNotifier {
     private final PlaybackState holder;
     private final PlayerEventSender eventSender;
 
-    public ContentProgressUpdater(PlaybackState holder, PlayerEventSender eventSender) {
+    public AdTimeUpdater(PlaybackState holder, PlayerEventSender eventSender) {
         super(250L);
         this.holder = holder;
         this.eventSender = eventSender;
