@@ -162,8 +162,7 @@ public final class ExoPlayback extends Command
   }
 
   private void updateLiveState() {
-    long duration = exoPlayer.getDuration();
-    live = duration == -1;
+    live = exoPlayer.getDuration() == -1;
     dvr = live && rangeLength > 120000;
   }
 
@@ -175,8 +174,6 @@ public final class ExoPlayback extends Command
 
   @Override
   public void loadTracks() {
-    QualityTracker trackManager = this.trackManager;
-    PlaybackState exoPlayer = this.exoPlayer;
     trackManager.playbackState = exoPlayer;
     if (!trackManager.tracksLoaded) {
       s[] videoFormats = QualityTracker.getVideoFormats(exoPlayer);
@@ -636,8 +633,6 @@ public final class ExoPlayback extends Command
       loadPending = true;
       loadMedia(false);
       if (pendingTrackValues != null) {
-        QualityTracker trackManager = this.trackManager;
-
         // Restore any pending track values.
         for (int i = 0; i < pendingTrackValues.length; ++i) {
           if (pendingTrackValues[i] != QualityTracker.UNSET) {

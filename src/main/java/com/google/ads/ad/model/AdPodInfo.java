@@ -45,13 +45,7 @@ public class AdPodInfo implements com.google.ads.media.sdk.api.PodInfo {
 
   @Override
   public String toString() {
-    int total = totalAds;
-    int position = adPosition;
-    boolean isBumper = bumper;
-    double maxDurationValue = maxDuration;
-    int index = podIndex;
-    double offset = timeOffset;
     // 169 is only a capacity hint; the builder grows if the text is longer.
-    return new StringBuilder(169).append("AdPodInfo [totalAds=").append(total).append(", adPosition=").append(position).append(", isBumper=").append(isBumper).append(", maxDuration=").append(maxDurationValue).append(", podIndex=").append(index).append(", timeOffset=").append(offset).append("]").toString();
+    return new StringBuilder(169).append("AdPodInfo [totalAds=").append(totalAds).append(", adPosition=").append(adPosition).append(", isBumper=").append(bumper).append(", maxDuration=").append(maxDuration).append(", podIndex=").append(podIndex).append(", timeOffset=").append(timeOffset).append("]").toString();
   }
 }

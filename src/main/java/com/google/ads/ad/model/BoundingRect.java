@@ -59,9 +59,7 @@ final class BoundingRect extends AdDetails.Rect {
 
   @Override
   public final String toString() {
-    int left = this.left;
-    int top = this.top;
-    return new StringBuilder(86).append("BoundingRect{left=").append(left).append(", top=").append(top)
+    return new StringBuilder(86).append("BoundingRect{left=").append(this.left).append(", top=").append(this.top)
         .append(", height=").append(this.height).append(", width=").append(this.width)
         .append("}").toString();
   }

@@ -21,8 +21,6 @@ public class FileRef {
 		}
 
 		String file = jsonObject.optString("file");
-		FileRef fileRef = new FileRef(file);
-
-		return fileRef;
+		return new FileRef(file);
 	}
 }

@@ -80,8 +80,7 @@ public class Source implements JsonConvertible{
             }
         }
 
-        Source source = new Source(file, label, isDefault, sourceType, httpHeaders);
-        return source;
+        return new Source(file, label, isDefault, sourceType, httpHeaders);
     }
 
     /**
