@@ -100,7 +100,7 @@ public final class MediaMeta implements JsonConvertible {
                     case "PRIV":
                         final String owner = tmp.getString("owner");
                         final String pdStr = tmp.getString("privateData");
-                        final byte[] pdByte = Base64.decode(pdStr, 0);
+                        final byte[] pdByte = Base64.decode(pdStr, Base64.DEFAULT);
                         metadata = new e_2(owner, pdByte);
                         break;
                     case "GEOB":
@@ -108,7 +108,7 @@ public final class MediaMeta implements JsonConvertible {
                         final String gfilename = tmp.getString("filename");
                         final String gdescription = tmp.getString("description");
                         final String gdata = tmp.getString("data");
-                        final byte[] gdataByte = Base64.decode(gdata, 0);
+                        final byte[] gdataByte = Base64.decode(gdata, Base64.DEFAULT);
                         metadata = new b_2(gmimeType, gfilename, gdescription, gdataByte);
                         // The frame is added here and the shared add below is skipped, so it is
                         // stored exactly once.
@@ -117,7 +117,7 @@ public final class MediaMeta implements JsonConvertible {
                     case "BYTE_ARRAY":
                         final String id = tmp.getString("id");
                         final String dataStr = tmp.getString("data");
-                        final byte[] data = Base64.decode(dataStr, 0);
+                        final byte[] data = Base64.decode(dataStr, Base64.DEFAULT);
                         metadata = new com.google.android.a.g.a.a_2(id, data);
                         break;
                     default:
