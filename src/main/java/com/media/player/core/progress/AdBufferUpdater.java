@@ -13,21 +13,21 @@ import org.json.JSONObject;
  */
 public final class AdBufferUpdater extends PeriodicNotifier {
     private final PlayerCore player;
-    private final PlaybackState holder;
+    private final PlaybackState adPlayer;
 
-    public AdBufferUpdater(PlayerCore player, PlaybackState holder) {
+    public AdBufferUpdater(PlayerCore player, PlaybackState adPlayer) {
         super(500L);
         this.player = player;
-        this.holder = holder;
+        this.adPlayer = adPlayer;
     }
 
     @Override
     protected void tick() {
         try {
             JSONObject message = new JSONObject();
-            message.put("bufferPercent", holder.getBufferedPercent());
-            message.put("position", holder.getPosition() / 1000f);
-            message.put("duration", holder.getDuration() / 1000f);
+            message.put("bufferPercent", adPlayer.getBufferedPercent());
+            message.put("position", adPlayer.getPosition() / 1000f);
+            message.put("duration", adPlayer.getDuration() / 1000f);
             player.runJs("playerInstance.trigger('bufferChange', " + message.toString() + ");");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * While an ad plays, tells the page its position and duration (the adTime event) every 250 ms.
  */
 public final class AdTimeUpdater extends PeriodicNotifier {
-    private final PlaybackState holder;
+    private final PlaybackState adPlayer;
     private final PlayerEventSender eventSender;
 
-    public AdTimeUpdater(PlaybackState holder, PlayerEventSender eventSender) {
+    public AdTimeUpdater(PlaybackState adPlayer, PlayerEventSender eventSender) {
         super(250L);
-        this.holder = holder;
+        this.adPlayer = adPlayer;
         this.eventSender = eventSender;
     }
 
@@ -24,8 +24,8 @@ public final class AdTimeUpdater extends PeriodicNotifier {
     protected void tick() {
         try {
             JSONObject message = eventSender.buildBaseParams();
-            message.put("position", holder.getPosition() / 1000f);
-            message.put("duration", holder.getDuration() / 1000f);
+            message.put("position", adPlayer.getPosition() / 1000f);
+            message.put("duration", adPlayer.getDuration() / 1000f);
             eventSender.player.runJs("playerInstance.trigger('adTime', " + message.toString() + ");");
         } catch (JSONException e) {
             e.printStackTrace();
