@@ -16,21 +16,21 @@ import java.util.List;
 public final class MetadataForwarder implements MetadataListener, MediaListener {
 
     private MediaMeta metadata;
-    private PlayerCore webView;
-    private PlayerEventBridge player;
-    private String playerId;
+    private PlayerCore player;
+    private PlayerEventBridge eventBridge;
+    private String itemId;
 
-    public MetadataForwarder(PlayerCore webView, PlayerEventBridge player, String playerId) {
-        this.webView = webView;
+    public MetadataForwarder(PlayerCore player, PlayerEventBridge eventBridge, String itemId) {
         this.player = player;
-        this.playerId = playerId;
+        this.eventBridge = eventBridge;
+        this.itemId = itemId;
     }
 
     private void updateMetadata(MediaMeta.Builder builder) {
         // Cache the latest metadata
         metadata = builder.build();
         // Send metadata to the web view
-        webView.runJs("triggerEvent('metadata','" + playerId + "', " + metadata.toString() + ");");
+        player.runJs("triggerEvent('metadata','" + itemId + "', " + metadata.toString() + ");");
     }
 
     private MediaMeta.Builder copyMetadataBuilder() {
@@ -78,7 +78,7 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     @Override
     public void onId3Metadata(List<com.google.android.a.g.a.c_2> id3Frames) {
         MediaMeta.Builder builder = new MediaMeta.Builder().setId3Frames(id3Frames);
-        player.dispatchMeta(builder.build());
+        eventBridge.dispatchMeta(builder.build());
     }
 
     /**
