@@ -49,7 +49,7 @@ public class PlayerController extends FrameLayout implements PlayerControl.Fulls
         webView = new WebView(context);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         core = WebPlayerFactory.create(context, config, this, webView, new PlayerDependencies());
-        core.eventDispatcher.muteListener = this;
+        core.eventDispatcher.fullscreenHandler = this;
         // The page is loaded into the web view once the bundled files are copied and checked.
         PlayerCacheManager.register(core);
         if (config.getSkinUrl() != null) {
@@ -129,13 +129,13 @@ public class PlayerController extends FrameLayout implements PlayerControl.Fulls
 
     /** The page asks for fullscreen. */
     @Override
-    public void onMute() {
+    public void onEnterFullscreen() {
         setFullscreen(true);
     }
 
     /** The page asks to leave fullscreen. */
     @Override
-    public void onUnmute() {
+    public void onExitFullscreen() {
         setFullscreen(false);
     }
 

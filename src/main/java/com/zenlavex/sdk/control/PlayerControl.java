@@ -12,12 +12,12 @@ public final class PlayerControl {
      */
     public interface FullscreenHandler {
         /** The page asks to enter fullscreen. */
-        void onMute();
+        void onEnterFullscreen();
 
         /** The page asks to leave fullscreen. */
-        void onUnmute();
+        void onExitFullscreen();
     }
 
     public PlayerCore core;
-    public FullscreenHandler muteListener;
+    public FullscreenHandler fullscreenHandler;
 }

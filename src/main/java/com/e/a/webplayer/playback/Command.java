@@ -112,7 +112,7 @@ public abstract class Command {
     return "[]";
   }
 
-  public boolean setMuted(boolean muted) {
+  public boolean setFullscreen(boolean fullscreen) {
     return true;
   }
 

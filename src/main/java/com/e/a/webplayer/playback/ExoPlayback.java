@@ -568,18 +568,18 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public boolean setMuted(final boolean muted) {
-    super.setMuted(muted);
+  public boolean setFullscreen(final boolean fullscreen) {
+    super.setFullscreen(fullscreen);
 
     this.handler.post(new Runnable() {
       @Override
       public void run() {
-        if (controller.muteListener != null) {
-          if (muted) {
-            controller.muteListener.onMute();
+        if (controller.fullscreenHandler != null) {
+          if (fullscreen) {
+            controller.fullscreenHandler.onEnterFullscreen();
             return;
           }
-          controller.muteListener.onUnmute();
+          controller.fullscreenHandler.onExitFullscreen();
         }
       }
     });

@@ -51,7 +51,7 @@ public final class PlayerProxy {
 
     @JavascriptInterface
     public boolean setFullscreen(boolean on) {
-        return players[currentIndex].setMuted(on);
+        return players[currentIndex].setFullscreen(on);
     }
 
     @JavascriptInterface
