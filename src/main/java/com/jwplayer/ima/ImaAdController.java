@@ -142,7 +142,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
     }
 
     private void syncPlayerState() {
-        if (playerState.live) {
+        if (playerState.controls) {
             playerInstance.setControls(true);
         }
     }
@@ -349,7 +349,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                 // The content player is released so the ad can render. The saved URL, params and
                 // position are what allow it to be reloaded later.
                 videoPlayer.release(true);
-                if (playerState.live) {
+                if (playerState.controls) {
                     playerInstance.setControls(false);
                 }
                 break;

@@ -384,22 +384,22 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         pageLoaded = false;
         pendingStateChange = false;
         playlist = config;
-        // engine must be set before state.live is read from it below.
-        playbackState.engine = config;
+        // config must be set before state.controls is read from it below.
+        playbackState.config = config;
         providerRegistry.stop();
 
         PlayerState state = playbackState;
         state.state = PlaybackState.IDLE;
-        state.selectedGroup = null;
-        state.trackIndex = 0;
-        state.live = state.engine.isControls();
+        state.playlistItem = null;
+        state.playlistIndex = 0;
+        state.controls = state.config.isControls();
         state.position = 0L;
         state.duration = 0L;
-        state.repeatMode = 0;
-        state.audioTracks = null;
+        state.currentQuality = 0;
+        state.qualityLevels = null;
         state.textTracks = null;
-        state.windowIndex = 0;
-        state.metadata = null;
+        state.currentCaptions = 0;
+        state.audioTracks = null;
 
         // Skin class
         skinClass = "jw-skin-" + playlist.getSkinName();
@@ -957,8 +957,8 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
      */
     public void setControls(boolean visible) {
         // A request to hide controls is always sent. A request to show them is only sent while
-        // playbackState.live is true.
-        if (!visible || playbackState.live) {
+        // playbackState.controls is true.
+        if (!visible || playbackState.controls) {
             runJs("playerInstance.setControls(" + visible + ")");
         }
     }

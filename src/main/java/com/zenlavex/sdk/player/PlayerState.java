@@ -25,34 +25,34 @@ public final class PlayerState implements com.e.a.model.callback.AdCallbacks.AdT
    * onPlay.
    */
   public PlaybackState state;
-  public QualitySelection drmSession;
-  public List<PlaylistItem> trackGroups;
+  public QualitySelection visualQuality;
+  public List<PlaylistItem> playlist;
   public List<CaptionParser> textTracks;
 
-  public boolean playWhenReady;
-  public List<AudioTrackParser> metadata;
-  public boolean loading;
-  public List<QualityLevel> audioTracks;
+  public boolean fullscreen;
+  public List<AudioTrackParser> audioTracks;
+  public boolean muted;
+  public List<QualityLevel> qualityLevels;
   public long position;
   public long duration;
-  public int windowIndex;
+  public int currentCaptions;
 
-  public int repeatMode;
-  public int retryCount;
-  public int trackIndex;
-  public PlayerConfig engine;
+  public int currentQuality;
+  public int currentAudioTrack;
+  public int playlistIndex;
+  public PlayerConfig config;
 
-  public boolean live;
-  PlaylistItem selectedGroup;
+  public boolean controls;
+  PlaylistItem playlistItem;
 
   /**
    * The config must be non-null, because isControls is read from it before any listener is added.
    */
   public PlayerState(PlayerEventBridge eventBridge, PlayerConfig config) {
     state = PlaybackState.IDLE;
-    engine = config;
+    this.config = config;
     // Copies the value once, so later changes to the config do not reach this field.
-    live = engine.isControls();
+    controls = config.isControls();
     // Every field below stays at its Java default (null, false or 0) until the matching event
     // arrives.
     eventBridge.addBufferListener(this);
@@ -74,33 +74,33 @@ public final class PlayerState implements com.e.a.model.callback.AdCallbacks.AdT
     eventBridge.addMuteListener(this);
   }
 
-  @Override public final void onFullscreen(boolean playWhenReady) {
-    this.playWhenReady = playWhenReady;
+  @Override public final void onFullscreen(boolean fullscreen) {
+    this.fullscreen = fullscreen;
   }
 
-  @Override public final void onLevelsChanged(int repeatMode) {
-    this.repeatMode = repeatMode;
+  @Override public final void onLevelsChanged(int currentQuality) {
+    this.currentQuality = currentQuality;
   }
 
-  @Override public final void onAudioTrackChanged(int retryCount) {
-    this.retryCount = retryCount;
+  @Override public final void onAudioTrackChanged(int currentAudioTrack) {
+    this.currentAudioTrack = currentAudioTrack;
   }
 
-  @Override public final void onMute(boolean loading) {
-    this.loading = loading;
+  @Override public final void onMute(boolean muted) {
+    this.muted = muted;
   }
 
-  @Override public final void onPlaylistItem(int trackIndex, PlaylistItem selectedGroup) {
-    this.trackIndex = trackIndex;
-    this.selectedGroup = selectedGroup;
+  @Override public final void onPlaylistItem(int playlistIndex, PlaylistItem playlistItem) {
+    this.playlistIndex = playlistIndex;
+    this.playlistItem = playlistItem;
   }
 
-  @Override public final void onPlaylist(List<PlaylistItem> trackGroups) {
-    this.trackGroups = trackGroups;
+  @Override public final void onPlaylist(List<PlaylistItem> playlist) {
+    this.playlist = playlist;
   }
 
-  @Override public final void onLevels(List<QualityLevel> audioTracks) {
-    this.audioTracks = audioTracks;
+  @Override public final void onLevels(List<QualityLevel> qualityLevels) {
+    this.qualityLevels = qualityLevels;
   }
 
   @Override public final void onCaptionsList(List<CaptionParser> textTracks) {
@@ -110,8 +110,8 @@ public final class PlayerState implements com.e.a.model.callback.AdCallbacks.AdT
   /**
    * Replaces the same list that onCaptionsList writes, so whichever of the two runs last wins.
    */
-  @Override public final void onCaptionsChanged(int windowIndex, List<CaptionParser> textTracks) {
-    this.windowIndex = windowIndex;
+  @Override public final void onCaptionsChanged(int currentCaptions, List<CaptionParser> textTracks) {
+    this.currentCaptions = currentCaptions;
     this.textTracks = textTracks;
   }
 
@@ -142,17 +142,17 @@ public final class PlayerState implements com.e.a.model.callback.AdCallbacks.AdT
     this.state = PlaybackState.PLAYING;
   }
 
-  @Override public final void onAudioTracks(List<AudioTrackParser> metadata) {
-    this.metadata = metadata;
+  @Override public final void onAudioTracks(List<AudioTrackParser> audioTracks) {
+    this.audioTracks = audioTracks;
   }
 
-  @Override public final void onVisualQuality(QualitySelection drmSession) {
-    this.drmSession = drmSession;
+  @Override public final void onVisualQuality(QualitySelection visualQuality) {
+    this.visualQuality = visualQuality;
   }
 
   /**
-   * Only position and duration are kept; source and index are dropped, and trackIndex and
-   * windowIndex stay unchanged.
+   * Only position and duration are kept; source and index are dropped, and playlistIndex and
+   * currentCaptions stay unchanged.
    */
   @Override public final void onAdTime(String source, long position, long duration, int index) {
     this.position = position;

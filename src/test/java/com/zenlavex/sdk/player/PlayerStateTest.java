@@ -34,7 +34,7 @@ public class PlayerStateTest {
     public void playerStateFollowsThePage() {
         PlayerState state = new PlayerState(bridge, new PlayerConfig.Builder().withControls(false).build());
         assertEquals(PlaybackState.IDLE, state.state);
-        assertFalse(state.live);
+        assertFalse(state.controls);
 
         bridge.onBuffer("{\"oldstate\":\"idle\"}");
         idle();
@@ -68,18 +68,18 @@ public class PlayerStateTest {
         idle();
         assertEquals(3500L, state.position);
         assertEquals(90000L, state.duration);
-        assertEquals(2, state.trackGroups.size());
-        assertEquals(1, state.trackIndex);
-        assertEquals("http://tv.test/b.m3u8", state.selectedGroup.getFile());
-        assertEquals(2, state.audioTracks.size());
-        assertEquals(1, state.repeatMode);
-        assertNotNull(state.drmSession);
-        assertEquals(1, state.metadata.size());
-        assertEquals(0, state.retryCount);
-        assertEquals(1, state.windowIndex);
+        assertEquals(2, state.playlist.size());
+        assertEquals(1, state.playlistIndex);
+        assertEquals("http://tv.test/b.m3u8", state.playlistItem.getFile());
+        assertEquals(2, state.qualityLevels.size());
+        assertEquals(1, state.currentQuality);
+        assertNotNull(state.visualQuality);
+        assertEquals(1, state.audioTracks.size());
+        assertEquals(0, state.currentAudioTrack);
+        assertEquals(1, state.currentCaptions);
         assertEquals(1, state.textTracks.size());
-        assertTrue(state.playWhenReady);
-        assertTrue(state.loading);
+        assertTrue(state.fullscreen);
+        assertTrue(state.muted);
 
         // The ad's clock takes over position and duration while an ad plays.
         bridge.onAdTime("{\"tag\":\"t\",\"position\":\"2\",\"duration\":\"15\"}");
