@@ -119,7 +119,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public AsyncTask<String, Void, String> skinLoadTask = null;
     public CountDownLatch skinLoadLatch = new CountDownLatch(0);
     public StateMonitor stateMonitor;
-    public LinkedList<BufferingState> safeRegionListeners = new LinkedList<>();
+    public LinkedList<SafeRegionListener> safeRegionListeners = new LinkedList<>();
 
     private String sessionId;
     public CastManager castSession;
@@ -150,7 +150,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                       InterceptWebViewClient browserAssetManager,
                       DeviceState deviceStateMonitor,
                       CastSessionController castClient,
-                      TimeoutHandler timeoutHandler,
+                      SafeRegionRequester safeRegionRequester,
                       AdSession adSession,
                       PlayerProxy providerRegistry,
                       String setupSuffix,
@@ -185,7 +185,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         if (castClient != null) {
             castClient.player = this;
         }
-        timeoutHandler.player = this;
+        safeRegionRequester.player = this;
         adSession.owner = this;
 
         javascriptBridge.callbacks = this;
@@ -590,7 +590,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         }
     }
 
-    public void onKeyInformation(final BufferingState listener) {
+    public void requestSafeRegion(final SafeRegionListener listener) {
         safeRegionListeners.add(listener);
         // Runs directly, bypassing the pageLoaded queue and the handler. The reply reaches the
         // listeners added to safeRegionListeners.
@@ -1056,7 +1056,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public void onBeforePlay() {
     }
 
-    public interface BufferingState {
-        void onSafeRegion(int safeLeft, int safeTop, int safeRight, int safeBottom);
+    public interface SafeRegionListener {
+        void onSafeRegion(int x, int y, int width, int height);
     }
 }

@@ -66,8 +66,8 @@ public final class WebPlayerFactory {
       bridge.addPlaylistItemListener(castController);
     }
 
-    TimeoutHandler timeoutHandler = new TimeoutHandler();
-    bridge.addDisplayClickListener(timeoutHandler);
+    SafeRegionRequester safeRegionRequester = new SafeRegionRequester();
+    bridge.addDisplayClickListener(safeRegionRequester);
 
     AdSession adSession = new AdSession(context, controller, mainThreadHandler, state);
     PlayerCore player;
@@ -123,7 +123,7 @@ public final class WebPlayerFactory {
 
     player = new PlayerCore(context, mainThreadHandler, controller, webView, bridge, state,
         playerControl, playerConfig, ResourceProvider.create(context), captionStyler,
-        trackSelector, webViewClient, new DeviceState(), castController, timeoutHandler,
+        trackSelector, webViewClient, new DeviceState(), castController, safeRegionRequester,
         adSession, playerProxy, buildEventScript(), javascriptBridge, safeRegionBridge,
         dependencies);
 

@@ -162,7 +162,7 @@ public class PlayerCoreTest {
     public void safeRegionAnswersInPixelsToTheOldestRequest() {
         open(new PlayerConfig.Builder().build());
         List<int[]> regions = new ArrayList<>();
-        core.onKeyInformation((left, top, right, bottom) -> regions.add(new int[] {left, top, right, bottom}));
+        core.requestSafeRegion((left, top, right, bottom) -> regions.add(new int[] {left, top, right, bottom}));
         assertEquals("SafeRegionHandler.onSafeRegion(JSON.stringify(playerInstance.getSafeRegion()));",
                 page.scripts.get(page.scripts.size() - 1));
 
@@ -179,11 +179,11 @@ public class PlayerCoreTest {
     public void anUnreadableSafeRegionAnswersNoLaterRequest() {
         open(new PlayerConfig.Builder().build());
         List<String> answered = new ArrayList<>();
-        core.onKeyInformation((left, top, right, bottom) -> answered.add("first"));
+        core.requestSafeRegion((left, top, right, bottom) -> answered.add("first"));
         SafeRegionBridge bridge = (SafeRegionBridge) page.handler("SafeRegionHandler");
         bridge.onSafeRegion("{\"x\": 10, \"y\": 20}");
         idle();
-        core.onKeyInformation((left, top, right, bottom) -> answered.add("second"));
+        core.requestSafeRegion((left, top, right, bottom) -> answered.add("second"));
         bridge.onSafeRegion("{\"x\": 10, \"y\": 20, \"width\": 300, \"height\": 150}");
         idle();
         assertEquals(List.of("second"), answered);
