@@ -87,7 +87,7 @@ public class PlayerController extends FrameLayout implements PlayerControl.Fulls
         if (provider != null) {
             provider.paused = true;
         }
-        core.mediaController.pause();
+        core.engine.pause();
         webView.onPause();
     }
 

@@ -136,7 +136,7 @@ public class AdScheduleTest {
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "pre.mp4", "\"adposition\":\"pre\"") == 1);
         runUntil(() -> count("'adTime'", "pre.mp4") > 0);
         runUntil(() -> count("'playAttempt'") == 1);
-        assertEquals(CONTENT, player.mediaController.contentUrl);
+        assertEquals(CONTENT, player.engine.contentUrl);
 
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "post.mp4", "\"adposition\":\"post\"") == 1);
         runUntil(() -> count("JWPLAYER_AD_COMPLETE", "post.mp4") == 1 && player.imaController.adsManager == null);
@@ -156,8 +156,8 @@ public class AdScheduleTest {
 
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "mid.mp4", "\"adposition\":\"mid\"") == 1);
         runUntil(() -> count("JWPLAYER_AD_COMPLETE", "mid.mp4") == 1);
-        runUntil(() -> player.mediaController.holder != null && CONTENT.equals(player.mediaController.contentUrl));
-        assertTrue(player.mediaController.holder.getPosition() >= 2000);
+        runUntil(() -> player.engine.holder != null && CONTENT.equals(player.engine.contentUrl));
+        assertTrue(player.engine.holder.getPosition() >= 2000);
         assertTrue(scheduler.cueQueue.isEmpty());
     }
 

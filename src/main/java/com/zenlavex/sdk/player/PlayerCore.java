@@ -100,14 +100,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public PlayerEventBridge jsBridge;
     public final PlayerState playbackState;
     public final PlayerControl eventDispatcher;
-    public PlayerConfig playlist;
-    public final Analytics playerOptions;
+    public PlayerConfig config;
+    public final Analytics analytics;
     private CaptionStyleProvider captionManager;
     private TrackSelector pendingCalls;
     public InterceptWebViewClient assetLoader;
     private final DeviceState connectionStatus;
     public CastSessionController castClient;
-    public AdSession mediaController;
+    public AdSession engine;
     public PlayerProxy providerRegistry;
     private String setupSuffix;
     private final PlayerController playerController;
@@ -121,8 +121,8 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public StateMonitor stateMonitor;
     public LinkedList<SafeRegionListener> safeRegionListeners = new LinkedList<>();
 
-    private String sessionId;
-    public CastManager castSession;
+    private String webPlayerVersion;
+    public CastManager castManager;
 
     // IMA
     private boolean adsEnabled = true;
@@ -144,7 +144,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                       PlayerState playerState,
                       PlayerControl eventDispatcher,
                       PlayerConfig playerConfig,
-                      Analytics playerOptions,
+                      Analytics analytics,
                       CaptionStyleProvider captionStyleProvider,
                       TrackSelector pendingCalls,
                       InterceptWebViewClient browserAssetManager,
@@ -165,14 +165,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         this.jsBridge = jsBridge;
         this.playbackState = playerState;
         this.eventDispatcher = eventDispatcher;
-        this.playlist = playerConfig;
-        this.playerOptions = playerOptions;
+        this.config = playerConfig;
+        this.analytics = analytics;
         this.captionManager = captionStyleProvider;
         this.pendingCalls = pendingCalls;
         this.assetLoader = browserAssetManager;
         this.connectionStatus = deviceStateMonitor;
         this.castClient = castClient;
-        this.mediaController = adSession;
+        this.engine = adSession;
         this.providerRegistry = providerRegistry;
         this.setupSuffix = setupSuffix;
         this.adsSettings = adsSettings;
@@ -212,8 +212,8 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         jsBridge.addPlayListener(this);
 
         // Setup only runs when the config has either a file or a playlist.
-        if (this.playlist.getFile() != null || this.playlist.getPlaylist() != null) {
-            setPlaylist(this.playlist);
+        if (this.config.getFile() != null || this.config.getPlaylist() != null) {
+            setPlaylist(this.config);
         }
     }
 
@@ -283,7 +283,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             ExoPlayback exoPlayback = (ExoPlayback) providerRegistry.players[0];
 
             n sdkFactory = n.a();
-            Ad advertising = playlist.getAdvertising();
+            Ad advertising = config.getAdvertising();
             o settings;
             if (advertising != null) {
                 settings = advertising.getTracker();
@@ -293,7 +293,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             }
             // Created once and reused by later controllers.
             if (adEventListener == null) {
-                adEventListener = new AdEventListener(mediaController);
+                adEventListener = new AdEventListener(engine);
             }
 
             imaController = new ImaAdController(
@@ -303,7 +303,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                     playerController,
                     new WebViewTracker(playerController),
                     exoPlayback,
-                    mediaController,
+                    engine,
                     playbackState,
                     this,
                     jsBridge,
@@ -383,7 +383,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         // setup.
         pageLoaded = false;
         pendingStateChange = false;
-        playlist = config;
+        this.config = config;
         // config must be set before state.controls is read from it below.
         playbackState.config = config;
         providerRegistry.stop();
@@ -402,22 +402,22 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         state.audioTracks = null;
 
         // Skin class
-        skinClass = "jw-skin-" + playlist.getSkinName();
+        skinClass = "jw-skin-" + config.getSkinName();
 
         // Release previous IMA ads
         if (imaController != null) {
             releaseImaAds();
         }
 
-        List<PlaylistItem> playlistItems = PlaylistItem.copyList(playlist.getPlaylist());
+        List<PlaylistItem> playlistItems = PlaylistItem.copyList(config.getPlaylist());
 
-        if (ImaAdDetector.containsImaAds(playlist)) {
+        if (ImaAdDetector.containsImaAds(config)) {
             // IMA is only set up while not casting and when initImaAds succeeds.
             if (!providerRegistry.hasSecondPlayer() && initImaAds()) {
                 if (adsEnabled) {
                     ImaAdController controller = imaController;
                     Ad advertising = config.getAdvertising();
-                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.adEventListener, mediaController.timer, controller.adTracker);
+                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.adEventListener, engine.timer, controller.adTracker);
                     // The native scheduler receives the ad schedule from the copied items.
                     controller.playlistScheduler.setPlaylist(advertising, playlistItems);
 
@@ -441,9 +441,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                     withoutAdSchedule.add(copy);
                 }
             }
-            playlist.setPlaylist(withoutAdSchedule);
+            config.setPlaylist(withoutAdSchedule);
         } else {
-            playlist.setPlaylist(playlistItems);
+            config.setPlaylist(playlistItems);
         }
 
         // Apply the system caption style
@@ -527,7 +527,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             }
         }
 
-        final PlayerConfig config1 = playlist;
+        final PlayerConfig config1 = config;
 
         loadPlaylistAssets(config1);
 
@@ -556,7 +556,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         MediaRegistry.applyInterceptToAds(playlistItems2);
 
         // setupSuffix always runs right after the setup call, in the same script.
-        final String script = "playerInstance.setup(" + config1.toJsonWithAnalytics(playerOptions) + ");" + setupSuffix;
+        final String script = "playerInstance.setup(" + config1.toJsonWithAnalytics(analytics) + ");" + setupSuffix;
 
         // If no skin task exists or it has finished, setup runs now. Otherwise a background thread
         // waits on skinLoadLatch, which onEvent counts down, so setup never runs before the skin
@@ -620,14 +620,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         }
 
         if (CastManager.isInitialized()) {
-            castSession = CastManager.getInstance();
-            castSession.beginUiUse();
+            castManager = CastManager.getInstance();
+            castManager.beginUiUse();
         }
     }
 
     @Override
-    public void onWebPlayerVersion(String s) {
-        this.sessionId = s;
+    public void onWebPlayerVersion(String version) {
+        this.webPlayerVersion = version;
     }
 
     @Override
@@ -648,9 +648,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                     skinClassScript("container", skinClass, "jw-skin-" + skinName));
             //@formatter:on
             skinClass = "jw-skin-" + skinName;
-            playlist.clearSkin();
+            config.clearSkin();
             // Locale.US keeps lower-casing independent of the device locale.
-            playlist.setSkinName(skinName.toLowerCase(Locale.US));
+            config.setSkinName(skinName.toLowerCase(Locale.US));
         }
         setVisible(true);
         // Releases any thread waiting in setPlaylist, whether or not skin CSS was supplied.

@@ -206,7 +206,7 @@ public final class PlayerCacheManager implements ManifestUpdateTask.ManifestCall
 
                 // Write the analytics values
                 container = container.replace("</head>", "<script>analyticsValues=" +
-                        webView.playerOptions.toJson().toString() + ";</script></head>");
+                        webView.analytics.toJson().toString() + ";</script></head>");
                 // Write analytics pings
                 container = container.replace("</head>", "<script type=\"text/javascript\" " +
                         "src=\"" + "jw_pings.js" + "\"></script></head>");
