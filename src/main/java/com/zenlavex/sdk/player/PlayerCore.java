@@ -527,11 +527,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             }
         }
 
-        final PlayerConfig config1 = config;
+        loadPlaylistAssets(config);
 
-        loadPlaylistAssets(config1);
-
-        String logoFile = config1.getLogoFile();
+        String logoFile = config.getLogoFile();
         // Only use intercepted logofile if the logofile is a remote url.
         if (logoFile != null && !logoFile.isEmpty()) {
             if (FileUtils.isRemoteUrl(logoFile)) {
@@ -539,24 +537,23 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             }
         }
 
-        loadImageAssets(config1);
+        loadImageAssets(config);
 
-        String skinUrl = config1.getSkinUrl();
+        String skinUrl = config.getSkinUrl();
         if (skinUrl != null && FileUtils.isRemoteUrl(skinUrl)) {
             assetLoader.addInterceptedUrl(skinUrl);
         }
 
         // The remote URLs were registered above in their original form, before these values are
         // rewritten here.
-        config1.setImage(MediaRegistry.addInterceptPrefix(config1.getImage()));
-        config1.setLogoFile(MediaRegistry.addInterceptPrefix(config1.getLogoFile()));
-        config1.setLogoLink(MediaRegistry.addInterceptPrefix(config1.getLogoLink()));
+        config.setImage(MediaRegistry.addInterceptPrefix(config.getImage()));
+        config.setLogoFile(MediaRegistry.addInterceptPrefix(config.getLogoFile()));
+        config.setLogoLink(MediaRegistry.addInterceptPrefix(config.getLogoLink()));
 
-        List<PlaylistItem> playlistItems2 = config1.getPlaylist();
-        MediaRegistry.applyInterceptToAds(playlistItems2);
+        MediaRegistry.applyInterceptToAds(config.getPlaylist());
 
         // setupSuffix always runs right after the setup call, in the same script.
-        final String script = "playerInstance.setup(" + config1.toJsonWithAnalytics(analytics) + ");" + setupSuffix;
+        final String script = "playerInstance.setup(" + config.toJsonWithAnalytics(analytics) + ");" + setupSuffix;
 
         // If no skin task exists or it has finished, setup runs now. Otherwise a background thread
         // waits on skinLoadLatch, which onEvent counts down, so setup never runs before the skin
