@@ -59,7 +59,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
     public WebViewTracker webViewTracker;
     public ExoPlayback playbackController;
-    private AdSession videoPlayer;
+    private AdSession engine;
     private PlayerState playerState;
     private PlayerCore playerInstance;
     public PlayerEventBridge adTracker;
@@ -112,7 +112,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
     public ImaAdController(n sdkFactory, com.google.ads.a.a.b.g adsLoader, AdEventListener listener,
                            ViewGroup adContainer, WebViewTracker webViewTracker,
                            ExoPlayback playbackController,
-                           AdSession videoPlayer,
+                           AdSession engine,
                            PlayerState playerState,
                            PlayerCore playerInstance,
                            PlayerEventBridge adTracker,
@@ -125,7 +125,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         this.adEventListener = listener;
         this.webViewTracker = webViewTracker;
         this.playbackController = playbackController;
-        this.videoPlayer = videoPlayer;
+        this.engine = engine;
         this.playerState = playerState;
         this.playerInstance = playerInstance;
         this.adTracker = adTracker;
@@ -252,13 +252,13 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
         syncPlayerState();
 
-        com.zenlavex.sdk.engine.PlaybackState exoHolder = videoPlayer.holder;
+        com.zenlavex.sdk.engine.PlaybackState exoHolder = engine.holder;
 
         PlaybackState state = playerInstance.playbackState.state;
 
         // When the same content is still loaded in the player, it only needs to be restarted.
         // Otherwise the content is remembered, or playback is finished if there is none.
-        if (exoHolder != null && videoPlayer.contentUrl.equals(playbackController.getUrl())) {
+        if (exoHolder != null && engine.contentUrl.equals(playbackController.getUrl())) {
             com.google.android.a.k.n player = exoHolder.playerControl;
             if (!player.isPlaying()) {
                 player.start();
@@ -348,7 +348,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                 }
                 // The content player is released so the ad can render. The saved URL, params and
                 // position are what allow it to be reloaded later.
-                videoPlayer.release(true);
+                engine.release(true);
                 if (playerState.controls) {
                     playerInstance.setControls(false);
                 }
@@ -376,10 +376,10 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     // Content is reloaded only if it was saved and was not within the last second,
                     // at the saved position.
                     if (savedContentUrl != null && shouldResume) {
-                        if (videoPlayer.holder != null) {
-                            videoPlayer.release(true);
+                        if (engine.holder != null) {
+                            engine.release(true);
                         }
-                        videoPlayer.load(savedContentUrl, true,
+                        engine.load(savedContentUrl, true,
                             playbackController.contentType,
                             savedContentParams,
                             savedPosition, true);
@@ -458,7 +458,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         // Set the sempahore
         loadSemaphore = new Semaphore(0);
 
-        adSession = new VideoAdPlayer(videoPlayer, playerInstance);
+        adSession = new VideoAdPlayer(engine, playerInstance);
         // Creating the sender also registers it as the event sender of the new ad session.
         eventSender = new PlayerEventSender(this.adTag, playerInstance, adSession);
 
