@@ -11,7 +11,6 @@ import com.zenlavex.sdk.player.PlayerCore;
 import com.zenlavex.sdk.player.PlayerState;
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
 import com.e.a.webplayer.playback.ExoPlayback;
-import com.e.a.webplayer.playback.PlayerProxy;
 import com.e.a.l.ads.AdPosition;
 
 import java.util.HashMap;
@@ -166,10 +165,9 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
             started = true;
             playbackController.prepareForAds();
             if (!playerInstance.pendingStateChange) {
-                PlayerProxy stateMachine = playerInstance.providerRegistry;
                 int current = playerInstance.providerRegistry.currentIndex;
                 playerInstance.runJs("var oldState = playerInstance.getState();triggerEvent('stateChange', '"
-                        + stateMachine.players[current].itemId + "', 'states.BUFFERING');");
+                        + playerInstance.providerRegistry.players[current].itemId + "', 'states.BUFFERING');");
                 // Marks the buffering notice as sent so repeated ad loads in one playback emit the
                 // BUFFERING state change to the page only once.
                 playerInstance.pendingStateChange = true;
@@ -364,10 +362,9 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
                 if (playlistScheduler.isReady()) {
                     if (playlistScheduler.isContentBlocked()) {
-                        PlayerProxy stateMachine = playerInstance.providerRegistry;
                         int current = playerInstance.providerRegistry.currentIndex;
                         playerInstance.runJs("triggerEvent('playAttempt', '"
-                                + stateMachine.players[current].itemId + "');");
+                                + playerInstance.providerRegistry.players[current].itemId + "');");
                     }
                     playerInstance.resumeContent(true);
 
