@@ -83,7 +83,7 @@ public class AdScheduleTest {
         PlayerConfig config = new PlayerConfig.Builder().withPlaylist(Collections.singletonList(item))
                 .withAdvertising(advertising).build();
         player = WebPlayerFactory.create(context, config, new PlayerController(context, config), page, dependencies);
-        player.onReady2();
+        player.onPlayerReady();
         player.jsBridge.onPlaylistItem("{\"index\":0,\"item\":" + item.toJson() + "}");
         player.providerRegistry.load("item0", CONTENT, "mp4", null, -1f);
         idle();
@@ -197,7 +197,7 @@ public class AdScheduleTest {
                 .withAdvertising(new ScheduledAd(AdProvider.IMA, Collections.singletonList(
                         cue("pre", "http://localhost/pre.mp4")))).build());
         // The page set up again plays the content to its end with no ad player in the way.
-        player.onReady2();
+        player.onPlayerReady();
         player.providerRegistry.load("item0", CONTENT, "mp4", null, -1f);
         player.providerRegistry.play();
         runUntil(() -> count("states.COMPLETE") == 1);

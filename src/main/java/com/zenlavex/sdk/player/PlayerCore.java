@@ -177,7 +177,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         this.setupSuffix = setupSuffix;
         this.adsSettings = adsSettings;
 
-        // adsSettings is notified in onReady2 together with any other WebViewListener.
+        // adsSettings is notified in onPlayerReady together with any other WebViewListener.
         webViewListeners.add(adsSettings);
 
         deviceStateMonitor.player = this;
@@ -202,7 +202,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         // Cast provider
         if (CastManager.isInitialized() && CastManager.getInstance().isCastConnected()) {
             // At this point the page has not loaded, so the scripts setProvider sends are queued
-            // until onReady2.
+            // until onPlayerReady.
             setProvider(1);
         } else {
             setProvider(0);
@@ -222,7 +222,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
      * the script is kept until the page is ready.
      */
     private void runScript(final String script, boolean adaptive, boolean queueUntilLoaded, Track... tracks) {
-        // Scripts that arrive before onReady2 go into pendingCalls.groups in arrival order and are
+        // Scripts that arrive before onPlayerReady go into pendingCalls.groups in arrival order and are
         // replayed there. Tracks are stored with the script and only loaded when it runs.
         if (!pageLoaded && queueUntilLoaded) {
             TrackSelector selector = pendingCalls;
@@ -379,7 +379,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
         setVisible(true);
 
-        // Resetting pageLoaded makes every later runJs queue until onReady2 fires for the new
+        // Resetting pageLoaded makes every later runJs queue until onPlayerReady fires for the new
         // setup.
         pageLoaded = false;
         pendingStateChange = false;
@@ -726,7 +726,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     }
 
     @Override
-    public void onReady2() {
+    public void onPlayerReady() {
         final String script = "playerInstance.getContainer().style['background-color'] = " +
                 "'transparent'" +
                 ";";

@@ -16,7 +16,7 @@ import java.util.Locale;
 public final class JavascriptBridge {
 
   public interface Callbacks {
-    void onReady2();
+    void onPlayerReady();
     void onKeyInformation(KeyInformation info);
     void onWebPlayerVersion(String version);
   }
@@ -30,7 +30,7 @@ public final class JavascriptBridge {
 
   @JavascriptInterface
   public final void onReady() {
-    callbacks.onReady2();
+    callbacks.onPlayerReady();
   }
 
   @JavascriptInterface

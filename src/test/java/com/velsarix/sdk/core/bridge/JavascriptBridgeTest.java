@@ -28,7 +28,7 @@ public class JavascriptBridgeTest {
     @Before
     public void listen() {
         bridge.callbacks = new JavascriptBridge.Callbacks() {
-            @Override public void onReady2() { }
+            @Override public void onPlayerReady() { }
             @Override public void onKeyInformation(KeyInformation info) { reported = info; }
             @Override public void onWebPlayerVersion(String version) { }
         };
