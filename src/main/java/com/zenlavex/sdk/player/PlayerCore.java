@@ -863,7 +863,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         }
 
         // CastManager
-        Command castProvider = (CastPlayback) providerRegistry.players[1];
+        Command castProvider = providerRegistry.players[1];
         if (castProvider == null) {
             throw new IllegalStateException(
                     "CastManager has not been initialized in the correct way! Please see"
