@@ -808,9 +808,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
         // The set is iterated over a snapshot, so a listener added during this loop is not called
         // this time.
-        Iterator<WebViewListener> watIterator = webViewListeners.iterator();
-        while (watIterator.hasNext()) {
-            watIterator.next().onWebViewReady(webView);
+        Iterator<WebViewListener> listenerIterator = webViewListeners.iterator();
+        while (listenerIterator.hasNext()) {
+            listenerIterator.next().onWebViewReady(webView);
         }
 
         StringBuilder relatedScript = new StringBuilder();
