@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * The analytics values the page receives: as "analytics" in the setup config and as the global
- * analyticsValues of the player page. ResourceProvider.create(Context) fills it.
+ * analyticsValues of the player page. AnalyticsFactory.create(Context) fills it.
  */
 public final class Analytics implements JsonConvertible {
     private final String sdkVersion;

@@ -20,7 +20,7 @@ import com.zenlavex.cast.CastSessionController;
 import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.control.PlayerControl;
 import com.zenlavex.sdk.core.PlayerDependencies;
-import com.zenlavex.sdk.core.ResourceProvider;
+import com.zenlavex.sdk.core.AnalyticsFactory;
 import com.zenlavex.sdk.player.TrackSelector;
 import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.engine.UserAgentProvider;
@@ -122,7 +122,7 @@ public final class WebPlayerFactory {
     webView.addJavascriptInterface(safeRegionBridge, "SafeRegionHandler");
 
     player = new PlayerCore(context, mainThreadHandler, controller, webView, bridge, state,
-        playerControl, playerConfig, ResourceProvider.create(context), captionStyler,
+        playerControl, playerConfig, AnalyticsFactory.create(context), captionStyler,
         trackSelector, webViewClient, new DeviceState(), castController, safeRegionRequester,
         adSession, playerProxy, buildEventScript(), javascriptBridge, safeRegionBridge,
         dependencies);

@@ -9,7 +9,7 @@ import com.video.player.analytics.Analytics;
 /**
  * Gathers the analytics values of this app and device.
  */
-public final class ResourceProvider {
+public final class AnalyticsFactory {
 
     public static Analytics create(Context context) {
         return new Analytics(VersionUtils.getSdkVersionString(context), context.getPackageName(),
