@@ -83,7 +83,7 @@ public class AdScheduleTest {
         PlayerConfig config = new PlayerConfig.Builder().withPlaylist(Collections.singletonList(item))
                 .withAdvertising(advertising).build();
         player = WebPlayerFactory.create(context, config, new PlayerController(context, config), page, dependencies);
-        player.onReady2();
+        player.onPlayerReady();
         player.jsBridge.onPlaylistItem("{\"index\":0,\"item\":" + item.toJson() + "}");
         player.providerRegistry.load("item0", CONTENT, "mp4", null, -1f);
         idle();
@@ -136,7 +136,7 @@ public class AdScheduleTest {
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "pre.mp4", "\"adposition\":\"pre\"") == 1);
         runUntil(() -> count("'adTime'", "pre.mp4") > 0);
         runUntil(() -> count("'playAttempt'") == 1);
-        assertEquals(CONTENT, player.mediaController.contentUrl);
+        assertEquals(CONTENT, player.engine.contentUrl);
 
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "post.mp4", "\"adposition\":\"post\"") == 1);
         runUntil(() -> count("JWPLAYER_AD_COMPLETE", "post.mp4") == 1 && player.imaController.adsManager == null);
@@ -156,8 +156,8 @@ public class AdScheduleTest {
 
         runUntil(() -> count("JWPLAYER_AD_IMPRESSION", "mid.mp4", "\"adposition\":\"mid\"") == 1);
         runUntil(() -> count("JWPLAYER_AD_COMPLETE", "mid.mp4") == 1);
-        runUntil(() -> player.mediaController.holder != null && CONTENT.equals(player.mediaController.contentUrl));
-        assertTrue(player.mediaController.holder.getPosition() >= 2000);
+        runUntil(() -> player.engine.holder != null && CONTENT.equals(player.engine.contentUrl));
+        assertTrue(player.engine.holder.getPosition() >= 2000);
         assertTrue(scheduler.cueQueue.isEmpty());
     }
 
@@ -197,7 +197,7 @@ public class AdScheduleTest {
                 .withAdvertising(new ScheduledAd(AdProvider.IMA, Collections.singletonList(
                         cue("pre", "http://localhost/pre.mp4")))).build());
         // The page set up again plays the content to its end with no ad player in the way.
-        player.onReady2();
+        player.onPlayerReady();
         player.providerRegistry.load("item0", CONTENT, "mp4", null, -1f);
         player.providerRegistry.play();
         runUntil(() -> count("states.COMPLETE") == 1);

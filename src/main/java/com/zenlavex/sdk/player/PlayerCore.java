@@ -100,14 +100,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public PlayerEventBridge jsBridge;
     public final PlayerState playbackState;
     public final PlayerControl eventDispatcher;
-    public PlayerConfig playlist;
-    public final Analytics playerOptions;
+    public PlayerConfig config;
+    public final Analytics analytics;
     private CaptionStyleProvider captionManager;
     private TrackSelector pendingCalls;
     public InterceptWebViewClient assetLoader;
     private final DeviceState connectionStatus;
     public CastSessionController castClient;
-    public AdSession mediaController;
+    public AdSession engine;
     public PlayerProxy providerRegistry;
     private String setupSuffix;
     private final PlayerController playerController;
@@ -119,10 +119,10 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public AsyncTask<String, Void, String> skinLoadTask = null;
     public CountDownLatch skinLoadLatch = new CountDownLatch(0);
     public StateMonitor stateMonitor;
-    public LinkedList<BufferingState> safeRegionListeners = new LinkedList<>();
+    public LinkedList<SafeRegionListener> safeRegionListeners = new LinkedList<>();
 
-    private String sessionId;
-    public CastManager castSession;
+    private String webPlayerVersion;
+    public CastManager castManager;
 
     // IMA
     private boolean adsEnabled = true;
@@ -144,13 +144,13 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                       PlayerState playerState,
                       PlayerControl eventDispatcher,
                       PlayerConfig playerConfig,
-                      Analytics playerOptions,
+                      Analytics analytics,
                       CaptionStyleProvider captionStyleProvider,
                       TrackSelector pendingCalls,
                       InterceptWebViewClient browserAssetManager,
                       DeviceState deviceStateMonitor,
                       CastSessionController castClient,
-                      TimeoutHandler timeoutHandler,
+                      SafeRegionRequester safeRegionRequester,
                       AdSession adSession,
                       PlayerProxy providerRegistry,
                       String setupSuffix,
@@ -165,19 +165,19 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         this.jsBridge = jsBridge;
         this.playbackState = playerState;
         this.eventDispatcher = eventDispatcher;
-        this.playlist = playerConfig;
-        this.playerOptions = playerOptions;
+        this.config = playerConfig;
+        this.analytics = analytics;
         this.captionManager = captionStyleProvider;
         this.pendingCalls = pendingCalls;
         this.assetLoader = browserAssetManager;
         this.connectionStatus = deviceStateMonitor;
         this.castClient = castClient;
-        this.mediaController = adSession;
+        this.engine = adSession;
         this.providerRegistry = providerRegistry;
         this.setupSuffix = setupSuffix;
         this.adsSettings = adsSettings;
 
-        // adsSettings is notified in onReady2 together with any other WebViewListener.
+        // adsSettings is notified in onPlayerReady together with any other WebViewListener.
         webViewListeners.add(adsSettings);
 
         deviceStateMonitor.player = this;
@@ -185,7 +185,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         if (castClient != null) {
             castClient.player = this;
         }
-        timeoutHandler.player = this;
+        safeRegionRequester.player = this;
         adSession.owner = this;
 
         javascriptBridge.callbacks = this;
@@ -202,7 +202,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         // Cast provider
         if (CastManager.isInitialized() && CastManager.getInstance().isCastConnected()) {
             // At this point the page has not loaded, so the scripts setProvider sends are queued
-            // until onReady2.
+            // until onPlayerReady.
             setProvider(1);
         } else {
             setProvider(0);
@@ -212,8 +212,8 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         jsBridge.addPlayListener(this);
 
         // Setup only runs when the config has either a file or a playlist.
-        if (this.playlist.getFile() != null || this.playlist.getPlaylist() != null) {
-            setPlaylist(this.playlist);
+        if (this.config.getFile() != null || this.config.getPlaylist() != null) {
+            setPlaylist(this.config);
         }
     }
 
@@ -222,7 +222,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
      * the script is kept until the page is ready.
      */
     private void runScript(final String script, boolean adaptive, boolean queueUntilLoaded, Track... tracks) {
-        // Scripts that arrive before onReady2 go into pendingCalls.groups in arrival order and are
+        // Scripts that arrive before onPlayerReady go into pendingCalls.groups in arrival order and are
         // replayed there. Tracks are stored with the script and only loaded when it runs.
         if (!pageLoaded && queueUntilLoaded) {
             TrackSelector selector = pendingCalls;
@@ -283,7 +283,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             ExoPlayback exoPlayback = (ExoPlayback) providerRegistry.players[0];
 
             n sdkFactory = n.a();
-            Ad advertising = playlist.getAdvertising();
+            Ad advertising = config.getAdvertising();
             o settings;
             if (advertising != null) {
                 settings = advertising.getTracker();
@@ -293,7 +293,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             }
             // Created once and reused by later controllers.
             if (adEventListener == null) {
-                adEventListener = new AdEventListener(mediaController);
+                adEventListener = new AdEventListener(engine);
             }
 
             imaController = new ImaAdController(
@@ -303,7 +303,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                     playerController,
                     new WebViewTracker(playerController),
                     exoPlayback,
-                    mediaController,
+                    engine,
                     playbackState,
                     this,
                     jsBridge,
@@ -379,45 +379,45 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
         setVisible(true);
 
-        // Resetting pageLoaded makes every later runJs queue until onReady2 fires for the new
+        // Resetting pageLoaded makes every later runJs queue until onPlayerReady fires for the new
         // setup.
         pageLoaded = false;
         pendingStateChange = false;
-        playlist = config;
-        // engine must be set before state.live is read from it below.
-        playbackState.engine = config;
+        this.config = config;
+        // config must be set before state.controls is read from it below.
+        playbackState.config = config;
         providerRegistry.stop();
 
         PlayerState state = playbackState;
         state.state = PlaybackState.IDLE;
-        state.selectedGroup = null;
-        state.trackIndex = 0;
-        state.live = state.engine.isControls();
+        state.playlistItem = null;
+        state.playlistIndex = 0;
+        state.controls = state.config.isControls();
         state.position = 0L;
         state.duration = 0L;
-        state.repeatMode = 0;
-        state.audioTracks = null;
+        state.currentQuality = 0;
+        state.qualityLevels = null;
         state.textTracks = null;
-        state.windowIndex = 0;
-        state.metadata = null;
+        state.currentCaptions = 0;
+        state.audioTracks = null;
 
         // Skin class
-        skinClass = "jw-skin-" + playlist.getSkinName();
+        skinClass = "jw-skin-" + config.getSkinName();
 
         // Release previous IMA ads
         if (imaController != null) {
             releaseImaAds();
         }
 
-        List<PlaylistItem> playlistItems = PlaylistItem.copyList(playlist.getPlaylist());
+        List<PlaylistItem> playlistItems = PlaylistItem.copyList(config.getPlaylist());
 
-        if (ImaAdDetector.containsImaAds(playlist)) {
+        if (ImaAdDetector.containsImaAds(config)) {
             // IMA is only set up while not casting and when initImaAds succeeds.
             if (!providerRegistry.hasSecondPlayer() && initImaAds()) {
                 if (adsEnabled) {
                     ImaAdController controller = imaController;
                     Ad advertising = config.getAdvertising();
-                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.adEventListener, mediaController.timer, controller.adTracker);
+                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.adEventListener, engine.timer, controller.adTracker);
                     // The native scheduler receives the ad schedule from the copied items.
                     controller.playlistScheduler.setPlaylist(advertising, playlistItems);
 
@@ -441,9 +441,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                     withoutAdSchedule.add(copy);
                 }
             }
-            playlist.setPlaylist(withoutAdSchedule);
+            config.setPlaylist(withoutAdSchedule);
         } else {
-            playlist.setPlaylist(playlistItems);
+            config.setPlaylist(playlistItems);
         }
 
         // Apply the system caption style
@@ -527,11 +527,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             }
         }
 
-        final PlayerConfig config1 = playlist;
+        loadPlaylistAssets(config);
 
-        loadPlaylistAssets(config1);
-
-        String logoFile = config1.getLogoFile();
+        String logoFile = config.getLogoFile();
         // Only use intercepted logofile if the logofile is a local path.
         if (logoFile != null && !logoFile.isEmpty()) {
             if (FileUtils.isLocalPath(logoFile)) {
@@ -539,24 +537,23 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             }
         }
 
-        loadImageAssets(config1);
+        loadImageAssets(config);
 
-        String skinUrl = config1.getSkinUrl();
+        String skinUrl = config.getSkinUrl();
         if (skinUrl != null && FileUtils.isLocalPath(skinUrl)) {
             assetLoader.addInterceptedUrl(skinUrl);
         }
 
         // The remote URLs were registered above in their original form, before these values are
         // rewritten here.
-        config1.setImage(MediaRegistry.addInterceptPrefix(config1.getImage()));
-        config1.setLogoFile(MediaRegistry.addInterceptPrefix(config1.getLogoFile()));
-        config1.setLogoLink(MediaRegistry.addInterceptPrefix(config1.getLogoLink()));
+        config.setImage(MediaRegistry.addInterceptPrefix(config.getImage()));
+        config.setLogoFile(MediaRegistry.addInterceptPrefix(config.getLogoFile()));
+        config.setLogoLink(MediaRegistry.addInterceptPrefix(config.getLogoLink()));
 
-        List<PlaylistItem> playlistItems2 = config1.getPlaylist();
-        MediaRegistry.addInterceptPrefixes(playlistItems2);
+        MediaRegistry.addInterceptPrefixes(config.getPlaylist());
 
         // setupSuffix always runs right after the setup call, in the same script.
-        final String script = "playerInstance.setup(" + config1.toJsonWithAnalytics(playerOptions) + ");" + setupSuffix;
+        final String script = "playerInstance.setup(" + config.toJsonWithAnalytics(analytics) + ");" + setupSuffix;
 
         // If no skin task exists or it has finished, setup runs now. Otherwise a background thread
         // waits on skinLoadLatch, which onEvent counts down, so setup never runs before the skin
@@ -590,7 +587,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         }
     }
 
-    public void onKeyInformation(final BufferingState listener) {
+    public void requestSafeRegion(final SafeRegionListener listener) {
         safeRegionListeners.add(listener);
         // Runs directly, bypassing the pageLoaded queue and the handler. The reply reaches the
         // listeners added to safeRegionListeners.
@@ -620,14 +617,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         }
 
         if (CastManager.isInitialized()) {
-            castSession = CastManager.getInstance();
-            castSession.beginUiUse();
+            castManager = CastManager.getInstance();
+            castManager.beginUiUse();
         }
     }
 
     @Override
-    public void onWebPlayerVersion(String s) {
-        this.sessionId = s;
+    public void onWebPlayerVersion(String version) {
+        this.webPlayerVersion = version;
     }
 
     @Override
@@ -648,9 +645,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                     skinClassScript("container", skinClass, "jw-skin-" + skinName));
             //@formatter:on
             skinClass = "jw-skin-" + skinName;
-            playlist.clearSkin();
+            config.clearSkin();
             // Locale.US keeps lower-casing independent of the device locale.
-            playlist.setSkinName(skinName.toLowerCase(Locale.US));
+            config.setSkinName(skinName.toLowerCase(Locale.US));
         }
         setVisible(true);
         // Releases any thread waiting in setPlaylist, whether or not skin CSS was supplied.
@@ -729,7 +726,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     }
 
     @Override
-    public void onReady2() {
+    public void onPlayerReady() {
         final String script = "playerInstance.getContainer().style['background-color'] = " +
                 "'transparent'" +
                 ";";
@@ -811,9 +808,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
         // The set is iterated over a snapshot, so a listener added during this loop is not called
         // this time.
-        Iterator<WebViewListener> watIterator = webViewListeners.iterator();
-        while (watIterator.hasNext()) {
-            watIterator.next().onWebViewReady(webView);
+        Iterator<WebViewListener> listenerIterator = webViewListeners.iterator();
+        while (listenerIterator.hasNext()) {
+            listenerIterator.next().onWebViewReady(webView);
         }
 
         StringBuilder relatedScript = new StringBuilder();
@@ -866,7 +863,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         }
 
         // CastManager
-        Command castProvider = (CastPlayback) providerRegistry.players[1];
+        Command castProvider = providerRegistry.players[1];
         if (castProvider == null) {
             throw new IllegalStateException(
                     "CastManager has not been initialized in the correct way! Please see"
@@ -957,8 +954,8 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
      */
     public void setControls(boolean visible) {
         // A request to hide controls is always sent. A request to show them is only sent while
-        // playbackState.live is true.
-        if (!visible || playbackState.live) {
+        // playbackState.controls is true.
+        if (!visible || playbackState.controls) {
             runJs("playerInstance.setControls(" + visible + ")");
         }
     }
@@ -1056,7 +1053,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public void onBeforePlay() {
     }
 
-    public interface BufferingState {
-        void onSafeRegion(int safeLeft, int safeTop, int safeRight, int safeBottom);
+    public interface SafeRegionListener {
+        void onSafeRegion(int x, int y, int width, int height);
     }
 }

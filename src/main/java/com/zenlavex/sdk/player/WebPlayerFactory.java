@@ -20,7 +20,7 @@ import com.zenlavex.cast.CastSessionController;
 import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.control.PlayerControl;
 import com.zenlavex.sdk.core.PlayerDependencies;
-import com.zenlavex.sdk.core.ResourceProvider;
+import com.zenlavex.sdk.core.AnalyticsFactory;
 import com.zenlavex.sdk.player.TrackSelector;
 import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.engine.UserAgentProvider;
@@ -66,8 +66,8 @@ public final class WebPlayerFactory {
       bridge.addPlaylistItemListener(castController);
     }
 
-    TimeoutHandler timeoutHandler = new TimeoutHandler();
-    bridge.addDisplayClickListener(timeoutHandler);
+    SafeRegionRequester safeRegionRequester = new SafeRegionRequester();
+    bridge.addDisplayClickListener(safeRegionRequester);
 
     AdSession adSession = new AdSession(context, controller, mainThreadHandler, state);
     PlayerCore player;
@@ -122,8 +122,8 @@ public final class WebPlayerFactory {
     webView.addJavascriptInterface(safeRegionBridge, "SafeRegionHandler");
 
     player = new PlayerCore(context, mainThreadHandler, controller, webView, bridge, state,
-        playerControl, playerConfig, ResourceProvider.create(context), captionStyler,
-        trackSelector, webViewClient, new DeviceState(), castController, timeoutHandler,
+        playerControl, playerConfig, AnalyticsFactory.create(context), captionStyler,
+        trackSelector, webViewClient, new DeviceState(), castController, safeRegionRequester,
         adSession, playerProxy, buildEventScript(), javascriptBridge, safeRegionBridge,
         dependencies);
 
