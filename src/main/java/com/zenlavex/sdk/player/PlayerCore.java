@@ -544,7 +544,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             assetLoader.addInterceptedUrl(skinUrl);
         }
 
-        // The remote URLs were registered above in their original form, before these values are
+        // The local paths were registered above in their original form, before these values are
         // rewritten here.
         config.setImage(MediaRegistry.addInterceptPrefix(config.getImage()));
         config.setLogoFile(MediaRegistry.addInterceptPrefix(config.getLogoFile()));
