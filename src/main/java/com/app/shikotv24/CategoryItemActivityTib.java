@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.helper.storage.ActivityHelper;
 import com.shikotv24_v5.R;
 import com.util.AlertDialogHelper;
@@ -62,9 +62,9 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
     ChannelAdapter adapter;
     List<Channel> channels;
     GridView gridView;
-    h interstitialAd;
+    InterstitialAd interstitialAd;
 
-    private h popupAd;
+    private InterstitialAd popupAd;
     ProgressBar progressBar;
     Channel selectedChannel;
     String token;
@@ -347,17 +347,17 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         this.bannerAd.setLayoutParams(layoutParams);
         AdRequest bannerRequest = new AdRequest.Builder().build();
         this.bannerAd.loadAd(bannerRequest);
-        this.popupAd = new h(this);
-        this.popupAd.a(popupId);
-        this.popupAd.a(new AdRequest.Builder().build());
+        this.popupAd = new InterstitialAd(this);
+        this.popupAd.setAdUnitId(popupId);
+        this.popupAd.loadAd(new AdRequest.Builder().build());
         if (popupInCategory.equals("aktive")) {
             // In-category popups are shown as soon as they load, and only when "popupnkategori"
             // equals "aktive".
-            this.popupAd.a(new AdListener() {
+            this.popupAd.setAdListener(new AdListener() {
                 public void a() {
                     super.a();
-                    if (CategoryItemActivityTib.this.popupAd.a()) {
-                        CategoryItemActivityTib.this.popupAd.b();
+                    if (CategoryItemActivityTib.this.popupAd.isLoaded()) {
+                        CategoryItemActivityTib.this.popupAd.show();
                     }
                 }
             });
@@ -488,10 +488,10 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         if (NetworkHelper.isNetworkConnected(this)) {
             new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.retryCount});
         }
-        this.interstitialAd = new h(this);
-        this.interstitialAd.a(popupId);
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(popupId);
         final AdRequest interstitialRequest = new AdRequest.Builder().build();
-        this.interstitialAd.a(new AdListener() {
+        this.interstitialAd.setAdListener(new AdListener() {
             public void a() {
             }
 
@@ -500,15 +500,15 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             public void b() {
                 getSharedPreferences("DATABASE", 0);
                 playChannel(channelUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
-                interstitialAd.a(interstitialRequest);
+                interstitialAd.loadAd(interstitialRequest);
             }
 
             // A failed ad load is retried immediately with the same request.
             public void onAdFailedToLoad(int i) {
-                interstitialAd.a(interstitialRequest);
+                interstitialAd.loadAd(interstitialRequest);
             }
         });
-        this.interstitialAd.a(interstitialRequest);
+        this.interstitialAd.loadAd(interstitialRequest);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 selectedChannel = channels.get(i);
@@ -537,12 +537,12 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 }
                 // If an ad is ready it is shown and playback waits for it to close; otherwise the
                 // channel plays at once.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     playChannel(channelUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 }
-                interstitialAd.a(interstitialRequest);
+                interstitialAd.loadAd(interstitialRequest);
             }
         });
     }

@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.shikotv24_v5.R;
 import com.data.model.item.Channel;
 import com.adapter.grid.ChannelAdapter;
@@ -65,8 +65,8 @@ public class SearchTib extends AppCompatActivity {
     ChannelAdapter adapter;
     Channel selectedChannel;
     ImageView searchIcon;
-    h popupAd ;
-    h interstitialAd;
+    InterstitialAd popupAd ;
+    InterstitialAd interstitialAd;
     AdView bannerAd;
     AlertDialogHelper dialogHelper = new AlertDialogHelper();
     String streamUrl;
@@ -380,18 +380,18 @@ public class SearchTib extends AppCompatActivity {
         bannerAd.setLayoutParams(params);
         final AdRequest adrequestbanner = new AdRequest.Builder().build();
         bannerAd.loadAd(adrequestbanner);
-        popupAd = new h(this);
-        popupAd.a(pupupaidd);
-        popupAd.a(new AdRequest.Builder().build());
+        popupAd = new InterstitialAd(this);
+        popupAd.setAdUnitId(pupupaidd);
+        popupAd.loadAd(new AdRequest.Builder().build());
         // The auto-show listener is attached only when "popupnkategori" is "aktive", so popupAd is
         // still loaded but never shown otherwise.
         if(popupnkategori.equals("aktive")){
-            popupAd.a(new AdListener() {
+            popupAd.setAdListener(new AdListener() {
                 @Override
                 public void a() {
                     super.a();
-                    if(popupAd.a()){
-                        popupAd.b();
+                    if(popupAd.isLoaded()){
+                        popupAd.show();
                     }
                 }
             });
@@ -409,19 +409,19 @@ public class SearchTib extends AppCompatActivity {
             );
 
         }
-        interstitialAd = new h(this);
-        interstitialAd.a(pupupaidd);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(pupupaidd);
         final AdRequest adRequest = new AdRequest.Builder().build();
         // When the interstitial closes, the player starts with the streamUrl and user agent chosen
         // in the click handler.
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void b() {
                 final SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
               startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 // Each close, failure and click queues a new load, so an ad is usually ready for
                 // the next tap.
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
 
             }
 
@@ -432,11 +432,11 @@ public class SearchTib extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errori) {
 
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
 
             }
         });
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -459,12 +459,12 @@ public class SearchTib extends AppCompatActivity {
 
                 // Playback is deferred to the ad's close callback when an ad is ready, so
                 // streamUrl and selectedChannel must stay set until then.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }else{
                     startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 }
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         });
         gridView.setLongClickable(true);

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): the interstitial ad, known to the
-// app only by its scrambled name. A load always succeeds; show is a full-screen box a tap closes.
+// Stand-in for the Google Mobile Ads SDK (not served here): the interstitial ad. A load always
+// succeeds; show is a full-screen box a tap closes.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-public class h {
+public class InterstitialAd {
     private static final String TAG = "Ads";
 
     private final Context context;
@@ -24,22 +24,20 @@ public class h {
     private boolean loaded;
     private boolean showing;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    /** setAdUnitId. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** setAdListener. */
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /** loadAd: becomes loaded on the main looper, then the listener hears a() (loaded). */
-    public void a(final AdRequest adRequest) {
+    /** Becomes loaded on the main looper, then the listener hears onAdLoaded. */
+    public void loadAd(final AdRequest adRequest) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -52,13 +50,12 @@ public class h {
         });
     }
 
-    /** isLoaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show: a loaded ad is used up; closing it tells the listener b() (closed). */
-    public void b() {
+    /** A loaded ad is used up; closing it tells the listener onAdClosed. */
+    public void show() {
         if (!loaded || showing) {
             Log.w(TAG, "Interstitial show ignored: unit=" + adUnitId + (showing ? ", already showing" : ", not loaded"));
             return;
