@@ -34,7 +34,7 @@ public class AdPopup
         imageView.setClickable(false);
         RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
         final AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(bannerId);
         AdRequest adRequest = new AdRequest.Builder()
                 .a("mesothelioma lawyer directory")
@@ -88,14 +88,14 @@ public class AdPopup
         dialog.getWindow().setAttributes(layoutParams);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 imageView.setVisibility(4);
                 new CountDownTimer(ServerConfig.timeoutMillis, 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
                         imageView.setClickable(true);
-                        adView.c();
+                        adView.destroy();
                         imageView.setVisibility(0);
                         dialog.setCancelable(true);
                         dialog.dismiss();
@@ -116,7 +116,7 @@ public class AdPopup
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
                         imageView.setClickable(true);
-                        adView.c();
+                        adView.destroy();
                         imageView.setVisibility(0);
                         dialog.setCancelable(true);
                         dialog.dismiss();
@@ -130,14 +130,14 @@ public class AdPopup
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 dialog.dismiss();
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                adView.c();
+                adView.destroy();
             }
         });
     }

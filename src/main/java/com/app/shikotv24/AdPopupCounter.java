@@ -32,7 +32,7 @@ public class AdPopupCounter
         imageView.setClickable(false);
         RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
         final AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(bannerId);
         AdRequest adRequest = new AdRequest.Builder()
                 .a("mesothelioma lawyer directory")
@@ -86,14 +86,14 @@ public class AdPopupCounter
         dialog.getWindow().setAttributes(layoutParams);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 imageView.setVisibility(4);
                 new CountDownTimer((long)  adCountMax , 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
                         imageView.setClickable(true);
-                        adView.c();
+                        adView.destroy();
                         imageView.setVisibility(0);
                         dialog.setCancelable(true);
                         dialog.dismiss();
@@ -114,7 +114,7 @@ public class AdPopupCounter
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
                         imageView.setClickable(true);
-                        adView.c();
+                        adView.destroy();
                         imageView.setVisibility(0);
                         dialog.setCancelable(true);
                         dialog.dismiss();
@@ -128,14 +128,14 @@ public class AdPopupCounter
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 dialog.dismiss();
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                adView.c();
+                adView.destroy();
             }
         });
     }

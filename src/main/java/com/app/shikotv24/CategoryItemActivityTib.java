@@ -337,7 +337,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         final String ownAgentFlag = sharedPreferences.getString("useragentim", "");
         final String otherUserAgent = sharedPreferences.getString("useragentndryshem", "");
         this.bannerAd = new AdView(this);
-        this.bannerAd.setAdSize(AdSize.g);
+        this.bannerAd.setAdSize(AdSize.SMART_BANNER);
         this.bannerAd.setAdUnitId(bannerId);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.weblay);
         layout.addView(this.bannerAd);
@@ -354,8 +354,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             // In-category popups are shown as soon as they load, and only when "popupnkategori"
             // equals "aktive".
             this.popupAd.setAdListener(new AdListener() {
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (CategoryItemActivityTib.this.popupAd.isLoaded()) {
                         CategoryItemActivityTib.this.popupAd.show();
                     }
@@ -492,12 +492,12 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         this.interstitialAd.setAdUnitId(popupId);
         final AdRequest interstitialRequest = new AdRequest.Builder().build();
         this.interstitialAd.setAdListener(new AdListener() {
-            public void a() {
+            public void onAdLoaded() {
             }
 
             // When the ad closes, the channel selected before the ad plays and the next ad is
             // preloaded.
-            public void b() {
+            public void onAdClosed() {
                 getSharedPreferences("DATABASE", 0);
                 playChannel(channelUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 interstitialAd.loadAd(interstitialRequest);

@@ -75,7 +75,7 @@ public class ReportChannelActivity extends AppCompatActivity {
         final String userIP = prefsuser.getString("userIP", "");
             // The ad unit id comes from prefs, so an empty "bannerid" still creates the view.
             adView = new AdView(ReportChannelActivity.this);
-            adView.setAdSize(AdSize.e);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId(notification);
 
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.fulladsraporto);

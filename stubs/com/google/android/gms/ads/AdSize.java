@@ -1,15 +1,15 @@
 // Stand-in for the Google Mobile Ads SDK (not served here): the size of a banner AdView.
-// Only the two sizes the app uses; the field names are the app's scrambled ones.
+// Only the two sizes the app uses.
 package com.google.android.gms.ads;
 
 public final class AdSize {
     /** Width that means "the full width of the parent". */
     static final int FULL_WIDTH = -1;
 
-    /** MEDIUM_RECTANGLE, 300x250 dp. */
-    public static final AdSize e = new AdSize(300, 250, "MEDIUM_RECTANGLE");
-    /** SMART_BANNER, full width x 50 dp. */
-    public static final AdSize g = new AdSize(FULL_WIDTH, 50, "SMART_BANNER");
+    /** 300x250 dp. */
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250, "MEDIUM_RECTANGLE");
+    /** Full width x 50 dp. */
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, 50, "SMART_BANNER");
 
     final int widthDp;
     final int heightDp;

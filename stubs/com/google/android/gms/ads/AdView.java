@@ -33,9 +33,9 @@ public class AdView extends FrameLayout {
         placeholder.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A tap opens the ad: the listener hears c().
+                // A tap opens the ad: the listener hears onAdOpened.
                 if (adListener != null) {
-                    adListener.c();
+                    adListener.onAdOpened();
                 }
             }
         });
@@ -69,14 +69,14 @@ public class AdView extends FrameLayout {
                 Log.i(TAG, "AdView loaded: unit=" + adUnitId + ", size=" + adSize + ", " + adRequest);
                 placeholder.setVisibility(View.VISIBLE);
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });
     }
 
-    /** destroy: drops pending loads and hides the ad. */
-    public void c() {
+    /** Drops pending loads and hides the ad. */
+    public void destroy() {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
         placeholder.setVisibility(View.INVISIBLE);

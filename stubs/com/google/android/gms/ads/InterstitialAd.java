@@ -44,7 +44,7 @@ public class InterstitialAd {
                 Log.i(TAG, "Interstitial loaded: unit=" + adUnitId + ", " + adRequest);
                 loaded = true;
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });
@@ -86,7 +86,7 @@ public class InterstitialAd {
                 showing = false;
                 Log.i(TAG, "Interstitial closed: unit=" + adUnitId);
                 if (adListener != null) {
-                    adListener.b();
+                    adListener.onAdClosed();
                 }
             }
         });

@@ -370,7 +370,7 @@ public class SearchTib extends AppCompatActivity {
         String pupupaidd = sharedPreferences.getString("popupid", "");
 
         bannerAd = new AdView(this);
-        bannerAd.setAdSize(AdSize.g);
+        bannerAd.setAdSize(AdSize.SMART_BANNER);
         bannerAd.setAdUnitId(banneradid);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.weblay);
         layout.addView(bannerAd);
@@ -388,8 +388,8 @@ public class SearchTib extends AppCompatActivity {
         if(popupnkategori.equals("aktive")){
             popupAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if(popupAd.isLoaded()){
                         popupAd.show();
                     }
@@ -416,7 +416,7 @@ public class SearchTib extends AppCompatActivity {
         // in the click handler.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdClosed() {
                 final SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
               startPlayer(streamUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 // Each close, failure and click queues a new load, so an ad is usually ready for
@@ -426,7 +426,7 @@ public class SearchTib extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
