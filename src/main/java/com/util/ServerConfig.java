@@ -39,25 +39,25 @@ public class ServerConfig implements Serializable {
     public static final String searchUrlHttp = ServerConfig.httpApiUrl + "/api.php?search=";
 
     /**
-     * The last ids start at "0" so that they are never null before the first category or search.
+     * The two category flags start at "0" so that they are never null before the first category.
      */
-    public static String lastCategoryId = "0";
-    public static String lastSearchId = "0";
+    public static String categoryHasPin = "0";
+    public static String categoryHasAds = "0";
     /**
      * With the default value of 15000, the timeout is 15 seconds.
      */
     public static int timeoutMillis = 15000;
 
-    public static String deviceToken;
+    public static String searchTerm;
 
-    public static String userName;
-    public static String userEmail;
-    public static String userPassword;
-    public static String sessionId;
-    public static String profileImageUrl;
-    public static String lastError;
+    public static String appActive;
+    public static String appTitle;
+    public static String appMessage;
+    public static String appPackage;
+    public static String appLink;
+    public static String categoryName;
 
-    public static int retryCount;
+    public static int categoryId;
 
     public static String platformName;
     public static final String[] tipMessages = {

@@ -70,19 +70,19 @@ public class CategoryFragment extends Fragment {
 
 				
 
-				ServerConfig.retryCount = selected.getCid();
-				ServerConfig.lastError = selected.getCategoryName();
-				ServerConfig.lastSearchId = selected.getCategoryHasAds();
-				ServerConfig.userName = selected.getAppActive();
-				ServerConfig.userEmail = selected.getAppTitle();
-				ServerConfig.userPassword = selected.getAppMessage();
-				ServerConfig.sessionId = selected.getAppPackage();
-				ServerConfig.profileImageUrl = selected.getAppLink();
+				ServerConfig.categoryId = selected.getCid();
+				ServerConfig.categoryName = selected.getCategoryName();
+				ServerConfig.categoryHasAds = selected.getCategoryHasAds();
+				ServerConfig.appActive = selected.getAppActive();
+				ServerConfig.appTitle = selected.getAppTitle();
+				ServerConfig.appMessage = selected.getAppMessage();
+				ServerConfig.appPackage = selected.getAppPackage();
+				ServerConfig.appLink = selected.getAppLink();
 
 				try {
 					// Only the text before the first ":" in the ads field is used; for example
 					// "1:5" gives the prefix "1".
-					String[] split = ServerConfig.lastSearchId.split(":");
+					String[] split = ServerConfig.categoryHasAds.split(":");
 					typePrefix = split[0];
 				}catch (Exception e){
 					e.printStackTrace();
@@ -93,7 +93,7 @@ public class CategoryFragment extends Fragment {
 
 				// The timer is parsed only when the ads flag is "1"; a value that is not a number
 				// throws NumberFormatException inside the click handler.
-				if (ServerConfig.lastSearchId.toLowerCase().equals("1") || typePrefix.equals("1")){
+				if (ServerConfig.categoryHasAds.toLowerCase().equals("1") || typePrefix.equals("1")){
 					ServerConfig.timeoutMillis = Integer.parseInt(selected.getCategoryTimer());
 				}
 

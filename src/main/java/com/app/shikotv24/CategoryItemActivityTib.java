@@ -97,7 +97,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 if (!overHttp && NetworkHelper.isNetworkConnected(CategoryItemActivityTib.this)) {
                     ChannelLoadTask retry = new ChannelLoadTask();
                     retry.overHttp = true;
-                    retry.execute(ServerConfig.categoryUrlHttp + ServerConfig.retryCount);
+                    retry.execute(ServerConfig.categoryUrlHttp + ServerConfig.categoryId);
                 } else {
                     CategoryItemActivityTib.this.showToast(CategoryItemActivityTib.this.getString(R.string.conn_msg3));
                     CategoryItemActivityTib.this.alertHelper.showAlert(CategoryItemActivityTib.this, CategoryItemActivityTib.this.getString(R.string.conn_msg4), CategoryItemActivityTib.this.getString(R.string.conn_msg2), false);
@@ -320,14 +320,14 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         super.onCreate(bundle);
         setContentView(R.layout.activity_categoryitem);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(ServerConfig.lastError);
+        toolbar.setTitle(ServerConfig.categoryName);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         this.gridView = (GridView) findViewById(R.id.lsv_latest);
         this.channels = new ArrayList<>();
-        Answers.getInstance().logCustom(new CustomEvent("Kategoria: " + ServerConfig.lastError));
+        Answers.getInstance().logCustom(new CustomEvent("Kategoria: " + ServerConfig.categoryName));
         SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
         String bannerId = sharedPreferences.getString("bannerid", "");
         String popupId = sharedPreferences.getString("popupid", "");
@@ -362,36 +362,36 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 }
             });
         }
-        if (ServerConfig.lastSearchId.equals("1")) {
+        if (ServerConfig.categoryHasAds.equals("1")) {
         }
         String part1 = "";
         String part2;
         try {
-            // lastSearchId is expected to look like "a:b"; without a colon split[1] throws and
+            // categoryHasAds is expected to look like "a:b"; without a colon split[1] throws and
             // part2 stays empty, but part1 has already been set.
-            String[] split = ServerConfig.lastSearchId.split(":");
+            String[] split = ServerConfig.categoryHasAds.split(":");
             part1 = split[0];
             part2 = split[1];
         } catch (Exception e) {
             e.printStackTrace();
             part2 = "";
         }
-        ServerConfig.lastCategoryId = "0";
+        ServerConfig.categoryHasPin = "0";
         // A non-empty second part requires a PIN before the category can be used.
         if (!part2.isEmpty()) {
-            ServerConfig.lastCategoryId = "1";
+            ServerConfig.categoryHasPin = "1";
             PinDialog.authenticate(this, part2);
         }
         if (part1.equals("1")) {
             AdPopup.show(this);
         }
         Log.e("StringsDATA:", "part1: " + part1 + "\npart2: " + part2);
-        if (ServerConfig.userName.toLowerCase().equals("njoftim")) {
+        if (ServerConfig.appActive.toLowerCase().equals("njoftim")) {
             StyledDialog.Builder noticeDialog = new StyledDialog.Builder(this);
-            noticeDialog.setTitle(ServerConfig.userEmail);
-            noticeDialog.setBody(ServerConfig.userPassword);
+            noticeDialog.setTitle(ServerConfig.appTitle);
+            noticeDialog.setBody(ServerConfig.appMessage);
             noticeDialog.setNegativeColor(R.color.kurzgjidhetkanal);
-            noticeDialog.setNegativeText(ServerConfig.sessionId);
+            noticeDialog.setNegativeText(ServerConfig.appPackage);
             noticeDialog.setOnNegativeClicked(new StyledDialog.OnNegativeClicked() {
                 public void onClick(View view, Dialog dialog) {
                     dialog.dismiss();
@@ -399,13 +399,13 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             });
             noticeDialog.setPositiveColor(R.color.m_tab_clr);
             noticeDialog.a(true);
-            if (ServerConfig.profileImageUrl.isEmpty()) {
+            if (ServerConfig.appLink.isEmpty()) {
                 Log.e("APPJA", "Eshte Bosh Sben Gje");
             } else {
                 noticeDialog.setPositiveText("Hape");
                 noticeDialog.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
                     public void onClick(View view, Dialog dialog) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.profileImageUrl)));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.appLink)));
                     }
                 });
             }
@@ -414,11 +414,11 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             noticeDialog.setSubtitleGravity(StyledDialog.TextGravity.RIGHT);
             noticeDialog.C();
             noticeDialog.show();
-        } else if (ServerConfig.userName.toLowerCase().equals("yes")) {
+        } else if (ServerConfig.appActive.toLowerCase().equals("yes")) {
             // Launches the named app and ends this process when it is installed; otherwise a
-            // dialog offers to install it from profileImageUrl.
-            if (isPackageInstalled(ServerConfig.sessionId)) {
-                Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(ServerConfig.sessionId);
+            // dialog offers to install it from appLink.
+            if (isPackageInstalled(ServerConfig.appPackage)) {
+                Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(ServerConfig.appPackage);
                 if (launchIntentForPackage != null) {
                     Toast.makeText(this, "App-ja Po Hapet...", 0).show();
                     launchIntentForPackage.addFlags(268435456);
@@ -428,8 +428,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 }
             } else {
                 StyledDialog.Builder installDialog = new StyledDialog.Builder(this);
-                installDialog.setTitle(ServerConfig.userEmail);
-                installDialog.setBody(ServerConfig.userPassword);
+                installDialog.setTitle(ServerConfig.appTitle);
+                installDialog.setBody(ServerConfig.appMessage);
                 installDialog.setNegativeColor(R.color.kurzgjidhetkanal);
                 installDialog.setNegativeText("Mbylle");
                 installDialog.setOnNegativeClicked(new StyledDialog.OnNegativeClicked() {
@@ -443,7 +443,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 installDialog.a(false);
                 installDialog.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
                     public void onClick(View view, Dialog dialog) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.profileImageUrl)));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.appLink)));
                         finish();
                         System.exit(0);
                     }
@@ -468,7 +468,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 startActivity(intent);
             }
         });
-        // The search icon asks for a term and opens the search screen, which reads it from deviceToken.
+        // The search icon asks for a term and opens the search screen, which reads it from searchTerm.
         findViewById(R.id.kerkoicon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -477,7 +477,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                         .setPositiveButton("Kerko", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ServerConfig.deviceToken = term.getText().toString();
+                                ServerConfig.searchTerm = term.getText().toString();
                                 startActivity(new Intent(CategoryItemActivityTib.this, SearchTib.class));
                             }
                         }).show();
@@ -486,7 +486,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         // The load runs here and again in onResume, so the first open starts two fetches; each one
         // clears the list before filling it.
         if (NetworkHelper.isNetworkConnected(this)) {
-            new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.retryCount});
+            new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.categoryId});
         }
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(popupId);
@@ -558,7 +558,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
     public void onResume() {
         super.onResume();
         if (NetworkHelper.isNetworkConnected(this)) {
-            new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.retryCount});
+            new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.categoryId});
         }
     }
 }

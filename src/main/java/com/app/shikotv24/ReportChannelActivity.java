@@ -59,7 +59,7 @@ public class ReportChannelActivity extends AppCompatActivity {
         setContentView(R.layout.activity_reportchannel);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The toolbar title comes from a shared static field, not from this channel.
-        toolbar.setTitle(com.util.ServerConfig.lastError);
+        toolbar.setTitle(com.util.ServerConfig.categoryName);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

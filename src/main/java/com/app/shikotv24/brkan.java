@@ -144,7 +144,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 				else
 				{
 					
-					if(ServerConfig.lastCategoryId.equals("1"))
+					if(ServerConfig.categoryHasPin.equals("1"))
 					{
 						
 						mxPlayer.putExtra("decode_mode", (byte) 2);
@@ -231,7 +231,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 			loadingBar.setVisibility(View.GONE);
 			injectScript();
 			
-			if(ServerConfig.lastCategoryId.equals("1"))
+			if(ServerConfig.categoryHasPin.equals("1"))
 			{
 				
 				webView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 			
 			super.onPageStarted(view, url, favicon);
 			
-			if(ServerConfig.lastCategoryId.equals("1"))
+			if(ServerConfig.categoryHasPin.equals("1"))
 			{
 				
 				webView.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class BrkanTest {
     }
 
     private brkan open() {
-        ServerConfig.lastCategoryId = "0";
+        ServerConfig.categoryHasPin = "0";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), brkan.class)
                 .putExtra("url", "http://tv.example/live/kanali1")
                 .putExtra("chname", "Kanali 1")

@@ -42,8 +42,8 @@ public class CategoryFragmentServerTest {
         TestServer.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 1, 1);
 
-        assertEquals(2, ServerConfig.retryCount);
-        assertEquals("Sport", ServerConfig.lastError);
+        assertEquals(2, ServerConfig.categoryId);
+        assertEquals("Sport", ServerConfig.categoryName);
         assertEquals(5000, ServerConfig.timeoutMillis);
         assertEquals(CategoryItemActivityTib.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -37,10 +37,10 @@ public class CategoryItemActivityTibServerTest {
     /** The category values CategoryFragment sets on a tap: "Lajme", no ads, no notice. */
     @Before
     public void category() {
-        ServerConfig.retryCount = 1;
-        ServerConfig.lastError = "Lajme";
-        ServerConfig.lastSearchId = "0";
-        ServerConfig.userName = "jo";
+        ServerConfig.categoryId = 1;
+        ServerConfig.categoryName = "Lajme";
+        ServerConfig.categoryHasAds = "0";
+        ServerConfig.appActive = "jo";
     }
 
     private GridView channels(CategoryItemActivityTib activity) throws Exception {
@@ -70,12 +70,12 @@ public class CategoryItemActivityTibServerTest {
 
     @Test
     public void onlyAPinCategoryMakesItsChannelsPinChannels() throws Exception {
-        ServerConfig.lastSearchId = "0:1234";
+        ServerConfig.categoryHasAds = "0:1234";
         Robolectric.buildActivity(CategoryItemActivityTib.class).setup();
-        assertEquals("1", ServerConfig.lastCategoryId);
-        ServerConfig.lastSearchId = "0";
+        assertEquals("1", ServerConfig.categoryHasPin);
+        ServerConfig.categoryHasAds = "0";
         channels(Robolectric.buildActivity(CategoryItemActivityTib.class).setup().get());
-        assertEquals("0", ServerConfig.lastCategoryId);
+        assertEquals("0", ServerConfig.categoryHasPin);
     }
 
     @Test

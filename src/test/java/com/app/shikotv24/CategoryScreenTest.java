@@ -56,14 +56,14 @@ public class CategoryScreenTest {
 
     @Before
     public void tappedCategory() {
-        ServerConfig.retryCount = 1;
-        ServerConfig.lastError = "Lajme";
-        ServerConfig.lastSearchId = "0";
-        ServerConfig.userName = "no";
-        ServerConfig.userEmail = "Lajm";
-        ServerConfig.userPassword = "Kanalet jane rregulluar";
-        ServerConfig.sessionId = "Ne rregull";
-        ServerConfig.profileImageUrl = "";
+        ServerConfig.categoryId = 1;
+        ServerConfig.categoryName = "Lajme";
+        ServerConfig.categoryHasAds = "0";
+        ServerConfig.appActive = "no";
+        ServerConfig.appTitle = "Lajm";
+        ServerConfig.appMessage = "Kanalet jane rregulluar";
+        ServerConfig.appPackage = "Ne rregull";
+        ServerConfig.appLink = "";
         // What the splash screen stored from the server's config, as a tap reads it
         app.getSharedPreferences("DATABASE", 0).edit().putString("useragenkan", "jo").putString("useragentim", "aktive")
                 .putString("kanaktive", "aktive").commit();
@@ -92,7 +92,7 @@ public class CategoryScreenTest {
 
     @Test
     public void aPinCategoryAsksForThePin() {
-        ServerConfig.lastSearchId = "0:4321";
+        ServerConfig.categoryHasAds = "0:4321";
         CategoryItemActivityTib screen = open();
         Dialog pin = ShadowDialog.getLatestDialog();
         EditText input = (EditText) pin.findViewById(R.id.editTextpwkanale);
@@ -114,7 +114,7 @@ public class CategoryScreenTest {
 
     @Test
     public void anAdCategoryShowsTheAdWithItsCountdown() {
-        ServerConfig.lastSearchId = "1";
+        ServerConfig.categoryHasAds = "1";
         ServerConfig.timeoutMillis = 5000;
         open();
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -128,8 +128,8 @@ public class CategoryScreenTest {
 
     @Test
     public void aNoticeCategoryShowsTheNoticeWhoseButtonOpensItsLink() {
-        ServerConfig.userName = "njoftim";
-        ServerConfig.profileImageUrl = "https://lajme.example/kanalet";
+        ServerConfig.appActive = "njoftim";
+        ServerConfig.appLink = "https://lajme.example/kanalet";
         CategoryItemActivityTib screen = open();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
@@ -141,9 +141,9 @@ public class CategoryScreenTest {
 
     @Test
     public void anAppCategoryLaunchesTheAppOrOffersToInstallIt() {
-        ServerConfig.userName = "yes";
-        ServerConfig.sessionId = "com.radio.example";
-        ServerConfig.profileImageUrl = "https://store.example/radio";
+        ServerConfig.appActive = "yes";
+        ServerConfig.appPackage = "com.radio.example";
+        ServerConfig.appLink = "https://store.example/radio";
         CategoryItemActivityTib screen = open();
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue(exits(() -> button(install, "Instalo!").performClick()));

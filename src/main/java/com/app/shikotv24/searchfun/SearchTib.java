@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search results screen: loads channels for the search term held in ServerConfig.deviceToken,
+ * Search results screen: loads channels for the search term held in ServerConfig.searchTerm,
  * shows them in a grid, plays a channel on tap (after an interstitial when one is loaded) and
  * opens the report screen on long press.
  */
@@ -351,19 +351,19 @@ public class SearchTib extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categoryitem);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("Kerkimi: " + ServerConfig.deviceToken);
+        toolbar.setTitle("Kerkimi: " + ServerConfig.searchTerm);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
         gridView = (GridView) this.findViewById(R.id.lsv_latest);
         // The search term is percent-encoded for the query, spaces as %20.
-        String stremo = Uri.encode(ServerConfig.deviceToken);
+        String stremo = Uri.encode(ServerConfig.searchTerm);
         searchUrlSuffix = stremo;
         searchIcon = (ImageView) findViewById(R.id.kerkoicon);
         searchIcon.setVisibility(View.INVISIBLE);
 
-        Answers.getInstance().logCustom(new CustomEvent("Kerkimi: " + ServerConfig.deviceToken + " Server TvAlba"));
+        Answers.getInstance().logCustom(new CustomEvent("Kerkimi: " + ServerConfig.searchTerm + " Server TvAlba"));
         SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
         String popupnkategori = sharedPreferences.getString("popupnkategori", "");
         String banneradid = sharedPreferences.getString("bannerid", "");

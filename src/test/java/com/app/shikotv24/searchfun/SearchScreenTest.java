@@ -51,7 +51,7 @@ public class SearchScreenTest {
     }
 
     private GridView search(String term, int found) throws Exception {
-        ServerConfig.deviceToken = term;
+        ServerConfig.searchTerm = term;
         screen = Robolectric.buildActivity(SearchTib.class).setup().get();
         GridView grid = (GridView) screen.findViewById(R.id.lsv_latest);
         TestServer.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == found);
@@ -119,7 +119,7 @@ public class SearchScreenTest {
     public void anEmptyAnswerOverHttpTooShowsTheConnectionError() throws Exception {
         TestServer.get().https(MediaServer.Https.BOTH_DOWN);
         try {
-            ServerConfig.deviceToken = "SPORT";
+            ServerConfig.searchTerm = "SPORT";
             Robolectric.buildActivity(SearchTib.class).setup();
             TestServer.idleUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("Gabim Ne Lidhje"));
             assertEquals("Gabim Ne Lidhje", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -29,7 +29,7 @@ public class SearchTibServerTest {
 
     @Test
     public void theMatchingChannelsListAndALongPressOpensTheReport() throws Exception {
-        ServerConfig.deviceToken = "SPORT";
+        ServerConfig.searchTerm = "SPORT";
         GridView grid = (GridView) Robolectric.buildActivity(SearchTib.class).setup().get().findViewById(R.id.lsv_latest);
         TestServer.idleUntil(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
