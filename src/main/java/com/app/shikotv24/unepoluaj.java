@@ -111,21 +111,21 @@ public class unepoluaj extends AppCompatActivity {
 							showAdBlockerOrSplash();
 							
 							try {
-								final String appname = response.getString("popupid");
-								final String appprice = response.getString("bannerid");
-								final String appauthor = response
+								final String popupId = response.getString("popupid");
+								final String bannerId = response.getString("bannerid");
+								final String popupBannerId = response
 										.getString("banneridmesekonda");
-								final String appdesc = response
+								final String popupTime = response
 										.getString("kohaadspop");
-								final String hideapp = response
+								final String popupActive = response
 										.getString("popsecaktive");
-								editor.putString("popsecaktive", hideapp);
-								final String hidepop = response.getString("popupnkategori");
-								editor.putString("popupnkategori", hidepop);
-								editor.putInt("kohaadspop", Integer.parseInt(appdesc));
-								editor.putString("banneridmesekonda", appauthor);
-								editor.putString("popupid", appname);
-								editor.putString("bannerid", appprice);
+								editor.putString("popsecaktive", popupActive);
+								final String popupInCategory = response.getString("popupnkategori");
+								editor.putString("popupnkategori", popupInCategory);
+								editor.putInt("kohaadspop", Integer.parseInt(popupTime));
+								editor.putString("banneridmesekonda", popupBannerId);
+								editor.putString("popupid", popupId);
+								editor.putString("bannerid", bannerId);
 								final String elitelink = response.getString("elitelinkreq");
 								editor.putString("elitelinkreq", elitelink);
 								final String newagent = response.getString("useragenkan");
