@@ -24,7 +24,7 @@ public class AdPopup
     {
         SharedPreferences prefs = context.getSharedPreferences("DATABASE", 0);
         String bannerId = prefs.getString("banneridmesekonda", "");
-        final int adCountMax = prefs.getInt("kohaadspop", 0);
+        final int popupTime = prefs.getInt("kohaadspop", 0);
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.adspopup);
@@ -111,7 +111,7 @@ public class AdPopup
             @Override
             public void onAdFailedToLoad(int i) {
                 imageView.setVisibility(4);
-                new CountDownTimer((long) (ServerConfig.timeoutMillis + 15000), 1000) {
+                new CountDownTimer(ServerConfig.timeoutMillis + 15000, 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,9 +23,9 @@ public class AdPopupCounter
     {
         SharedPreferences prefs = context.getSharedPreferences("DATABASE", 0);
         String bannerId = prefs.getString("banneridmesekonda", "");
-        final int adCountMax = prefs.getInt("kohaadspop", 0);
+        final int popupTime = prefs.getInt("kohaadspop", 0);
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.adspopup);
         dialog.setCancelable(false);
         final TextView textView = (TextView) dialog.findViewById(R.id.textklkads);
@@ -88,7 +89,7 @@ public class AdPopupCounter
             @Override
             public void onAdLoaded() {
                 imageView.setVisibility(4);
-                new CountDownTimer((long)  adCountMax , 1000) {
+                new CountDownTimer(popupTime, 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
@@ -109,7 +110,7 @@ public class AdPopupCounter
             @Override
             public void onAdFailedToLoad(int i) {
                 imageView.setVisibility(4);
-                new CountDownTimer((long) (adCountMax), 1000) {
+                new CountDownTimer(popupTime, 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
