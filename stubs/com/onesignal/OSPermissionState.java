@@ -9,8 +9,8 @@ public class OSPermissionState {
         this.enabled = enabled;
     }
 
-    /** getEnabled: whether the app may show notifications. */
-    public boolean b() {
+    /** Whether the app may show notifications. */
+    public boolean getEnabled() {
         return enabled;
     }
 

@@ -11,13 +11,13 @@ public class OSPermissionStateChanges {
         this.to = to;
     }
 
-    /** getTo: the new state. */
-    public OSPermissionState a() {
+    /** The new state. */
+    public OSPermissionState getTo() {
         return to;
     }
 
-    /** getFrom: the previous state. */
-    public OSPermissionState b() {
+    /** The previous state. */
+    public OSPermissionState getFrom() {
         return from;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for TedPermission (gun0912, not served here): asks for runtime permissions with a
-// rationale dialog first and a denied dialog after; builder names as called.
+// rationale dialog first and a denied dialog after.
 package com.gun0912.tedpermission;
 
 import android.app.Activity;
@@ -50,37 +50,37 @@ public class TedPermission {
         }
 
         /** Rationale message, shown before asking. */
-        public Builder a(String message) {
+        public Builder setRationaleMessage(String message) {
             this.rationaleMessage = message;
             return this;
         }
 
         /** Denied message, shown after a refusal. */
-        public Builder b(String message) {
+        public Builder setDeniedMessage(String message) {
             this.deniedMessage = message;
             return this;
         }
 
         /** Text of the button that opens the app's settings. */
-        public Builder c(String text) {
+        public Builder setGotoSettingButtonText(String text) {
             this.gotoSettingText = text;
             return this;
         }
 
         /** Text of the rationale dialog's confirm button. */
-        public Builder d(String text) {
+        public Builder setRationaleConfirmText(String text) {
             this.rationaleConfirmText = text;
             return this;
         }
 
         /** Text of the denied dialog's close button. */
-        public Builder e(String text) {
+        public Builder setDeniedCloseButtonText(String text) {
             this.deniedCloseText = text;
             return this;
         }
 
         /** Whether the denied dialog offers the button that opens the app's settings. */
-        public Builder a(boolean show) {
+        public Builder setGotoSettingButton(boolean show) {
             this.gotoSettingButton = show;
             return this;
         }

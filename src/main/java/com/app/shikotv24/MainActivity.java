@@ -299,11 +299,11 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
 		};
 		// Storage permission is requested with explanation text. Both listener callbacks are
 		// empty, so the flow below runs whatever the user answers.
-		TedPermission.with(this).setPermissionListener(permissionlistener).e("Mbylle").a(true)
-				.c("Lejo Manualisht").d("Garanto Lejen")
-				.a("Ju Lutem Lejoni Akses " + getResources().getString(R.string.app_name)
+		TedPermission.with(this).setPermissionListener(permissionlistener).setDeniedCloseButtonText("Mbylle").setGotoSettingButton(true)
+				.setGotoSettingButtonText("Lejo Manualisht").setRationaleConfirmText("Garanto Lejen")
+				.setRationaleMessage("Ju Lutem Lejoni Akses " + getResources().getString(R.string.app_name)
 				+ " Qe Te Mund Te Shfaqen Logot e Kanaleve/Kategorive :)")
-				.b("Ju Lutem Lejoni Aksesin. Mos e Keni Problem Pasi Ne e Perdorim Ate Vetem Per Te Shfaqur Logot e Kategorive/Kanaleve\n\n " +
+				.setDeniedMessage("Ju Lutem Lejoni Aksesin. Mos e Keni Problem Pasi Ne e Perdorim Ate Vetem Per Te Shfaqur Logot e Kategorive/Kanaleve\n\n " +
 						"Nese Deshironi Te Na Lejoni Qe Te Shfaqin Logot e Kategorive/Kanaleve Shkoni Tek Settings Duke Prek Butonin Me Poshte ose hapni dhe Mbylleni "
 						+ getResources().getString(R.string.app_name) + " Qe Te Dali Serisht Tabela Per Te Garantuar Lejen :)")
 				.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements OSPermissionObser
 	public void onOSPermissionChanged(OSPermissionStateChanges stateChanges) {
 		// Fires only when notifications change from enabled to disabled, then asks the user to
 		// re-enable them.
-		if (stateChanges.b().b() && !stateChanges.a().b()) {
+		if (stateChanges.getFrom().getEnabled() && !stateChanges.getTo().getEnabled()) {
 			AlertDialog.Builder builder;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				builder = new AlertDialog.Builder
