@@ -398,7 +398,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 }
             });
             noticeDialog.setPositiveColor(R.color.m_tab_clr);
-            noticeDialog.a(true);
+            noticeDialog.setCancelable(true);
             if (ServerConfig.appLink.isEmpty()) {
                 Log.e("APPJA", "Eshte Bosh Sben Gje");
             } else {
@@ -412,7 +412,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             noticeDialog.setBodyGravity(StyledDialog.TextGravity.CENTER);
             noticeDialog.setTitleGravity(StyledDialog.TextGravity.CENTER);
             noticeDialog.setSubtitleGravity(StyledDialog.TextGravity.RIGHT);
-            noticeDialog.C();
+            noticeDialog.build();
             noticeDialog.show();
         } else if (ServerConfig.appActive.toLowerCase().equals("yes")) {
             // Launches the named app and ends this process when it is installed; otherwise a
@@ -440,7 +440,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 });
                 installDialog.setPositiveText("Instalo!");
                 installDialog.setPositiveColor(R.color.m_tab_clr);
-                installDialog.a(false);
+                installDialog.setCancelable(false);
                 installDialog.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
                     public void onClick(View view, Dialog dialog) {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.appLink)));
@@ -456,7 +456,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 installDialog.setBodyGravity(StyledDialog.TextGravity.CENTER);
                 installDialog.setTitleGravity(StyledDialog.TextGravity.CENTER);
                 installDialog.setSubtitleGravity(StyledDialog.TextGravity.RIGHT);
-                installDialog.C();
+                installDialog.build();
                 installDialog.show();
             }
         }

@@ -308,7 +308,7 @@ public class unepoluaj extends AppCompatActivity {
 										.setBodyGravity(StyledDialog.TextGravity.CENTER)
 										.setTitleGravity(StyledDialog.TextGravity.CENTER)
 										.setSubtitleGravity(StyledDialog.TextGravity.CENTER)
-										.a(false).C().show();
+										.setCancelable(false).build().show();
 							}
 						}
 					});
@@ -340,7 +340,7 @@ public class unepoluaj extends AppCompatActivity {
 					}
 				}).setBodyGravity(StyledDialog.TextGravity.CENTER)
 				.setTitleGravity(StyledDialog.TextGravity.CENTER).setSubtitleGravity(StyledDialog.TextGravity.CENTER)
-				.a(false).C().show();
+				.setCancelable(false).build().show();
 
 	}
 
