@@ -75,30 +75,30 @@ public class SearchTib extends AppCompatActivity {
     /**
      * Routes a channel to a player by its desc value: "albaniantv" goes to TvPlayAC, "web" goes to
      * brkan, and every other value goes to MX Player. The widestream/abcast/albanian linktype is
-     * only passed on in the "web" branch. The toLowerCase calls throw if linktypecoming is null.
+     * only passed on in the "web" branch. The toLowerCase calls throw if type is null.
      */
-    private void startPlayer(String finaledurl, String linktypecoming, String namaperserc, String usag) {
+    private void startPlayer(String url, String type, String name, String agent) {
         String linktype = "";
-        if (finaledurl.contains("http://widestream.io")) {
+        if (url.contains("http://widestream.io")) {
             linktype = "widestream";
-        } else if (finaledurl.contains("abcast.net")) {
+        } else if (url.contains("abcast.net")) {
             linktype = "abcast";
-        } else if (finaledurl.contains("albanian.tv")) {
+        } else if (url.contains("albanian.tv")) {
             linktype = "albanian";
         }
         Intent intent;
-        if (linktypecoming.toLowerCase().equals("albaniantv")) {
+        if (type.toLowerCase().equals("albaniantv")) {
             intent = new Intent(this, TvPlayAC.class);
-            intent.putExtra("url", finaledurl);
-            intent.putExtra("useragent", usag);
-        } else if (!linktypecoming.toLowerCase().equals("web")) {
+            intent.putExtra("url", url);
+            intent.putExtra("useragent", agent);
+        } else if (!type.toLowerCase().equals("web")) {
             SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
             String uagent = sharedPreferences.getString("useragentndryshem", "");
             String mxplayeruagent = sharedPreferences.getString("useragentim", "");
             String mxplayeruagent2 = sharedPreferences.getString("useragenttv", "");
             String mxplayerative = sharedPreferences.getString("kanaktive", "");
             String mxplayerdefaulturl = sharedPreferences.getString("kanaktivevidurl", "");
-            Uri link = Uri.parse(finaledurl);
+            Uri link = Uri.parse(url);
             Uri linkdefault = Uri.parse(mxplayerdefaulturl);
             Intent data = new Intent("android.intent.action.VIEW");
             // With "kanaktive" set to "aktive", the selected stream URL is played with the headers
@@ -111,7 +111,7 @@ public class SearchTib extends AppCompatActivity {
                 // value sends the shared "useragentndryshem" value.
                 if (mxplayeruagent.equals("aktive")) {
                     // The headers extra is a flat name/value array.
-                    data.putExtra("headers", new String[]{"User-Agent",usag,"Extra-Header","911"});
+                    data.putExtra("headers", new String[]{"User-Agent",agent,"Extra-Header","911"});
                 } else {
                     data.putExtra("headers", new String[]{"User-Agent",uagent,"Extra-Header","911"});
                 }
@@ -126,7 +126,7 @@ public class SearchTib extends AppCompatActivity {
             data.putExtra("return_result", true);
             data.putExtra("return_result", true);
             data.putExtra("video_zoom", 0);
-            data.putExtra("title", namaperserc + " Live");
+            data.putExtra("title", name + " Live");
             data.putExtra("secure_uri", true);
             // setPackage plus setClassName pins the free MX Player build. A missing or renamed
             // activity throws ActivityNotFoundException instead of opening a chooser.
@@ -157,10 +157,10 @@ public class SearchTib extends AppCompatActivity {
             return;
         } else {
             intent = new Intent(this, brkan.class);
-            intent.putExtra("url", finaledurl);
-            intent.putExtra("chname", namaperserc);
+            intent.putExtra("url", url);
+            intent.putExtra("chname", name);
             intent.putExtra("linktype", linktype);
-            intent.putExtra("linkgetter", finaledurl);
+            intent.putExtra("linkgetter", url);
         }
         startActivity(intent);
     }
@@ -358,20 +358,20 @@ public class SearchTib extends AppCompatActivity {
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
         gridView = (GridView) this.findViewById(R.id.lsv_latest);
         // The search term is percent-encoded for the query, spaces as %20.
-        String stremo = Uri.encode(ServerConfig.searchTerm);
-        searchUrlSuffix = stremo;
+        String encodedTerm = Uri.encode(ServerConfig.searchTerm);
+        searchUrlSuffix = encodedTerm;
         searchIcon = (ImageView) findViewById(R.id.kerkoicon);
         searchIcon.setVisibility(View.INVISIBLE);
 
         Answers.getInstance().logCustom(new CustomEvent("Kerkimi: " + ServerConfig.searchTerm + " Server TvAlba"));
         SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
-        String popupnkategori = sharedPreferences.getString("popupnkategori", "");
-        String banneradid = sharedPreferences.getString("bannerid", "");
-        String pupupaidd = sharedPreferences.getString("popupid", "");
+        String popupInCategory = sharedPreferences.getString("popupnkategori", "");
+        String bannerId = sharedPreferences.getString("bannerid", "");
+        String popupId = sharedPreferences.getString("popupid", "");
 
         bannerAd = new AdView(this);
         bannerAd.setAdSize(AdSize.SMART_BANNER);
-        bannerAd.setAdUnitId(banneradid);
+        bannerAd.setAdUnitId(bannerId);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.weblay);
         layout.addView(bannerAd);
 
@@ -381,11 +381,11 @@ public class SearchTib extends AppCompatActivity {
         final AdRequest adrequestbanner = new AdRequest.Builder().build();
         bannerAd.loadAd(adrequestbanner);
         popupAd = new InterstitialAd(this);
-        popupAd.setAdUnitId(pupupaidd);
+        popupAd.setAdUnitId(popupId);
         popupAd.loadAd(new AdRequest.Builder().build());
         // The auto-show listener is attached only when "popupnkategori" is "aktive", so popupAd is
         // still loaded but never shown otherwise.
-        if(popupnkategori.equals("aktive")){
+        if(popupInCategory.equals("aktive")){
             popupAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -403,14 +403,14 @@ public class SearchTib extends AppCompatActivity {
         // With no network at start, nothing is loaded and no message is shown. The offline dialog
         // only appears from the retry path.
         if (NetworkHelper.isNetworkConnected(SearchTib.this)) {
-            url = ServerConfig.searchUrlHttps + stremo;
+            url = ServerConfig.searchUrlHttps + encodedTerm;
             new ChannelLoader().execute(
                     new String[]{url}
             );
 
         }
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(pupupaidd);
+        interstitialAd.setAdUnitId(popupId);
         final AdRequest adRequest = new AdRequest.Builder().build();
         // When the interstitial closes, the player starts with the streamUrl and user agent chosen
         // in the click handler.
