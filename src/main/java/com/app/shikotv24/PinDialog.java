@@ -86,8 +86,8 @@ public class PinDialog
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String obj = editText.getText().toString();
-                if (obj.equals(pin)) {
+                String entered = editText.getText().toString();
+                if (entered.equals(pin)) {
                     editText.setText("");
                     Toast.makeText(context, "Fjalekalimi i Sakte, Aksesi Lejohet :)", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();

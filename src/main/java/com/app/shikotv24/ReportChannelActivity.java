@@ -71,12 +71,12 @@ public class ReportChannelActivity extends AppCompatActivity {
         submitButton = (Button) findViewById(R.id.btn_submit);
         imageLoader = new ImageLoader(this);
         SharedPreferences prefsuser = getSharedPreferences("DATABASE", 0);
-        final String notification = prefsuser.getString("bannerid", "");
+        final String bannerId = prefsuser.getString("bannerid", "");
         final String userIP = prefsuser.getString("userIP", "");
             // The ad unit id comes from prefs, so an empty "bannerid" still creates the view.
             adView = new AdView(ReportChannelActivity.this);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            adView.setAdUnitId(notification);
+            adView.setAdUnitId(bannerId);
 
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.fulladsraporto);
             adContainer.addView(adView);
