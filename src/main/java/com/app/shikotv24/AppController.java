@@ -26,7 +26,7 @@ public class AppController extends Application {
      * Every request is tagged with TAG, so all requests queued here share one tag.
      */
     public <T> void addToRequestQueue(Request<T> request) {
-        request.setTag((Object) TAG);
+        request.setTag(TAG);
         getRequestQueue().add(request);
     }
 

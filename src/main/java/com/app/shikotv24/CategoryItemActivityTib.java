@@ -236,7 +236,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         String result = null;
         String tokenUrl = activityHelper.getString("albaniantv_tokendown");
         try {
-            result = (String) textFetchTask.execute(new String[]{tokenUrl}).get();
+            result = textFetchTask.execute(new String[]{tokenUrl}).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

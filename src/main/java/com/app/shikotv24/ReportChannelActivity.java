@@ -149,8 +149,7 @@ public class ReportChannelActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String reviewResponse = NetworkHelper.fetchUrl(params[0]);
-            return reviewResponse;
+            return NetworkHelper.fetchUrl(params[0]);
         }
 
         @Override

@@ -83,7 +83,7 @@ public class TvPlayAC extends Activity implements MediaPlayer.OnCompletionListen
 		pb = (ProgressBar) findViewById(R.id.load);
 		mTextView = (TextView) findViewById(R.id.empty);
 		appicon = (ImageView) findViewById(R.id.appiconplayer);
-		appicon.setAlpha((float) 0.5);
+		appicon.setAlpha(0.5f);
 		mVideoView = (VideoView) findViewById(R.id.surface_view);
 		if (android.os.Build.VERSION.SDK_INT >= 21){
 			mVideoView.setVideoLayout(2, 0);

@@ -58,7 +58,6 @@ public abstract class JsonRequest<T> extends Request<T> {
      * Returns null when there is no body; an encoding failure is logged and also yields null.
      */
     public byte[] getBody() {
-        byte[] result = null;
         try {
             if (this.requestBody == null) {
                 return null;
@@ -66,7 +65,7 @@ public abstract class JsonRequest<T> extends Request<T> {
             return this.requestBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", new Object[]{this.requestBody, "utf-8"});
-            return result;
+            return null;
         }
     }
 }
