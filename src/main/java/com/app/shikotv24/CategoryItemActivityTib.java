@@ -87,8 +87,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
          */
         protected void populateList(String response) {
             super.onPostExecute(response);
-            CategoryItemActivityTib.this.progressBar.setVisibility(4);
-            CategoryItemActivityTib.this.gridView.setVisibility(0);
+            CategoryItemActivityTib.this.progressBar.setVisibility(View.INVISIBLE);
+            CategoryItemActivityTib.this.gridView.setVisibility(View.VISIBLE);
             CategoryItemActivityTib.this.channels.clear();
             // An empty or null response starts one more load while the network is up, over the HTTP
             // URL instead of HTTPS; with no network, or when that load is empty too, the user sees
@@ -135,8 +135,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
 
         protected void onPreExecute() {
             super.onPreExecute();
-            CategoryItemActivityTib.this.progressBar.setVisibility(0);
-            CategoryItemActivityTib.this.gridView.setVisibility(8);
+            CategoryItemActivityTib.this.progressBar.setVisibility(View.VISIBLE);
+            CategoryItemActivityTib.this.gridView.setVisibility(View.GONE);
         }
     }
 
@@ -161,7 +161,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             intent.putExtra("url", url);
             intent.putExtra("useragent", agent);
         } else if (!type.toLowerCase().equals("web")) {
-            SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
             String otherUserAgent = sharedPreferences.getString("useragentndryshem", "");
             String channelAgentFlag = sharedPreferences.getString("useragentim", "");
             String channelsActive = sharedPreferences.getString("kanaktive", "");
@@ -204,7 +204,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad")));
                     }
                 }
-                Toast.makeText(getApplicationContext(), "Ju Lutem Instaloni Mx Player Per Te Shkikuar Kanalet Ne kete Kategori\nMx Player PRO Nuk Mbeshtetet :(", 1).show();
+                Toast.makeText(getApplicationContext(), "Ju Lutem Instaloni Mx Player Per Te Shkikuar Kanalet Ne kete Kategori\nMx Player PRO Nuk Mbeshtetet :(", Toast.LENGTH_LONG).show();
             }
             return;
         } else {
@@ -288,7 +288,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
 
     public String getFacebookUrl(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
         String fbLink = sharedPreferences.getString("fblink", "");
         String pageId = sharedPreferences.getString("fbpgID", "");
         try {
@@ -308,8 +308,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK; any other code is logged as canceled.
-        if (resultCode != -1) {
+        // Any code other than RESULT_OK is logged as canceled.
+        if (resultCode != RESULT_OK) {
             Log.d("TAG", "Canceled.");
             return;
         }
@@ -328,7 +328,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         this.gridView = (GridView) findViewById(R.id.lsv_latest);
         this.channels = new ArrayList<>();
         Answers.getInstance().logCustom(new CustomEvent("Kategoria: " + ServerConfig.categoryName));
-        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
         String bannerId = sharedPreferences.getString("bannerid", "");
         String popupId = sharedPreferences.getString("popupid", "");
         String popupInCategory = sharedPreferences.getString("popupnkategori", "");
@@ -342,8 +342,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.weblay);
         layout.addView(this.bannerAd);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bannerAd.getLayoutParams();
-        // Rule 12 with -1 pins the banner to the bottom of its parent.
-        layoutParams.addRule(12, -1);
+        // Pins the banner to the bottom of its parent.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.bannerAd.setLayoutParams(layoutParams);
         AdRequest bannerRequest = new AdRequest.Builder().build();
         this.bannerAd.loadAd(bannerRequest);
@@ -420,8 +420,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             if (isPackageInstalled(ServerConfig.appPackage)) {
                 Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(ServerConfig.appPackage);
                 if (launchIntentForPackage != null) {
-                    Toast.makeText(this, "App-ja Po Hapet...", 0).show();
-                    launchIntentForPackage.addFlags(268435456);
+                    Toast.makeText(this, "App-ja Po Hapet...", Toast.LENGTH_SHORT).show();
+                    launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(launchIntentForPackage);
                     finish();
                     System.exit(0);
@@ -498,7 +498,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             // When the ad closes, the channel selected before the ad plays and the next ad is
             // preloaded.
             public void onAdClosed() {
-                getSharedPreferences("DATABASE", 0);
+                getSharedPreferences("DATABASE", MODE_PRIVATE);
                 playChannel(channelUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 interstitialAd.loadAd(interstitialRequest);
             }
