@@ -2,26 +2,28 @@ package com.app.shikotv24;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.shikotv24_v5.R;
 
 public class AboutActivity extends android.support.v7.app.AppCompatActivity {
     /**
-     * Mode 0 maps to d(1), 1 to d(2), 3 to d(-1); other values do nothing.
+     * Mode 0 maps to MODE_NIGHT_NO, 1 to MODE_NIGHT_YES, 3 to MODE_NIGHT_FOLLOW_SYSTEM; other
+     * values do nothing.
      */
     void setNightMode(int i) {
-        // Masking with 48 keeps only the night bits of uiMode: 16 means day, 32 means night.
-        switch (getResources().getConfiguration().uiMode & 48) {
-            case 16:
+        switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
+            case Configuration.UI_MODE_NIGHT_NO:
                 // Returns early when the current mode already matches the request, so the setting
                 // is not applied again.
                 if (i == 0) {
                     return;
                 }
                 break;
-            case 32:
+            case Configuration.UI_MODE_NIGHT_YES:
                 if (i == 1) {
                     return;
                 }
@@ -29,13 +31,13 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
         }
         switch (i) {
             case 0:
-                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 return;
             case 1:
-                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 return;
             case 3:
-                android.support.v7.app.AppCompatDelegate.setDefaultNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 return;
             default:
                 return;
@@ -44,9 +46,9 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Mode 1 asks for setDefaultNightMode(2) unless the configuration already reports night.
+        // Mode 1 asks for MODE_NIGHT_YES unless the configuration already reports night.
         setNightMode(1);
-        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
         mehdi.sakout.aboutpage.Element developerElement = new mehdi.sakout.aboutpage.Element();
         // Developer text comes from the "DATABASE" preferences and is empty when "developedby" was
         // never stored.
