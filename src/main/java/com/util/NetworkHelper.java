@@ -21,7 +21,7 @@ public class NetworkHelper {
             c = (HttpURLConnection) url.openConnection();
             // Only HTTP 200 yields a body; any other status returns null, just like an exception
             // does.
-            if (c.getResponseCode() == 200) {
+            if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = c.getInputStream();
                 // store contents of the url to an array
                 // outputStream is used to convert inputStream to string

@@ -108,8 +108,8 @@ public class PinDialog
                 int orientation = context.getResources().getConfiguration().orientation;
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                layoutParams.height = -2;
-                layoutParams.width = -1;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 dialog.getWindow().setAttributes(layoutParams);
                 dialog.show();
     }

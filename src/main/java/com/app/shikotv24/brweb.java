@@ -88,7 +88,7 @@ public class brweb  extends  AppCompatActivity {
             dialogShown = 1;
             android.util.Log.e("Url FInale", videoUrl);
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 builder = new AlertDialog.Builder(brweb.this, android.R.style.Theme_Material_Dialog_Alert);
             else
                 builder = new AlertDialog.Builder(brweb.this);

@@ -337,9 +337,9 @@ public class SearchTib extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. data is dereferenced without a null check, so an OK result
-        // without an intent would throw.
-        if (resultCode == -1) {
+        // data is dereferenced without a null check, so an OK result without an intent would
+        // throw.
+        if (resultCode == RESULT_OK) {
             Log.i("TAG", "OK: " + data.getData() + " last-decoding-mode=" + data.getByteExtra("decode_mode", (byte) 0) + " last-position=" + data.getIntExtra("position", 10));
         } else {
             Log.d("TAG", "Canceled.");
