@@ -45,7 +45,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 	TextView infoText;
 	ProgressBar loadingBar;
 	String tempLink;
-	int dialogShown = 0;
+	int playerLaunched = 0;
 	private String linkType;
 	private String linkGetter;
 	String userAgent;
@@ -100,10 +100,10 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 	
 	public void launchPlayer(final String chLink) {
 
-		if (dialogShown == 0) 
+		if (playerLaunched == 0) 
 		{
 			
-			dialogShown = 1;
+			playerLaunched = 1;
 			
 			SharedPreferences settings = this.getSharedPreferences("DATABASE", MODE_PRIVATE);
 			String tvmakkey = settings.getString("tvmakcom", "");
@@ -444,7 +444,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		dialogShown = 0;
+		playerLaunched = 0;
 	}
 
 	@Override
