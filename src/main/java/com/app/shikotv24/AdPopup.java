@@ -24,7 +24,7 @@ public class AdPopup
     {
         SharedPreferences prefs = context.getSharedPreferences("DATABASE", 0);
         String bannerId = prefs.getString("banneridmesekonda", "");
-        final int adCountMax = prefs.getInt("kohaadspop", 0);
+        final int popupTime = prefs.getInt("kohaadspop", 0);
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.adspopup);
@@ -34,7 +34,7 @@ public class AdPopup
         imageView.setClickable(false);
         RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
         final AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(bannerId);
         AdRequest adRequest = new AdRequest.Builder()
                 .a("mesothelioma lawyer directory")
@@ -88,14 +88,14 @@ public class AdPopup
         dialog.getWindow().setAttributes(layoutParams);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 imageView.setVisibility(4);
                 new CountDownTimer(ServerConfig.timeoutMillis, 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
                         imageView.setClickable(true);
-                        adView.c();
+                        adView.destroy();
                         imageView.setVisibility(0);
                         dialog.setCancelable(true);
                         dialog.dismiss();
@@ -111,12 +111,12 @@ public class AdPopup
             @Override
             public void onAdFailedToLoad(int i) {
                 imageView.setVisibility(4);
-                new CountDownTimer((long) (ServerConfig.timeoutMillis + 15000), 1000) {
+                new CountDownTimer(ServerConfig.timeoutMillis + 15000, 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
                         imageView.setClickable(true);
-                        adView.c();
+                        adView.destroy();
                         imageView.setVisibility(0);
                         dialog.setCancelable(true);
                         dialog.dismiss();
@@ -130,14 +130,14 @@ public class AdPopup
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 dialog.dismiss();
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                adView.c();
+                adView.destroy();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,9 +23,9 @@ public class AdPopupCounter
     {
         SharedPreferences prefs = context.getSharedPreferences("DATABASE", 0);
         String bannerId = prefs.getString("banneridmesekonda", "");
-        final int adCountMax = prefs.getInt("kohaadspop", 0);
+        final int popupTime = prefs.getInt("kohaadspop", 0);
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.adspopup);
         dialog.setCancelable(false);
         final TextView textView = (TextView) dialog.findViewById(R.id.textklkads);
@@ -32,7 +33,7 @@ public class AdPopupCounter
         imageView.setClickable(false);
         RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
         final AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(bannerId);
         AdRequest adRequest = new AdRequest.Builder()
                 .a("mesothelioma lawyer directory")
@@ -86,14 +87,14 @@ public class AdPopupCounter
         dialog.getWindow().setAttributes(layoutParams);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 imageView.setVisibility(4);
-                new CountDownTimer((long)  adCountMax , 1000) {
+                new CountDownTimer(popupTime, 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
                         imageView.setClickable(true);
-                        adView.c();
+                        adView.destroy();
                         imageView.setVisibility(0);
                         dialog.setCancelable(true);
                         dialog.dismiss();
@@ -109,12 +110,12 @@ public class AdPopupCounter
             @Override
             public void onAdFailedToLoad(int i) {
                 imageView.setVisibility(4);
-                new CountDownTimer((long) (adCountMax), 1000) {
+                new CountDownTimer(popupTime, 1000) {
                     public void onFinish() {
                         textView.setText("Prekni x Ose Shtyp Back Për Te Mbyllur Reklamen");
                         textView.setTextSize(15.0f);
                         imageView.setClickable(true);
-                        adView.c();
+                        adView.destroy();
                         imageView.setVisibility(0);
                         dialog.setCancelable(true);
                         dialog.dismiss();
@@ -128,14 +129,14 @@ public class AdPopupCounter
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 dialog.dismiss();
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                adView.c();
+                adView.destroy();
             }
         });
     }

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.helper.storage.ActivityHelper;
 import com.shikotv24_v5.R;
 import com.util.AlertDialogHelper;
@@ -62,9 +62,9 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
     ChannelAdapter adapter;
     List<Channel> channels;
     GridView gridView;
-    h interstitialAd;
+    InterstitialAd interstitialAd;
 
-    private h popupAd;
+    private InterstitialAd popupAd;
     ProgressBar progressBar;
     Channel selectedChannel;
     String token;
@@ -87,8 +87,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
          */
         protected void populateList(String response) {
             super.onPostExecute(response);
-            CategoryItemActivityTib.this.progressBar.setVisibility(4);
-            CategoryItemActivityTib.this.gridView.setVisibility(0);
+            CategoryItemActivityTib.this.progressBar.setVisibility(View.INVISIBLE);
+            CategoryItemActivityTib.this.gridView.setVisibility(View.VISIBLE);
             CategoryItemActivityTib.this.channels.clear();
             // An empty or null response starts one more load while the network is up, over the HTTP
             // URL instead of HTTPS; with no network, or when that load is empty too, the user sees
@@ -97,7 +97,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 if (!overHttp && NetworkHelper.isNetworkConnected(CategoryItemActivityTib.this)) {
                     ChannelLoadTask retry = new ChannelLoadTask();
                     retry.overHttp = true;
-                    retry.execute(ServerConfig.categoryUrlHttp + ServerConfig.retryCount);
+                    retry.execute(ServerConfig.categoryUrlHttp + ServerConfig.categoryId);
                 } else {
                     CategoryItemActivityTib.this.showToast(CategoryItemActivityTib.this.getString(R.string.conn_msg3));
                     CategoryItemActivityTib.this.alertHelper.showAlert(CategoryItemActivityTib.this, CategoryItemActivityTib.this.getString(R.string.conn_msg4), CategoryItemActivityTib.this.getString(R.string.conn_msg2), false);
@@ -135,8 +135,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
 
         protected void onPreExecute() {
             super.onPreExecute();
-            CategoryItemActivityTib.this.progressBar.setVisibility(0);
-            CategoryItemActivityTib.this.gridView.setVisibility(8);
+            CategoryItemActivityTib.this.progressBar.setVisibility(View.VISIBLE);
+            CategoryItemActivityTib.this.gridView.setVisibility(View.GONE);
         }
     }
 
@@ -161,7 +161,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
             intent.putExtra("url", url);
             intent.putExtra("useragent", agent);
         } else if (!type.toLowerCase().equals("web")) {
-            SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
             String otherUserAgent = sharedPreferences.getString("useragentndryshem", "");
             String channelAgentFlag = sharedPreferences.getString("useragentim", "");
             String channelsActive = sharedPreferences.getString("kanaktive", "");
@@ -204,7 +204,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad")));
                     }
                 }
-                Toast.makeText(getApplicationContext(), "Ju Lutem Instaloni Mx Player Per Te Shkikuar Kanalet Ne kete Kategori\nMx Player PRO Nuk Mbeshtetet :(", 1).show();
+                Toast.makeText(getApplicationContext(), "Ju Lutem Instaloni Mx Player Per Te Shkikuar Kanalet Ne kete Kategori\nMx Player PRO Nuk Mbeshtetet :(", Toast.LENGTH_LONG).show();
             }
             return;
         } else {
@@ -236,7 +236,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         String result = null;
         String tokenUrl = activityHelper.getString("albaniantv_tokendown");
         try {
-            result = (String) textFetchTask.execute(new String[]{tokenUrl}).get();
+            result = textFetchTask.execute(new String[]{tokenUrl}).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -288,7 +288,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
 
     public String getFacebookUrl(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
         String fbLink = sharedPreferences.getString("fblink", "");
         String pageId = sharedPreferences.getString("fbpgID", "");
         try {
@@ -308,8 +308,8 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK; any other code is logged as canceled.
-        if (resultCode != -1) {
+        // Any code other than RESULT_OK is logged as canceled.
+        if (resultCode != RESULT_OK) {
             Log.d("TAG", "Canceled.");
             return;
         }
@@ -320,15 +320,15 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         super.onCreate(bundle);
         setContentView(R.layout.activity_categoryitem);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(ServerConfig.lastError);
+        toolbar.setTitle(ServerConfig.categoryName);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         this.gridView = (GridView) findViewById(R.id.lsv_latest);
         this.channels = new ArrayList<>();
-        Answers.getInstance().logCustom(new CustomEvent("Kategoria: " + ServerConfig.lastError));
-        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", 0);
+        Answers.getInstance().logCustom(new CustomEvent("Kategoria: " + ServerConfig.categoryName));
+        SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
         String bannerId = sharedPreferences.getString("bannerid", "");
         String popupId = sharedPreferences.getString("popupid", "");
         String popupInCategory = sharedPreferences.getString("popupnkategori", "");
@@ -337,99 +337,99 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         final String ownAgentFlag = sharedPreferences.getString("useragentim", "");
         final String otherUserAgent = sharedPreferences.getString("useragentndryshem", "");
         this.bannerAd = new AdView(this);
-        this.bannerAd.setAdSize(AdSize.g);
+        this.bannerAd.setAdSize(AdSize.SMART_BANNER);
         this.bannerAd.setAdUnitId(bannerId);
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.weblay);
         layout.addView(this.bannerAd);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bannerAd.getLayoutParams();
-        // Rule 12 with -1 pins the banner to the bottom of its parent.
-        layoutParams.addRule(12, -1);
+        // Pins the banner to the bottom of its parent.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.bannerAd.setLayoutParams(layoutParams);
         AdRequest bannerRequest = new AdRequest.Builder().build();
         this.bannerAd.loadAd(bannerRequest);
-        this.popupAd = new h(this);
-        this.popupAd.a(popupId);
-        this.popupAd.a(new AdRequest.Builder().build());
+        this.popupAd = new InterstitialAd(this);
+        this.popupAd.setAdUnitId(popupId);
+        this.popupAd.loadAd(new AdRequest.Builder().build());
         if (popupInCategory.equals("aktive")) {
             // In-category popups are shown as soon as they load, and only when "popupnkategori"
             // equals "aktive".
-            this.popupAd.a(new AdListener() {
-                public void a() {
-                    super.a();
-                    if (CategoryItemActivityTib.this.popupAd.a()) {
-                        CategoryItemActivityTib.this.popupAd.b();
+            this.popupAd.setAdListener(new AdListener() {
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    if (CategoryItemActivityTib.this.popupAd.isLoaded()) {
+                        CategoryItemActivityTib.this.popupAd.show();
                     }
                 }
             });
         }
-        if (ServerConfig.lastSearchId.equals("1")) {
+        if (ServerConfig.categoryHasAds.equals("1")) {
         }
         String part1 = "";
         String part2;
         try {
-            // lastSearchId is expected to look like "a:b"; without a colon split[1] throws and
+            // categoryHasAds is expected to look like "a:b"; without a colon split[1] throws and
             // part2 stays empty, but part1 has already been set.
-            String[] split = ServerConfig.lastSearchId.split(":");
+            String[] split = ServerConfig.categoryHasAds.split(":");
             part1 = split[0];
             part2 = split[1];
         } catch (Exception e) {
             e.printStackTrace();
             part2 = "";
         }
-        ServerConfig.lastCategoryId = "0";
+        ServerConfig.categoryHasPin = "0";
         // A non-empty second part requires a PIN before the category can be used.
         if (!part2.isEmpty()) {
-            ServerConfig.lastCategoryId = "1";
+            ServerConfig.categoryHasPin = "1";
             PinDialog.authenticate(this, part2);
         }
         if (part1.equals("1")) {
             AdPopup.show(this);
         }
         Log.e("StringsDATA:", "part1: " + part1 + "\npart2: " + part2);
-        if (ServerConfig.userName.toLowerCase().equals("njoftim")) {
+        if (ServerConfig.appActive.toLowerCase().equals("njoftim")) {
             StyledDialog.Builder noticeDialog = new StyledDialog.Builder(this);
-            noticeDialog.setTitle(ServerConfig.userEmail);
-            noticeDialog.setBody(ServerConfig.userPassword);
+            noticeDialog.setTitle(ServerConfig.appTitle);
+            noticeDialog.setBody(ServerConfig.appMessage);
             noticeDialog.setNegativeColor(R.color.kurzgjidhetkanal);
-            noticeDialog.setNegativeText(ServerConfig.sessionId);
+            noticeDialog.setNegativeText(ServerConfig.appPackage);
             noticeDialog.setOnNegativeClicked(new StyledDialog.OnNegativeClicked() {
                 public void onClick(View view, Dialog dialog) {
                     dialog.dismiss();
                 }
             });
             noticeDialog.setPositiveColor(R.color.m_tab_clr);
-            noticeDialog.a(true);
-            if (ServerConfig.profileImageUrl.isEmpty()) {
+            noticeDialog.setCancelable(true);
+            if (ServerConfig.appLink.isEmpty()) {
                 Log.e("APPJA", "Eshte Bosh Sben Gje");
             } else {
                 noticeDialog.setPositiveText("Hape");
                 noticeDialog.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
                     public void onClick(View view, Dialog dialog) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.profileImageUrl)));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.appLink)));
                     }
                 });
             }
             noticeDialog.setBodyGravity(StyledDialog.TextGravity.CENTER);
             noticeDialog.setTitleGravity(StyledDialog.TextGravity.CENTER);
             noticeDialog.setSubtitleGravity(StyledDialog.TextGravity.RIGHT);
-            noticeDialog.C();
+            noticeDialog.build();
             noticeDialog.show();
-        } else if (ServerConfig.userName.toLowerCase().equals("yes")) {
+        } else if (ServerConfig.appActive.toLowerCase().equals("yes")) {
             // Launches the named app and ends this process when it is installed; otherwise a
-            // dialog offers to install it from profileImageUrl.
-            if (isPackageInstalled(ServerConfig.sessionId)) {
-                Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(ServerConfig.sessionId);
+            // dialog offers to install it from appLink.
+            if (isPackageInstalled(ServerConfig.appPackage)) {
+                Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(ServerConfig.appPackage);
                 if (launchIntentForPackage != null) {
-                    Toast.makeText(this, "App-ja Po Hapet...", 0).show();
-                    launchIntentForPackage.addFlags(268435456);
+                    Toast.makeText(this, "App-ja Po Hapet...", Toast.LENGTH_SHORT).show();
+                    launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(launchIntentForPackage);
                     finish();
                     System.exit(0);
                 }
             } else {
                 StyledDialog.Builder installDialog = new StyledDialog.Builder(this);
-                installDialog.setTitle(ServerConfig.userEmail);
-                installDialog.setBody(ServerConfig.userPassword);
+                installDialog.setTitle(ServerConfig.appTitle);
+                installDialog.setBody(ServerConfig.appMessage);
                 installDialog.setNegativeColor(R.color.kurzgjidhetkanal);
                 installDialog.setNegativeText("Mbylle");
                 installDialog.setOnNegativeClicked(new StyledDialog.OnNegativeClicked() {
@@ -440,10 +440,10 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 });
                 installDialog.setPositiveText("Instalo!");
                 installDialog.setPositiveColor(R.color.m_tab_clr);
-                installDialog.a(false);
+                installDialog.setCancelable(false);
                 installDialog.setOnPositiveClicked(new StyledDialog.OnPositiveClicked() {
                     public void onClick(View view, Dialog dialog) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.profileImageUrl)));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ServerConfig.appLink)));
                         finish();
                         System.exit(0);
                     }
@@ -456,7 +456,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 installDialog.setBodyGravity(StyledDialog.TextGravity.CENTER);
                 installDialog.setTitleGravity(StyledDialog.TextGravity.CENTER);
                 installDialog.setSubtitleGravity(StyledDialog.TextGravity.RIGHT);
-                installDialog.C();
+                installDialog.build();
                 installDialog.show();
             }
         }
@@ -468,7 +468,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 startActivity(intent);
             }
         });
-        // The search icon asks for a term and opens the search screen, which reads it from deviceToken.
+        // The search icon asks for a term and opens the search screen, which reads it from searchTerm.
         findViewById(R.id.kerkoicon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -477,7 +477,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                         .setPositiveButton("Kerko", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ServerConfig.deviceToken = term.getText().toString();
+                                ServerConfig.searchTerm = term.getText().toString();
                                 startActivity(new Intent(CategoryItemActivityTib.this, SearchTib.class));
                             }
                         }).show();
@@ -486,29 +486,29 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
         // The load runs here and again in onResume, so the first open starts two fetches; each one
         // clears the list before filling it.
         if (NetworkHelper.isNetworkConnected(this)) {
-            new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.retryCount});
+            new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.categoryId});
         }
-        this.interstitialAd = new h(this);
-        this.interstitialAd.a(popupId);
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(popupId);
         final AdRequest interstitialRequest = new AdRequest.Builder().build();
-        this.interstitialAd.a(new AdListener() {
-            public void a() {
+        this.interstitialAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
             }
 
             // When the ad closes, the channel selected before the ad plays and the next ad is
             // preloaded.
-            public void b() {
-                getSharedPreferences("DATABASE", 0);
+            public void onAdClosed() {
+                getSharedPreferences("DATABASE", MODE_PRIVATE);
                 playChannel(channelUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
-                interstitialAd.a(interstitialRequest);
+                interstitialAd.loadAd(interstitialRequest);
             }
 
             // A failed ad load is retried immediately with the same request.
             public void onAdFailedToLoad(int i) {
-                interstitialAd.a(interstitialRequest);
+                interstitialAd.loadAd(interstitialRequest);
             }
         });
-        this.interstitialAd.a(interstitialRequest);
+        this.interstitialAd.loadAd(interstitialRequest);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 selectedChannel = channels.get(i);
@@ -537,12 +537,12 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
                 }
                 // If an ad is ready it is shown and playback waits for it to close; otherwise the
                 // channel plays at once.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     playChannel(channelUrl, selectedChannel.getDesc(), selectedChannel.getTitle(), userAgent);
                 }
-                interstitialAd.a(interstitialRequest);
+                interstitialAd.loadAd(interstitialRequest);
             }
         });
     }
@@ -558,7 +558,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
     public void onResume() {
         super.onResume();
         if (NetworkHelper.isNetworkConnected(this)) {
-            new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.retryCount});
+            new ChannelLoadTask().execute(new String[]{ServerConfig.categoryUrlHttps + ServerConfig.categoryId});
         }
     }
 }

@@ -86,8 +86,8 @@ public class PinDialog
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String obj = editText.getText().toString();
-                if (obj.equals(pin)) {
+                String entered = editText.getText().toString();
+                if (entered.equals(pin)) {
                     editText.setText("");
                     Toast.makeText(context, "Fjalekalimi i Sakte, Aksesi Lejohet :)", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
@@ -108,8 +108,8 @@ public class PinDialog
                 int orientation = context.getResources().getConfiguration().orientation;
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                layoutParams.height = -2;
-                layoutParams.width = -1;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 dialog.getWindow().setAttributes(layoutParams);
                 dialog.show();
     }

@@ -59,7 +59,7 @@ public class ReportChannelActivity extends AppCompatActivity {
         setContentView(R.layout.activity_reportchannel);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The toolbar title comes from a shared static field, not from this channel.
-        toolbar.setTitle(com.util.ServerConfig.lastError);
+        toolbar.setTitle(com.util.ServerConfig.categoryName);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -71,12 +71,12 @@ public class ReportChannelActivity extends AppCompatActivity {
         submitButton = (Button) findViewById(R.id.btn_submit);
         imageLoader = new ImageLoader(this);
         SharedPreferences prefsuser = getSharedPreferences("DATABASE", 0);
-        final String notification = prefsuser.getString("bannerid", "");
+        final String bannerId = prefsuser.getString("bannerid", "");
         final String userIP = prefsuser.getString("userIP", "");
             // The ad unit id comes from prefs, so an empty "bannerid" still creates the view.
             adView = new AdView(ReportChannelActivity.this);
-            adView.setAdSize(AdSize.e);
-            adView.setAdUnitId(notification);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            adView.setAdUnitId(bannerId);
 
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.fulladsraporto);
             adContainer.addView(adView);
@@ -149,8 +149,7 @@ public class ReportChannelActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String reviewResponse = NetworkHelper.fetchUrl(params[0]);
-            return reviewResponse;
+            return NetworkHelper.fetchUrl(params[0]);
         }
 
         @Override

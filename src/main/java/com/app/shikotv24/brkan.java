@@ -45,7 +45,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 	TextView infoText;
 	ProgressBar loadingBar;
 	String tempLink;
-	int dialogShown = 0;
+	int playerLaunched = 0;
 	private String linkType;
 	private String linkGetter;
 	String userAgent;
@@ -100,10 +100,10 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 	
 	public void launchPlayer(final String chLink) {
 
-		if (dialogShown == 0) 
+		if (playerLaunched == 0) 
 		{
 			
-			dialogShown = 1;
+			playerLaunched = 1;
 			
 			SharedPreferences settings = this.getSharedPreferences("DATABASE", MODE_PRIVATE);
 			String tvmakkey = settings.getString("tvmakcom", "");
@@ -144,7 +144,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 				else
 				{
 					
-					if(ServerConfig.lastCategoryId.equals("1"))
+					if(ServerConfig.categoryHasPin.equals("1"))
 					{
 						
 						mxPlayer.putExtra("decode_mode", (byte) 2);
@@ -231,7 +231,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 			loadingBar.setVisibility(View.GONE);
 			injectScript();
 			
-			if(ServerConfig.lastCategoryId.equals("1"))
+			if(ServerConfig.categoryHasPin.equals("1"))
 			{
 				
 				webView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 			
 			super.onPageStarted(view, url, favicon);
 			
-			if(ServerConfig.lastCategoryId.equals("1"))
+			if(ServerConfig.categoryHasPin.equals("1"))
 			{
 				
 				webView.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class brkan extends android.support.v7.app.AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		dialogShown = 0;
+		playerLaunched = 0;
 	}
 
 	@Override
