@@ -4,10 +4,11 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.e.a.util.JsonConvertible;
-import com.google.android.a.g.a.b_2;
-import com.google.android.a.g.a.c_2;
-import com.google.android.a.g.a.e_2;
-import com.google.android.a.g.a.f_2;
+import com.google.android.exoplayer.metadata.id3.BinaryFrame;
+import com.google.android.exoplayer.metadata.id3.GeobFrame;
+import com.google.android.exoplayer.metadata.id3.Id3Frame;
+import com.google.android.exoplayer.metadata.id3.PrivFrame;
+import com.google.android.exoplayer.metadata.id3.TxxxFrame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public final class MediaMeta implements JsonConvertible {
     private final String audioId;
     private final String audioLanguage;
     private final String audioMimeType;
-    private final List<c_2> id3Frames;
+    private final List<Id3Frame> id3Frames;
 
     /**
      * The frame list is taken by reference, so the builder and the built object share it.
@@ -83,25 +84,25 @@ public final class MediaMeta implements JsonConvertible {
                     .setAudioMimeType(audio.optString("mimeType"))
                     .setAudioId(audio.optString("id"))
                     .setAudioLanguage(audio.optString("language"));
-            final List<c_2> frames = new ArrayList<>();
+            final List<Id3Frame> frames = new ArrayList<>();
             final JSONArray id3Array = json.getJSONArray("id3");
             for (int i = 0; i < id3Array.length(); i++) {
                 final JSONObject tmp = id3Array.getJSONObject(i);
                 final String type = tmp.getString("type");
-                c_2 metadata = null;
+                Id3Frame metadata = null;
 
                 // Unknown frame types are logged and dropped rather than failing the whole parse.
                 switch (type) {
                     case "TXXX":
                         final String key = tmp.getString("description");
                         final String val = tmp.getString("value");
-                        metadata = new f_2(key, val);
+                        metadata = new TxxxFrame(key, val);
                         break;
                     case "PRIV":
                         final String owner = tmp.getString("owner");
                         final String pdStr = tmp.getString("privateData");
                         final byte[] pdByte = Base64.decode(pdStr, 0);
-                        metadata = new e_2(owner, pdByte);
+                        metadata = new PrivFrame(owner, pdByte);
                         break;
                     case "GEOB":
                         final String gmimeType = tmp.getString("mimeType");
@@ -109,7 +110,7 @@ public final class MediaMeta implements JsonConvertible {
                         final String gdescription = tmp.getString("description");
                         final String gdata = tmp.getString("data");
                         final byte[] gdataByte = Base64.decode(gdata, 0);
-                        metadata = new b_2(gmimeType, gfilename, gdescription, gdataByte);
+                        metadata = new GeobFrame(gmimeType, gfilename, gdescription, gdataByte);
                         // The frame is added here and the shared add below is skipped, so it is
                         // stored exactly once.
                         frames.add(metadata);
@@ -118,7 +119,7 @@ public final class MediaMeta implements JsonConvertible {
                         final String id = tmp.getString("id");
                         final String dataStr = tmp.getString("data");
                         final byte[] data = Base64.decode(dataStr, 0);
-                        metadata = new com.google.android.a.g.a.a_2(id, data);
+                        metadata = new BinaryFrame(id, data);
                         break;
                     default:
                         Log.e("Metadata", "Unsupported metadata type: " + type);
@@ -165,36 +166,36 @@ public final class MediaMeta implements JsonConvertible {
             json.put("audio", audio);
 
             final JSONArray id3 = new JSONArray();
-            for (c_2 m : this.id3Frames) {
+            for (Id3Frame m : this.id3Frames) {
                 JSONObject tmp = null;
-                if (m instanceof f_2) {
+                if (m instanceof TxxxFrame) {
                     tmp = new JSONObject();
-                    final f_2 txxx = (f_2) m;
+                    final TxxxFrame txxx = (TxxxFrame) m;
                     tmp.put("type", "TXXX");
-                    tmp.put("description", txxx.a);
-                    tmp.put("value", txxx.b);
-                } else if (m instanceof e_2) {
+                    tmp.put("description", txxx.description);
+                    tmp.put("value", txxx.value);
+                } else if (m instanceof PrivFrame) {
                     tmp = new JSONObject();
-                    final e_2 priv = (e_2) m;
+                    final PrivFrame priv = (PrivFrame) m;
                     tmp.put("type", "PRIV");
-                    tmp.put("owner", priv.a);
+                    tmp.put("owner", priv.owner);
                     // Flag 0 is Base64.DEFAULT, which wraps long output across lines. fromJson
                     // decodes with the same flag, which accepts the line breaks.
-                    tmp.put("privateData", Base64.encodeToString(priv.b, 0));
-                } else if (m instanceof b_2) {
+                    tmp.put("privateData", Base64.encodeToString(priv.privateData, 0));
+                } else if (m instanceof GeobFrame) {
                     tmp = new JSONObject();
-                    final b_2 geob = (b_2) m;
+                    final GeobFrame geob = (GeobFrame) m;
                     tmp.put("type", "GEOB");
-                    tmp.put("mimeType", geob.a);
-                    tmp.put("filename", geob.b);
-                    tmp.put("description", geob.c);
-                    tmp.put("data", Base64.encodeToString(geob.d, 0));
-                } else if (m instanceof com.google.android.a.g.a.a_2) {
+                    tmp.put("mimeType", geob.mimeType);
+                    tmp.put("filename", geob.filename);
+                    tmp.put("description", geob.description);
+                    tmp.put("data", Base64.encodeToString(geob.data, 0));
+                } else if (m instanceof BinaryFrame) {
                     tmp = new JSONObject();
-                    final com.google.android.a.g.a.a_2 byteArray = (com.google.android.a.g.a.a_2) m;
+                    final BinaryFrame byteArray = (BinaryFrame) m;
                     tmp.put("type", "BYTE_ARRAY");
-                    tmp.put("id", byteArray.e);
-                    tmp.put("data", Base64.encodeToString(byteArray.a, 0));
+                    tmp.put("id", byteArray.id);
+                    tmp.put("data", Base64.encodeToString(byteArray.data, 0));
                 } else {
                     // Frames of any other class are omitted, so they do not survive a round trip.
                     Log.e("Metadata", "Unsupported metadata type: " + m.getClass());
@@ -263,7 +264,7 @@ public final class MediaMeta implements JsonConvertible {
         return this.audioMimeType;
     }
 
-    public final List<c_2> getId3Frames() {
+    public final List<Id3Frame> getId3Frames() {
         return this.id3Frames;
     }
 
@@ -291,7 +292,7 @@ public final class MediaMeta implements JsonConvertible {
         private String audioId;
         private String audioLanguage;
         private String audioMimeType;
-        private List<c_2> id3Frames;
+        private List<Id3Frame> id3Frames;
 
         /**
          * Numbers start at -1 and strings at "" to mean unknown.
@@ -354,7 +355,7 @@ public final class MediaMeta implements JsonConvertible {
         /**
          * Stores the list itself, not a copy.
          */
-        public Builder setId3Frames(final List<c_2> id3Frames) {
+        public Builder setId3Frames(final List<Id3Frame> id3Frames) {
             this.id3Frames = id3Frames;
             return this;
         }

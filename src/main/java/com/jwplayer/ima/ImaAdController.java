@@ -259,7 +259,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         // When the same content is still loaded in the player, it only needs to be restarted.
         // Otherwise the content is remembered, or playback is finished if there is none.
         if (exoHolder != null && videoPlayer.contentUrl.equals(playbackController.getUrl())) {
-            com.google.android.a.k.n player = exoHolder.playerControl;
+            com.google.android.exoplayer.util.PlayerControl player = exoHolder.playerControl;
             if (!player.isPlaying()) {
                 player.start();
             }

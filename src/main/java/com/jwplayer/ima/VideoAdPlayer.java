@@ -1,6 +1,6 @@
 package com.jwplayer.ima;
 
-import com.google.android.a.k.n;
+import com.google.android.exoplayer.util.PlayerControl;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.media.player.core.progress.AdProgressUpdater;
 import com.media.player.core.progress.ContentProgressUpdater;
@@ -25,7 +25,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
     /**
      * Taken from the player holder in a(String); a() starts it, so a(String) must run first.
      */
-    private n playbackThread;
+    private PlayerControl playbackThread;
     private PlaybackState exoPlayer;
     /**
      * Saved when the ad is paused in c() so a recreated player resumes there; -1 after b().

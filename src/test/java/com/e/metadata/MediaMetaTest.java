@@ -2,11 +2,11 @@ package com.e.metadata;
 
 import static org.junit.Assert.*;
 
-import com.google.android.a.g.a.a_2;
-import com.google.android.a.g.a.b_2;
-import com.google.android.a.g.a.c_2;
-import com.google.android.a.g.a.e_2;
-import com.google.android.a.g.a.f_2;
+import com.google.android.exoplayer.metadata.id3.BinaryFrame;
+import com.google.android.exoplayer.metadata.id3.GeobFrame;
+import com.google.android.exoplayer.metadata.id3.Id3Frame;
+import com.google.android.exoplayer.metadata.id3.PrivFrame;
+import com.google.android.exoplayer.metadata.id3.TxxxFrame;
 
 import java.util.Arrays;
 
@@ -22,8 +22,8 @@ public class MediaMetaTest {
     public void id3FramesRoundTripThroughJson() throws Exception {
         MediaMeta meta = new MediaMeta.Builder().setWidth(1280).setHeight(720).setVideoMimeType("video/avc")
                 .setAudioLanguage("en").setAudioBitrate(128000)
-                .setId3Frames(Arrays.<c_2>asList(new f_2("title", "News"), new e_2("com.example", new byte[]{1, 2}),
-                        new b_2("text/plain", "a.txt", "note", new byte[]{3}), new a_2("APIC", new byte[]{4, 5, 6})))
+                .setId3Frames(Arrays.<Id3Frame>asList(new TxxxFrame("title", "News"), new PrivFrame("com.example", new byte[]{1, 2}),
+                        new GeobFrame("text/plain", "a.txt", "note", new byte[]{3}), new BinaryFrame("APIC", new byte[]{4, 5, 6})))
                 .build();
         JSONObject json = meta.toJson();
         assertEquals("TXXX", json.getJSONArray("id3").getJSONObject(0).getString("type"));
@@ -32,11 +32,11 @@ public class MediaMetaTest {
         assertEquals("en", back.getAudioLanguage());
         assertEquals(128000, back.getAudioBitrate());
         assertEquals(4, back.getId3Frames().size());
-        assertEquals("News", ((f_2) back.getId3Frames().get(0)).b);
-        assertArrayEquals(new byte[]{1, 2}, ((e_2) back.getId3Frames().get(1)).b);
-        assertEquals("a.txt", ((b_2) back.getId3Frames().get(2)).b);
-        assertEquals("APIC", back.getId3Frames().get(3).e);
-        assertArrayEquals(new byte[]{4, 5, 6}, ((a_2) back.getId3Frames().get(3)).a);
+        assertEquals("News", ((TxxxFrame) back.getId3Frames().get(0)).value);
+        assertArrayEquals(new byte[]{1, 2}, ((PrivFrame) back.getId3Frames().get(1)).privateData);
+        assertEquals("a.txt", ((GeobFrame) back.getId3Frames().get(2)).filename);
+        assertEquals("APIC", back.getId3Frames().get(3).id);
+        assertArrayEquals(new byte[]{4, 5, 6}, ((BinaryFrame) back.getId3Frames().get(3)).data);
         assertEquals(json.toString(), back.toJson().toString());
     }
 

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.e.a.webplayer.playback.ExoPlayback;
-import com.google.android.a.i.b_2;
+import com.google.android.exoplayer2.source.TrackGroup;
 import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.PlayerController;
 import com.zenlavex.sdk.player.PlayerCore;
@@ -129,7 +129,7 @@ public final class AdSession implements SurfaceHolder.Callback, PlaybackState.Pl
   }
 
   @Override
-  public void onTracksUpdated(List<b_2> trackGroups, boolean isInitializing) {
+  public void onTracksUpdated(List<TrackGroup> trackGroups, boolean isInitializing) {
     if (playback != null && playback.exoPlayer == holder) {
       playback.loadTracks();
     }

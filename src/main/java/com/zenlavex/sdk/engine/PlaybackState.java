@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import com.e.a.webplayer.playback.MetadataForwarder;
-import com.google.android.a.b.j;
-import com.google.android.a.e.h;
-import com.google.android.a.g.a.c_2;
-import com.google.android.a.i.b_2;
-import com.google.android.a.k.n;
-import com.google.android.a.p;
-import com.google.android.a.s;
-import com.google.android.a.z;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.TimeRange;
+import com.google.android.exoplayer.chunk.Format;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.metadata.id3.Id3Frame;
+import com.google.android.exoplayer.util.PlayerControl;
+import com.google.android.exoplayer2.source.TrackGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * player: states 1 idle, 3 buffering, 4 ready, 5 ended; renderers 0 video, 1 audio, 2 text, each
  * with its tracks (formats) and a selected track index (-1 = none).
  */
-public final class PlaybackState implements com.google.android.a.h, MediaPlayer.OnPreparedListener,
+public final class PlaybackState implements ExoPlayer, MediaPlayer.OnPreparedListener,
     MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
     MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener,
     MediaPlayer.OnBufferingUpdateListener {
@@ -42,21 +42,21 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
 
   /** The tracks of the renderers; initializing on the first report after preparing. */
   public interface PlaybackListener {
-    void onTracksUpdated(List<b_2> trackGroups, boolean isInitializing);
+    void onTracksUpdated(List<TrackGroup> trackGroups, boolean isInitializing);
   }
 
   /** The media being played: formats, playable range, dropped frames and buffering. */
   public interface MediaListener {
-    void onVideoFormatChanged(j format, int trigger);
-    void onAudioFormatChanged(j format);
-    void onWindowChanged(z range);
+    void onVideoFormatChanged(Format format, int trigger);
+    void onAudioFormatChanged(Format format);
+    void onWindowChanged(TimeRange range);
     void onDroppedFrames(int count);
     void onBufferingUpdate(int percent);
   }
 
   /** Timed metadata, seeks and the end of the player. */
   public interface MetadataListener {
-    void onId3Metadata(List<c_2> frames);
+    void onId3Metadata(List<Id3Frame> frames);
     void onStop();
     void onPositionChanged(long positionMs);
   }
@@ -64,7 +64,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   private static final int[] TRACK_TYPES = {MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO,
       MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE};
 
-  public final n playerControl = new n(this);
+  public final PlayerControl playerControl = new PlayerControl(this);
   public MetadataForwarder metadataForwarder;
   final MediaPlayer player = new MediaPlayer();
 
@@ -75,7 +75,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
 
   /** Per renderer: the MediaPlayer track indexes and their formats. */
   private final List<List<Integer>> tracks = new ArrayList<>();
-  private final List<List<s>> formats = new ArrayList<>();
+  private final List<List<com.google.android.exoplayer.MediaFormat>> formats = new ArrayList<>();
   private final int[] selected = {0, 0, -1};
   private boolean playWhenReady;
   private boolean prepared;
@@ -179,8 +179,9 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     }
   }
 
-  public s[] getFormats(int rendererType) {
-    return formats.isEmpty() ? new s[0] : formats.get(rendererType).toArray(new s[0]);
+  public com.google.android.exoplayer.MediaFormat[] getFormats(int rendererType) {
+    return formats.isEmpty() ? new com.google.android.exoplayer.MediaFormat[0]
+        : formats.get(rendererType).toArray(new com.google.android.exoplayer.MediaFormat[0]);
   }
 
   public int getSelectedTrack(int rendererType) {
@@ -222,7 +223,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
       }
     }
     if (index >= 0 && rendererType < 2) {
-      j format = toFormat(ids.get(index));
+      Format format = toFormat(ids.get(index));
       for (MediaListener listener : mediaListeners()) {
         if (rendererType == 0) {
           listener.onVideoFormatChanged(format, trigger);
@@ -259,14 +260,14 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
     MediaPlayer.TrackInfo[] info = player.getTrackInfo();
     tracks.clear();
     formats.clear();
-    List<b_2> groups = new ArrayList<>();
+    List<TrackGroup> groups = new ArrayList<>();
     for (int type = 0; type < TRACK_TYPES.length; type++) {
       List<Integer> ids = new ArrayList<>();
-      List<s> typeFormats = new ArrayList<>();
+      List<com.google.android.exoplayer.MediaFormat> typeFormats = new ArrayList<>();
       for (int i = 0; info != null && i < info.length; i++) {
         if (info[i].getTrackType() == TRACK_TYPES[type]) {
           MediaFormat format = info[i].getFormat();
-          typeFormats.add(new s(String.valueOf(ids.size()), string(format, MediaFormat.KEY_MIME),
+          typeFormats.add(new com.google.android.exoplayer.MediaFormat(String.valueOf(ids.size()), string(format, MediaFormat.KEY_MIME),
               number(format, MediaFormat.KEY_BIT_RATE), false, number(format, MediaFormat.KEY_WIDTH),
               number(format, MediaFormat.KEY_HEIGHT), info[i].getLanguage()));
           ids.add(i);
@@ -274,17 +275,17 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
       }
       tracks.add(ids);
       formats.add(typeFormats);
-      groups.add(new b_2());
+      groups.add(new TrackGroup());
     }
     for (PlaybackListener listener : playbackListeners) {
       listener.onTracksUpdated(groups, isInitializing);
     }
   }
 
-  private j toFormat(int id) {
+  private Format toFormat(int id) {
     MediaPlayer.TrackInfo info = player.getTrackInfo()[id];
     MediaFormat f = info.getFormat();
-    return new j(String.valueOf(id), string(f, MediaFormat.KEY_MIME), number(f, MediaFormat.KEY_BIT_RATE),
+    return new Format(String.valueOf(id), string(f, MediaFormat.KEY_MIME), number(f, MediaFormat.KEY_BIT_RATE),
         number(f, MediaFormat.KEY_WIDTH), number(f, MediaFormat.KEY_HEIGHT),
         f != null && f.containsKey(MediaFormat.KEY_FRAME_RATE) ? f.getNumber(MediaFormat.KEY_FRAME_RATE).floatValue() : -1f,
         number(f, MediaFormat.KEY_CHANNEL_COUNT), number(f, MediaFormat.KEY_SAMPLE_RATE), info.getLanguage());
@@ -309,7 +310,7 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
       applySelection(type, 1);
     }
     for (MediaListener listener : mediaListeners()) {
-      listener.onWindowChanged(new z(0, Math.max(getDuration(), 0)));
+      listener.onWindowChanged(new TimeRange(0, Math.max(getDuration(), 0)));
     }
     state = 4;
     setPlayWhenReady(playWhenReady);
@@ -324,9 +325,9 @@ public final class PlaybackState implements com.google.android.a.h, MediaPlayer.
   public boolean onError(MediaPlayer mp, int what, int extra) {
     Exception cause = null;
     if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
-      cause = new h.e_2("Malformed media");
+      cause = new ExtractorSampleSource.UnrecognizedInputFormatException("Malformed media");
     } else if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
-      cause = new p.a_2("Unsupported media", null);
+      cause = new MediaCodecTrackRenderer.DecoderInitializationException("Unsupported media", null);
     }
     fail(new Exception("Playback error " + what + " (" + extra + ")", cause));
     return true;

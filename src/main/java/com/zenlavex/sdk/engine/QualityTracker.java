@@ -6,7 +6,7 @@ import com.e.a.util.JsonUtils;
 import com.e.hls.text.CaptionParser;
 import com.e.hls.text.TrackKind;
 import com.e.hls.track.AudioTrackParser;
-import com.google.android.a.s;
+import com.google.android.exoplayer.MediaFormat;
 import com.zenlavex.sdk.player.PlayerCore;
 
 import java.util.ArrayList;
@@ -55,15 +55,15 @@ public final class QualityTracker {
     playbackState.setSelectedTrack(type, track);
   }
 
-  public static s[] getVideoFormats(PlaybackState playbackState) {
+  public static MediaFormat[] getVideoFormats(PlaybackState playbackState) {
     return playbackState.getFormats(QUALITY);
   }
 
-  public static s[] getAudioFormats(PlaybackState playbackState) {
+  public static MediaFormat[] getAudioFormats(PlaybackState playbackState) {
     return playbackState.getFormats(AUDIO);
   }
 
-  public static s[] getTextFormats(PlaybackState playbackState) {
+  public static MediaFormat[] getTextFormats(PlaybackState playbackState) {
     return playbackState.getFormats(CAPTION);
   }
 
@@ -72,10 +72,10 @@ public final class QualityTracker {
   }
 
   /** Sends the page the caption tracks and the selected one. */
-  public void loadTextTracks(s[] textFormats) {
+  public void loadTextTracks(MediaFormat[] textFormats) {
     List<CaptionParser> tracks = new ArrayList<>();
-    for (s format : textFormats) {
-      tracks.add(new CaptionParser(null, TrackKind.CAPTIONS, format.r != null ? format.r : format.a,
+    for (MediaFormat format : textFormats) {
+      tracks.add(new CaptionParser(null, TrackKind.CAPTIONS, format.language != null ? format.language : format.trackId,
           false));
     }
     player.runJs("triggerEvent('subtitlesTracks', '" + itemId + "', " + toJson(tracks) + ", "

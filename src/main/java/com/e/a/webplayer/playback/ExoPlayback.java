@@ -23,12 +23,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import com.google.android.a.b.j;
-import com.google.android.a.e.h;
-import com.google.android.a.k.n;
-import com.google.android.a.p;
-import com.google.android.a.s;
-import com.google.android.a.z;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaFormat;
+import com.google.android.exoplayer.TimeRange;
+import com.google.android.exoplayer.chunk.Format;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
 
 /**
  * Command to load content into an ExoPlayer instance.
@@ -68,7 +67,7 @@ public final class ExoPlayback extends Command
 
   public int[] pendingTrackValues;
 
-  private n playerControl;
+  private com.google.android.exoplayer.util.PlayerControl playerControl;
 
   private boolean loadPending;
   public boolean suppressBuffering;
@@ -179,16 +178,16 @@ public final class ExoPlayback extends Command
     PlaybackState exoPlayer = this.exoPlayer;
     trackManager.playbackState = exoPlayer;
     if (!trackManager.tracksLoaded) {
-      s[] videoFormats = QualityTracker.getVideoFormats(exoPlayer);
-      s[] audioFormats = QualityTracker.getAudioFormats(exoPlayer);
-      s[] textFormats = QualityTracker.getTextFormats(exoPlayer);
+      MediaFormat[] videoFormats = QualityTracker.getVideoFormats(exoPlayer);
+      MediaFormat[] audioFormats = QualityTracker.getAudioFormats(exoPlayer);
+      MediaFormat[] textFormats = QualityTracker.getTextFormats(exoPlayer);
       if (videoFormats.length > 0 || audioFormats.length > 0) {
         trackManager.selectedTracks[QualityTracker.QUALITY] =
             trackManager.playbackState.getSelectedTrack(QualityTracker.QUALITY);
         boolean hasAuto = false;
         for (int index = 0; index < videoFormats.length; index++) {
-          s format = videoFormats[index];
-          if (format.g) {
+          MediaFormat format = videoFormats[index];
+          if (format.adaptive) {
             QualityLevel level = QualityLevelFactory.createAuto();
             level.setIndex(0);
             trackManager.qualityLevels.add(level);
@@ -196,17 +195,17 @@ public final class ExoPlayback extends Command
           } else {
             QualityLevel level;
             try {
-              int parsedId = Integer.parseInt(format.a);
+              int parsedId = Integer.parseInt(format.trackId);
               if (!hasAuto && parsedId == index || hasAuto && parsedId <= videoFormats.length) {
-                level = QualityLevelFactory.create(format.h, format.i, format.c);
+                level = QualityLevelFactory.create(format.width, format.height, format.bitrate);
               } else {
-                level = QualityLevelFactory.create(format.h, format.i, format.c, format.a);
+                level = QualityLevelFactory.create(format.width, format.height, format.bitrate, format.trackId);
               }
             } catch (NumberFormatException e) {
-              if (format.a.startsWith("video/")) {
-                level = QualityLevelFactory.create(format.h, format.i, format.c);
+              if (format.trackId.startsWith("video/")) {
+                level = QualityLevelFactory.create(format.width, format.height, format.bitrate);
               } else {
-                level = QualityLevelFactory.create(format.h, format.i, format.c, format.a);
+                level = QualityLevelFactory.create(format.width, format.height, format.bitrate, format.trackId);
               }
             }
             level.setIndex(index);
@@ -225,12 +224,12 @@ public final class ExoPlayback extends Command
         }
         trackManager.selectedTracks[QualityTracker.AUDIO] = trackManager.playbackState.getSelectedTrack(1);
         for (int index = 0; index < audioFormats.length; index++) {
-          s format = audioFormats[index];
+          MediaFormat format = audioFormats[index];
           AudioTrackParser track = new AudioTrackParser();
           track.setDefaultTrack(index == trackManager.selectedTracks[QualityTracker.AUDIO]);
-          track.setLanguage(format.r);
-          track.setName(format.b.replace("audio/", ""));
-          track.setGroupId(format.a);
+          track.setLanguage(format.language);
+          track.setName(format.mimeType.replace("audio/", ""));
+          track.setGroupId(format.trackId);
           track.setAutoSelect(true);
           trackManager.audioTracks.add(track);
         }
@@ -484,10 +483,10 @@ public final class ExoPlayback extends Command
   public void onError(Exception e) {
     String msg;
     Throwable cause = e.getCause();
-    if (cause instanceof h.e_2) {
+    if (cause instanceof ExtractorSampleSource.UnrecognizedInputFormatException) {
       msg = "The stream contents cannot be recognized as video by the player - the content URL may point to non-video content or you may have been redirected by a proxy server or WiFi portal.";
-    } else if (cause instanceof p.a_2 &&
-        ((p.a_2) cause).c == null) {
+    } else if (cause instanceof MediaCodecTrackRenderer.DecoderInitializationException &&
+        ((MediaCodecTrackRenderer.DecoderInitializationException) cause).decoderName == null) {
       msg = "Your device does not have the required hardware decoder(s) to play this video.";
     } else {
       msg = e.getMessage();
@@ -497,7 +496,7 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public void onVideoFormatChanged(j format, int trigger) {
+  public void onVideoFormatChanged(Format format, int trigger) {
     int trackTypeLength = QualityTracker.getVideoFormats(trackManager.playbackState).length;
     boolean qualitySupported = trackTypeLength > 1;
     if (!qualitySupported) {
@@ -524,9 +523,9 @@ public final class ExoPlayback extends Command
     QualityLevel qualityLevel = null;
 
     for (QualityLevel level : trackManager.qualityLevels) {
-      if (level.getWidth() == format.d &&
-          level.getHeight() == format.e &&
-          level.getBitrate() == format.c) {
+      if (level.getWidth() == format.width &&
+          level.getHeight() == format.height &&
+          level.getBitrate() == format.bitrate) {
         qualityLevel = level;
         break;
       }
@@ -540,13 +539,13 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public void onAudioFormatChanged(j format) { }
+  public void onAudioFormatChanged(Format format) { }
 
   @Override
   public void onVideoSizeChanged(int width, int height) { }
 
   @Override
-  public void onTracksUpdated(List<com.google.android.a.i.b_2> trackGroups, boolean isInitializing) {
+  public void onTracksUpdated(List<com.google.android.exoplayer2.source.TrackGroup> trackGroups, boolean isInitializing) {
     if (!isInitializing) {
       // Reapply the caption selection.
       if (!trackManager.settled) {
@@ -557,9 +556,9 @@ public final class ExoPlayback extends Command
   }
 
   @Override
-  public void onWindowChanged(z timeline) {
+  public void onWindowChanged(TimeRange timeline) {
     long[] windowRange = new long[2];
-    timeline.a(windowRange);
+    timeline.getCurrentBoundsMs(windowRange);
 
     rangeStart = windowRange[0];
     rangeEnd = windowRange[1];

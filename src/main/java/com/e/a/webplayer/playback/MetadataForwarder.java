@@ -1,7 +1,8 @@
 package com.e.a.webplayer.playback;
 
-import com.google.android.a.b.j;
-import com.google.android.a.z;
+import com.google.android.exoplayer.TimeRange;
+import com.google.android.exoplayer.chunk.Format;
+import com.google.android.exoplayer.metadata.id3.Id3Frame;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
 import com.zenlavex.sdk.engine.PlaybackState.MediaListener;
@@ -38,25 +39,25 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onAudioFormatChanged(j metadataFormat) {
+    public void onAudioFormatChanged(Format metadataFormat) {
         MediaMeta.Builder builder = copyMetadataBuilder()
-                .setAudioChannels(metadataFormat.g)
-                .setSamplingRate(metadataFormat.h)
-                .setAudioBitrate(metadataFormat.c)
-                .setAudioLanguage(metadataFormat.j)
-                .setAudioMimeType(metadataFormat.b);
+                .setAudioChannels(metadataFormat.audioChannels)
+                .setSamplingRate(metadataFormat.audioSamplingRate)
+                .setAudioBitrate(metadataFormat.bitrate)
+                .setAudioLanguage(metadataFormat.language)
+                .setAudioMimeType(metadataFormat.mimeType);
         updateMetadata(builder);
     }
 
     @Override
-    public void onVideoFormatChanged(j metadataFormat, int trigger) {
+    public void onVideoFormatChanged(Format metadataFormat, int trigger) {
         MediaMeta.Builder builder = copyMetadataBuilder()
-                .setVideoBitrate(metadataFormat.c)
-                .setFrameRate(metadataFormat.f)
-                .setHeight(metadataFormat.e)
-                .setWidth(metadataFormat.d)
-                .setVideoId(metadataFormat.a)
-                .setVideoMimeType(metadataFormat.b);
+                .setVideoBitrate(metadataFormat.bitrate)
+                .setFrameRate(metadataFormat.frameRate)
+                .setHeight(metadataFormat.height)
+                .setWidth(metadataFormat.width)
+                .setVideoId(metadataFormat.id)
+                .setVideoMimeType(metadataFormat.mimeType);
         updateMetadata(builder);
     }
 
@@ -66,7 +67,7 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onWindowChanged(z range) {
+    public void onWindowChanged(TimeRange range) {
         // Intentionally empty
     }
 
@@ -76,7 +77,7 @@ public final class MetadataForwarder implements MetadataListener, MediaListener 
     }
 
     @Override
-    public void onId3Metadata(List<com.google.android.a.g.a.c_2> id3Frames) {
+    public void onId3Metadata(List<Id3Frame> id3Frames) {
         MediaMeta.Builder builder = new MediaMeta.Builder().setId3Frames(id3Frames);
         player.dispatchMeta(builder.build());
     }

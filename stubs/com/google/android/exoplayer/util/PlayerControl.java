@@ -1,12 +1,12 @@
-// Stand-in for ExoPlayer 1.x's util.PlayerControl: start/pause of a player through its play-when-ready flag.
-package com.google.android.a.k;
+// Stand-in for ExoPlayer 1.x's util.PlayerControl (not served here): start/pause of a player through its play-when-ready flag.
+package com.google.android.exoplayer.util;
 
-import com.google.android.a.h;
+import com.google.android.exoplayer.ExoPlayer;
 
-public class n {
-    private final h player;
+public class PlayerControl {
+    private final ExoPlayer player;
 
-    public n(h player) {
+    public PlayerControl(ExoPlayer player) {
         this.player = player;
     }
 
