@@ -1,5 +1,7 @@
 package com.jwplayer.ima;
 
+import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.engine.PlaybackState;
 
@@ -7,7 +9,7 @@ import com.zenlavex.sdk.engine.PlaybackState;
  * Tells IMA and the {@link AdScheduler} how far the content has played. While an ad plays, or
  * before the content's duration is known, the progress is not ready.
  */
-public final class AdEventListener implements com.google.ads.a.a.b.a.b_2 {
+public final class AdEventListener implements ContentProgressProvider {
     private final AdSession contentPlayer;
 
     /** The ad player of the current ad request. */
@@ -18,11 +20,11 @@ public final class AdEventListener implements com.google.ads.a.a.b.a.b_2 {
     }
 
     @Override
-    public com.google.ads.a.a.b.a.d_2 a() {
+    public VideoProgressUpdate getContentProgress() {
         PlaybackState holder = contentPlayer.holder;
         if ((adPlayer != null && adPlayer.active) || holder == null || holder.getDuration() <= 0) {
-            return com.google.ads.a.a.b.a.d_2.a;
+            return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         }
-        return new com.google.ads.a.a.b.a.d_2(holder.getPosition(), holder.getDuration());
+        return new VideoProgressUpdate(holder.getPosition(), holder.getDuration());
     }
 }

@@ -1,5 +1,7 @@
 package com.jwplayer.ima;
 
+import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.velsarix.sdk.core.bridge.PlayerEventBridge;
 import com.zenlavex.sdk.engine.MediaTimer;
 import com.e.a.model.callback.AdCallbacks.AdCompleteListener;
@@ -31,7 +33,7 @@ public final class AdScheduler implements PlaylistScheduler,
     private int adGroupIndex = -1;
 
     private final ImaAdController adsListener;
-    private final com.google.ads.a.a.b.a.b_2 timeProvider;
+    private final ContentProgressProvider timeProvider;
     final MediaTimer adTimer;
     private final PlayerEventBridge eventBus;
 
@@ -78,9 +80,9 @@ public final class AdScheduler implements PlaylistScheduler,
                 while(!cueQueue.isEmpty()) {
 
                     if(!updating) {
-                        com.google.ads.a.a.b.a.d_2 progress = timeProvider.a();
+                        VideoProgressUpdate progress = timeProvider.getContentProgress();
                         // No progress yet, so nothing can be compared against cue positions.
-                        if (progress == com.google.ads.a.a.b.a.d_2.a) {
+                        if (progress == VideoProgressUpdate.VIDEO_TIME_NOT_READY) {
                             Thread.sleep(500);
                             continue;
                         }
@@ -90,12 +92,12 @@ public final class AdScheduler implements PlaylistScheduler,
                             // Ads are requested 10 seconds early: with progress 20 s, a cue at
                             // 30000 ms matches since 20000 + 10000 >= 30000. A post-roll (-2) is
                             // compared against the content duration instead.
-                            if(posCue.position != -2f ? (progress.a() * 1000f) + 10000 >= posCue.position : (progress.a() * 1000f) + 10000 >= progress.b() * 1000f) {
+                            if(posCue.position != -2f ? (progress.getCurrentTime() * 1000f) + 10000 >= posCue.position : (progress.getCurrentTime() * 1000f) + 10000 >= progress.getDuration() * 1000f) {
                                 notifyCueStart();
                             }
 
                             // Post-rolls are never started from here; onContentCompleted starts them.
-                            if(posCue.position != -2f && (progress.a() * 1000f) >= posCue.position) {
+                            if(posCue.position != -2f && (progress.getCurrentTime() * 1000f) >= posCue.position) {
                                 startCue();
                             }
                         }
@@ -107,7 +109,7 @@ public final class AdScheduler implements PlaylistScheduler,
         }
     }
     
-    public AdScheduler(ImaAdController adsControl, com.google.ads.a.a.b.a.b_2 timeProvider, MediaTimer adTimer, PlayerEventBridge eventBus) {
+    public AdScheduler(ImaAdController adsControl, ContentProgressProvider timeProvider, MediaTimer adTimer, PlayerEventBridge eventBus) {
         this.adsListener = adsControl;
         this.timeProvider = timeProvider;
         this.adTimer = adTimer;

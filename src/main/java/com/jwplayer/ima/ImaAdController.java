@@ -4,7 +4,14 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.google.ads.a.a.b.n;
+import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
+import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdsLoader;
+import com.google.ads.interactivemedia.v3.api.AdsManager;
+import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
+import com.google.ads.interactivemedia.v3.api.AdsRequest;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.player.PlaybackState;
 import com.zenlavex.sdk.player.PlayerCore;
@@ -34,8 +41,8 @@ import org.json.JSONObject;
  * content around the ads.
  */
 
-public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.google.ads.a.a.b.e_2.a_2,
-        com.google.ads.a.a.b.g.a_2 {
+public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener,
+        AdsLoader.AdsLoadedListener {
 
     public PlaylistScheduler playlistScheduler;
 
@@ -44,7 +51,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
      * is responsible for controlling the ads being played. It is handed to this
      * class once the ads are loaded.
      */
-    public com.google.ads.a.a.b.h adsManager;
+    public AdsManager adsManager;
 
     /**
      * The Ads Loader is responsible for requesting ads
@@ -52,7 +59,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
      * asynchronous callbacks to methods defined and assigned
      * in this class.
      */
-    public com.google.ads.a.a.b.g adsLoader;
+    public AdsLoader adsLoader;
 
     // The view that Ads will be rendered within.
     private ViewGroup adContainer;
@@ -73,7 +80,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
      * AdsManager object.
      */
 
-    public com.google.ads.a.a.b.k adsRequest;
+    public AdsRequest adsRequest;
 
     private PlayerEventSender eventSender;
 
@@ -96,7 +103,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
     private String adTag; // Ad tag of the current request
     public VideoAdPlayer adSession;
 
-    private n sdkFactory;
+    private ImaSdkFactory sdkFactory;
 
     /**
      * When true, CONTENT_PAUSE_REQUESTED records the content URL, params and position so they can
@@ -109,7 +116,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
     private Map<String, String> savedContentParams;
     private long savedPosition;
 
-    public ImaAdController(n sdkFactory, com.google.ads.a.a.b.g adsLoader, AdEventListener listener,
+    public ImaAdController(ImaSdkFactory sdkFactory, AdsLoader adsLoader, AdEventListener listener,
                            ViewGroup adContainer, WebViewTracker webViewTracker,
                            ExoPlayback playbackController,
                            AdSession videoPlayer,
@@ -137,8 +144,8 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
             adContainer.setOnHierarchyChangeListener(webViewTracker);
         }
 
-        adsLoader.a((com.google.ads.a.a.b.d_2.a_2) this);
-        adsLoader.a((com.google.ads.a.a.b.g.a_2) this);
+        adsLoader.addAdErrorListener(this);
+        adsLoader.addAdsLoadedListener(this);
     }
 
     private void syncPlayerState() {
@@ -188,7 +195,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adsManager.a();
+                            adsManager.init();
                         }
                     });
                     // Set right after posting, so ready can be true a moment before the posted
@@ -208,19 +215,19 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
      * Will include information about the error. It can be anything from a empty
      * response to invalid ad tag. When it happens, we play the main content.
      *
-     * @param error The error given from IMA
+     * @param adErrorEvent The error event given from IMA
      */
     @Override
-    public final void a(com.google.ads.a.a.b.d_2 error) {
+    public final void onAdError(AdErrorEvent adErrorEvent) {
         try {
             JSONObject message = eventSender.buildBaseParams();
             message.put("id", -1);
-            message.put("message", "Ad Error: " + error.a().getMessage());
+            message.put("message", "Ad Error: " + adErrorEvent.getError().getMessage());
             int code;
             // Maps IMA error types to the player's ad error codes: request and network failures
             // become 301, an unknown response becomes 101, and internal or argument problems
             // become 900. Any other type passes through the SDK's own numeric code.
-            switch (error.a().a()) {
+            switch (adErrorEvent.getError().getErrorCode()) {
                 case ADS_REQUEST_NETWORK_ERROR:
                 case FAILED_TO_REQUEST_ADS:
                     code = 301;
@@ -235,7 +242,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                     code = 900;
                     break;
                 default:
-                    code = error.a().b();
+                    code = adErrorEvent.getError().getErrorCodeNumber();
                     break;
             }
             message.put("code", code);
@@ -244,7 +251,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("ImaController", "Ad Error: " + error.a().getMessage());
+        Log.e("ImaController", "Ad Error: " + adErrorEvent.getError().getMessage());
         // Stop waiting for the ads manager.
         if (loaderThread != null) {
             loaderThread.interrupt();
@@ -282,8 +289,8 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
      * @param event The event object passed in from IMA
      */
     @Override
-    public final void a(com.google.ads.a.a.b.e_2 event) {
-        com.google.ads.a.a.b.e_2.b_2 eventType = event.a();
+    public final void onAdEvent(AdEvent event) {
+        AdEvent.AdEventType eventType = event.getType();
 
         // Events that arrive before startAdLoading, or after resetAds, are ignored.
         if (!started) {
@@ -292,36 +299,36 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
 
         switch (eventType) {
             case LOADED:
-                adsManager.b();
+                adsManager.start();
                 break;
 
             case COMPLETED:
-                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_COMPLETE", event.b(), null);
+                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_COMPLETE", event.getAd(), null);
                 break;
 
             case CLICKED:
-                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_CLICK", event.b(), null);
+                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_CLICK", event.getAd(), null);
                 break;
 
             case SKIPPED:
-                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_SKIPPED", event.b(), null);
+                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_SKIPPED", event.getAd(), null);
                 break;
 
             case STARTED:
-                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_IMPRESSION", event.b(), null);
-                eventSender.sendAdPlay(event.b());
+                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_IMPRESSION", event.getAd(), null);
+                eventSender.sendAdPlay(event.getAd());
                 break;
 
             case PAUSED:
                 Map<String, String> stateParams = new HashMap<>();
                 stateParams.put("oldstate", "PLAYING");
                 stateParams.put("newstate", "PAUSED");
-                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_PAUSE", event.b(), stateParams);
+                eventSender.triggerEvent("jwplayer.events.JWPLAYER_AD_PAUSE", event.getAd(), stateParams);
                 break;
 
             case RESUMED:
-                adSession.d();
-                eventSender.sendAdPlay(event.b());
+                adSession.resumeAd();
+                eventSender.sendAdPlay(event.getAd());
                 break;
 
             case CONTENT_PAUSE_REQUESTED:
@@ -407,7 +414,7 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
                 // The ads manager is destroyed here so the next request builds a new one. Clearing
                 // ready lets tick load again.
                 if (adsManager != null) {
-                    adsManager.c();
+                    adsManager.destroy();
                     adsManager = null;
                     ready = false;
                 }
@@ -435,14 +442,14 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
      * @param event The event object passed in from IMA
      */
     @Override
-    public final void a(com.google.ads.a.a.b.i event) {
-        adsManager = event.a();
+    public final void onAdsManagerLoaded(AdsManagerLoadedEvent event) {
+        adsManager = event.getAdsManager();
         // Add listeners to the created AdsManager.
-        adsManager.a((com.google.ads.a.a.b.d_2.a_2) this);
-        adsManager.a((com.google.ads.a.a.b.e_2.a_2) this);
+        adsManager.addAdErrorListener(this);
+        adsManager.addAdEventListener(this);
 
         // Retrieve the cue points from the AdsManager and hand them to the playlist scheduler
-        playlistScheduler.setCuePointsFromScheduler(adsManager.d());
+        playlistScheduler.setCuePointsFromScheduler(adsManager.getAdCuePoints());
 
         // Release the loading thread
         loadSemaphore.release();
@@ -473,17 +480,17 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
             e.printStackTrace();
         }
 
-        com.google.ads.a.a.b.b_2 adsRenderingSettings = sdkFactory.b();
-        adsRenderingSettings.a(adSession);
-        adsRenderingSettings.a(adContainer);
+        AdDisplayContainer adDisplayContainer = sdkFactory.createAdDisplayContainer();
+        adDisplayContainer.setPlayer(adSession);
+        adDisplayContainer.setAdContainer(adContainer);
 
-        adsRequest = sdkFactory.c();
-        adsRequest.a(this.adTag);
-        adsRequest.a(adsRenderingSettings);
+        adsRequest = sdkFactory.createAdsRequest();
+        adsRequest.setAdTagUrl(this.adTag);
+        adsRequest.setAdDisplayContainer(adDisplayContainer);
 
         adEventListener.adPlayer = adSession;
-        adsRequest.a(adEventListener);
-        adsLoader.a(adsRequest);
+        adsRequest.setContentProgressProvider(adEventListener);
+        adsLoader.requestAds(adsRequest);
     }
 
     /**
@@ -530,9 +537,9 @@ public final class ImaAdController implements com.google.ads.a.a.b.d_2.a_2, com.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                adsLoader.a();
+                adsLoader.contentComplete();
                 if (adsManager != null) {
-                    adsManager.c();
+                    adsManager.destroy();
                     adsManager = null;
                     ready = false;
                 }

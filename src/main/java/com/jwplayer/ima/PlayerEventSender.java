@@ -6,6 +6,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.ads.media.sdk.api.AdInfo;
 import com.zenlavex.sdk.player.PlayerCore;
 
@@ -60,7 +61,7 @@ public class PlayerEventSender {
         // Assertions are usually disabled on Android, so a null ad surfaces as a
         // NullPointerException at ad.getContentType() instead.
         assert ad != null : " currentAd is null!";
-        com.google.ads.a.a.b.a.d_2 csp = adSession.g();
+        VideoProgressUpdate csp = adSession.getAdProgress();
 
         try {
             JSONObject message = buildBaseParams();
@@ -90,8 +91,8 @@ public class PlayerEventSender {
             }
 
             message.put("adposition", position);
-            message.put("position", csp.a());
-            message.put("duration", csp.b());
+            message.put("position", csp.getCurrentTime());
+            message.put("duration", csp.getDuration());
             message.put("sequence", ad.getAdPodInfo().getAdPosition());
             message.put("podCount", ad.getAdPodInfo().getTotalAds());
             message.put("adsystem", "JW Player");

@@ -12,6 +12,6 @@ public final class ResetAdsLoaderTask implements Runnable {
     public final void run()
     {
         // Posted work that resets the controller's ads loader.
-        controller.adsLoader.a();
+        controller.adsLoader.contentComplete();
     }
 }

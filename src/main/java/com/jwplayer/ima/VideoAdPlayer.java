@@ -1,5 +1,6 @@
 package com.jwplayer.ima;
 
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.android.exoplayer.util.PlayerControl;
 import com.zenlavex.sdk.player.PlayerCore;
 import com.media.player.core.progress.AdProgressUpdater;
@@ -14,27 +15,28 @@ import java.util.List;
  * This class is responsible for playing the video ad related to the request. When the video
  * player starts it will notify any registered listeners.
  */
-public final class VideoAdPlayer implements PlaybackState.Listener, com.google.ads.a.a.b.a.c_2 {
+public final class VideoAdPlayer implements PlaybackState.Listener,
+        com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer {
 
     private final PlayerCore adsControl;
     private final AdSession playerManager;
 
-    /** A list of listeners registered via {@link #a(com.google.ads.a.a.b.a.c_2.a_2)}. */
-    private final List<com.google.ads.a.a.b.a.c_2.a_2> adListeners = new ArrayList<>(1);
+    /** A list of listeners registered via {@link #addCallback(VideoAdPlayerCallback)}. */
+    private final List<VideoAdPlayerCallback> adListeners = new ArrayList<>(1);
 
     /**
-     * Taken from the player holder in a(String); a() starts it, so a(String) must run first.
+     * Taken from the player holder in loadAd; playAd starts it, so loadAd must run first.
      */
     private PlayerControl playbackThread;
     private PlaybackState exoPlayer;
     /**
-     * Saved when the ad is paused in c() so a recreated player resumes there; -1 after b().
+     * Saved when the ad is paused in pauseAd so a recreated player resumes there; -1 after stopAd.
      */
     private long positionMs = -1;
     private long durationMs = -1;
     private String contentUrl;
     /**
-     * Listeners are only called while active; a(), a(String) set it and b() clears it.
+     * Listeners are only called while active; playAd, loadAd set it and stopAd clears it.
      */
     boolean active = false;
 
@@ -49,8 +51,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
 
     private void notifyAdBreakStarted() {
         if(active) {
-            for (com.google.ads.a.a.b.a.c_2.a_2 listener : adListeners) {
-                listener.c();
+            for (VideoAdPlayerCallback listener : adListeners) {
+                listener.onResume();
             }
         }
     }
@@ -68,13 +70,13 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
     }
 
     @Override
-    public final void a() {
+    public final void playAd() {
         active = true;
 
         // Without a player one is built from the last URL before starting, and listeners hear of
         // the break.
         if (exoPlayer == null) {
-            a(contentUrl);
+            loadAd(contentUrl);
             notifyAdBreakStarted();
         }
 
@@ -88,7 +90,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
     }
 
     @Override
-    public final void a(com.google.ads.a.a.b.a.c_2.a_2 videoAdPlayerCallback) {
+    public final void addCallback(VideoAdPlayerCallback videoAdPlayerCallback) {
         adListeners.add(videoAdPlayerCallback);
     }
 
@@ -96,14 +98,14 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
     public final void onError(Exception error) {
         error.printStackTrace();
         if(active) {
-            for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
-                cb.e();
+            for (VideoAdPlayerCallback cb : adListeners) {
+                cb.onError();
             }
         }
     }
 
     @Override
-    public final void a(String url) {
+    public final void loadAd(String url) {
         active = true;
 
         contentUrl = url;
@@ -143,8 +145,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
             // play-when-ready is set.
             case 4:
                 if(active) {
-                    for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
-                        cb.a();
+                    for (VideoAdPlayerCallback cb : adListeners) {
+                        cb.onPlay();
                     }
                     adsControl.sendStateChange();
                 }
@@ -163,8 +165,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
                 stopAdProgress();
 
                 if(active) {
-                    for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
-                        cb.d();
+                    for (VideoAdPlayerCallback cb : adListeners) {
+                        cb.onEnded();
                     }
                 }
                 break;
@@ -174,7 +176,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
     }
 
     @Override
-    public final void b() {
+    public final void stopAd() {
         stopContentProgress();
         stopAdProgress();
         adsControl.setContentPlaying(true);
@@ -186,37 +188,37 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
     }
 
     @Override
-    public final void b(com.google.ads.a.a.b.a.c_2.a_2 videoAdPlayerCallback) {
+    public final void removeCallback(VideoAdPlayerCallback videoAdPlayerCallback) {
         adListeners.remove(videoAdPlayerCallback);
     }
 
     @Override
-    public final void c() {
+    public final void pauseAd() {
         if (exoPlayer != null) {
             stopContentProgress();
             stopAdProgress();
 
-            // The position is kept so d() can recreate the player where it stopped.
+            // The position is kept so resumeAd can recreate the player where it stopped.
             positionMs = exoPlayer.getPosition();
-            // The player is released with false here, but with true in b() and releasePlayer.
+            // The player is released with false here, but with true in stopAd and releasePlayer.
             playerManager.release(false);
             exoPlayer = null;
         }
 
         if(active) {
-            for (com.google.ads.a.a.b.a.c_2.a_2 cb : adListeners) {
-                cb.b();
+            for (VideoAdPlayerCallback cb : adListeners) {
+                cb.onPause();
             }
         }
     }
 
     @Override
-    public final void d() {
+    public final void resumeAd() {
         // If another player took over, this ad's player is rebuilt from the saved URL and
         // position.
         if(exoPlayer == null || playerManager.currentPlayer != exoPlayer) {
-            a(contentUrl);
-            a();
+            loadAd(contentUrl);
+            playAd();
         }
         notifyAdBreakStarted();
     }
@@ -229,14 +231,14 @@ public final class VideoAdPlayer implements PlaybackState.Listener, com.google.a
     }
 
     @Override
-    public final com.google.ads.a.a.b.a.d_2 g() {
+    public final VideoProgressUpdate getAdProgress() {
         // A duration of -1 means no valid progress, so the shared empty value is returned, which
         // the scheduler's poll thread treats as "wait".
         if (active && exoPlayer != null && exoPlayer.getDuration() != -1L) {
             positionMs = exoPlayer.getPosition();
             durationMs = exoPlayer.getDuration();
-            return new com.google.ads.a.a.b.a.d_2(positionMs, durationMs);
+            return new VideoProgressUpdate(positionMs, durationMs);
         }
-        return com.google.ads.a.a.b.a.d_2.a;
+        return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
     }
 }

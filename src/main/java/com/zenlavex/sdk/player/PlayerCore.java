@@ -58,8 +58,8 @@ import com.e.a.util.MediaRegistry;
 import com.e.a.util.OrientationUtils;
 import com.e.a.util.ScriptRunner;
 import com.e.a.h.listener.EventListener;
-import com.google.ads.a.a.b.n;
-import com.google.ads.a.a.b.o;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -282,14 +282,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
             // Index 0 must hold the ExoPlayback provider.
             ExoPlayback exoPlayback = (ExoPlayback) providerRegistry.players[0];
 
-            n sdkFactory = n.a();
+            ImaSdkFactory sdkFactory = ImaSdkFactory.getInstance();
             Ad advertising = playlist.getAdvertising();
-            o settings;
+            ImaSdkSettings settings;
             if (advertising != null) {
                 settings = advertising.getTracker();
-                settings.a(true);
+                settings.setAutoPlayAdBreaks(true);
             } else {
-                settings = new o();
+                settings = new ImaSdkSettings();
             }
             // Created once and reused by later controllers.
             if (adEventListener == null) {
@@ -298,7 +298,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
             imaController = new ImaAdController(
                     sdkFactory,
-                    sdkFactory.a(context, settings),
+                    sdkFactory.createAdsLoader(context, settings),
                     adEventListener,
                     playerController,
                     new WebViewTracker(playerController),
@@ -330,20 +330,20 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         if (imaController != null) {
             ImaAdController controller = imaController;
             if (controller.adsManager != null) {
-                controller.adsManager.c();
-                controller.adsManager.b((com.google.ads.a.a.b.d_2.a_2) controller);
-                controller.adsManager.b((com.google.ads.a.a.b.e_2.a_2) controller);
+                controller.adsManager.destroy();
+                controller.adsManager.removeAdErrorListener(controller);
+                controller.adsManager.removeAdEventListener(controller);
                 controller.adsManager = null;
             }
             if (controller.adsLoader != null) {
-                controller.adsLoader.b((com.google.ads.a.a.b.g.a_2) controller);
-                controller.adsLoader.b((com.google.ads.a.a.b.d_2.a_2) controller);
-                controller.adsLoader.c();
+                controller.adsLoader.removeAdsLoadedListener(controller);
+                controller.adsLoader.removeAdErrorListener(controller);
+                controller.adsLoader.release();
                 controller.adsLoader = null;
             }
             // Pausing the ad player stops its progress updaters.
             if (controller.adSession != null) {
-                controller.adSession.c();
+                controller.adSession.pauseAd();
             }
             if (controller.playlistScheduler != null) {
                 controller.playlistScheduler.release();
@@ -354,7 +354,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 controller.adSession = null;
             }
             if (controller.adsRequest != null) {
-                controller.adsRequest.a((com.google.ads.a.a.b.a.b_2) null);
+                controller.adsRequest.setContentProgressProvider(null);
                 controller.adsRequest = null;
             }
             if (controller.adEventListener != null) {

@@ -1,7 +1,7 @@
 package com.e.a.l.ads;
 
 import com.e.a.util.JsonConvertible;
-import com.google.ads.a.a.b.o;
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,12 +22,12 @@ public abstract class Ad implements JsonConvertible {
     private String skipText;
     private String skipMessage;
     private AdProvider provider;
-    private o tracker;
+    private ImaSdkSettings tracker;
 
     public Ad(AdProvider provider) {
         this.provider = provider;
         // The tracker is created once here. Copies share this same tracker instance.
-        this.tracker = new o();
+        this.tracker = new ImaSdkSettings();
     }
 
     public Ad(Ad ad) {
@@ -233,7 +233,7 @@ public abstract class Ad implements JsonConvertible {
         this.cueText = message;
     }
 
-    public o getTracker() {
+    public ImaSdkSettings getTracker() {
         return tracker;
     }
 }

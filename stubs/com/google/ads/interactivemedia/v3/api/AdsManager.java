@@ -1,7 +1,7 @@
-// Stand-in for the ad SDK's ads manager (scrambled com.google.ads.a.a.b.h; the IMA SDK is not served
-// here): one linear ad, the request's tag address, played through the request's ad player. It tells
-// its listeners, on the main thread, what the ad player reports.
-package com.google.ads.a.a.b;
+// Stand-in for the IMA SDK's AdsManager (not served here): one linear ad, the request's tag address,
+// played through the request's ad player. It tells its listeners, on the main thread, what the ad
+// player reports.
+package com.google.ads.interactivemedia.v3.api;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -9,6 +9,9 @@ import android.os.Looper;
 
 import com.google.ads.ad.model.Ad;
 import com.google.ads.ad.model.AdPodInfo;
+import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 
 import java.lang.reflect.Field;
 import java.net.URLConnection;
@@ -16,19 +19,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class h {
-    private final List<d_2.a_2> errorListeners = new CopyOnWriteArrayList<>();
-    private final List<e_2.a_2> eventListeners = new CopyOnWriteArrayList<>();
+public final class AdsManager {
+    private final List<AdErrorEvent.AdErrorListener> errorListeners = new CopyOnWriteArrayList<>();
+    private final List<AdEvent.AdEventListener> eventListeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String url;
-    private final com.google.ads.a.a.b.a.c_2 player;
-    private final com.google.ads.a.a.b.a.b_2 contentProgress;
+    private final VideoAdPlayer player;
+    private final ContentProgressProvider contentProgress;
     private final Ad ad = new Ad();
     private boolean started;
     private boolean paused;
     private volatile boolean destroyed;
 
-    h(k request) {
+    AdsManager(AdsRequest request) {
         url = request.tag;
         player = request.container.player;
         contentProgress = request.contentProgress;
@@ -50,74 +53,74 @@ public final class h {
         }
     }
 
-    private void fire(final e_2.b_2 type) {
+    private void fire(final AdEvent.AdEventType type) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed) {
-                    for (e_2.a_2 listener : eventListeners) {
-                        listener.a(new e_2(type, ad));
+                    for (AdEvent.AdEventListener listener : eventListeners) {
+                        listener.onAdEvent(new AdEvent(type, ad));
                     }
                 }
             }
         });
     }
 
-    public void a(d_2.a_2 listener) {
+    public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) {
         errorListeners.add(listener);
     }
 
-    public void a(e_2.a_2 listener) {
+    public void addAdEventListener(AdEvent.AdEventListener listener) {
         eventListeners.add(listener);
     }
 
-    public void b(d_2.a_2 listener) {
+    public void removeAdErrorListener(AdErrorEvent.AdErrorListener listener) {
         errorListeners.remove(listener);
     }
 
-    public void b(e_2.a_2 listener) {
+    public void removeAdEventListener(AdEvent.AdEventListener listener) {
         eventListeners.remove(listener);
     }
 
     /** What the ad player reports. */
-    private final com.google.ads.a.a.b.a.c_2.a_2 callback = new com.google.ads.a.a.b.a.c_2.a_2() {
+    private final VideoAdPlayer.VideoAdPlayerCallback callback = new VideoAdPlayer.VideoAdPlayerCallback() {
         @Override
-        public void a() {
+        public void onPlay() {
             if (!started) {
                 started = true;
-                fire(e_2.b_2.STARTED);
+                fire(AdEvent.AdEventType.STARTED);
             } else if (paused) {
                 paused = false;
-                fire(e_2.b_2.RESUMED);
+                fire(AdEvent.AdEventType.RESUMED);
             }
         }
 
         @Override
-        public void b() {
+        public void onPause() {
             paused = true;
-            fire(e_2.b_2.PAUSED);
+            fire(AdEvent.AdEventType.PAUSED);
         }
 
         @Override
-        public void c() {
+        public void onResume() {
             // A resume is told as RESUMED once the ad plays again.
         }
 
         @Override
-        public void d() {
-            fire(e_2.b_2.COMPLETED);
+        public void onEnded() {
+            fire(AdEvent.AdEventType.COMPLETED);
             endAd();
-            fire(e_2.b_2.ALL_ADS_COMPLETED);
+            fire(AdEvent.AdEventType.ALL_ADS_COMPLETED);
         }
 
         @Override
-        public void e() {
+        public void onError() {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!destroyed) {
-                        for (d_2.a_2 listener : errorListeners) {
-                            listener.a(new d_2(new c_2(c_2.a_2.VIDEO_PLAY_ERROR, "Cannot play the ad " + url)));
+                        for (AdErrorEvent.AdErrorListener listener : errorListeners) {
+                            listener.onAdError(new AdErrorEvent(new AdError(AdError.AdErrorCode.VIDEO_PLAY_ERROR, "Cannot play the ad " + url)));
                         }
                     }
                 }
@@ -127,45 +130,45 @@ public final class h {
     };
 
     /** Init: the ad player is taken on; the ad is ready to start. */
-    public void a() {
-        player.a(callback);
-        fire(e_2.b_2.LOADED);
+    public void init() {
+        player.addCallback(callback);
+        fire(AdEvent.AdEventType.LOADED);
     }
 
     /** Start: the content pauses, then the ad is loaded into the ad player and played. */
-    public void b() {
+    public void start() {
         // The pod is told by where the content stands: not begun is the pre-roll, ended the post-roll.
-        com.google.ads.a.a.b.a.d_2 content = contentProgress != null
-                ? contentProgress.a() : com.google.ads.a.a.b.a.d_2.a;
+        VideoProgressUpdate content = contentProgress != null
+                ? contentProgress.getContentProgress() : VideoProgressUpdate.VIDEO_TIME_NOT_READY;
         int podIndex = 1;
-        if (content == com.google.ads.a.a.b.a.d_2.a || content.a() <= 0f) {
+        if (content == VideoProgressUpdate.VIDEO_TIME_NOT_READY || content.getCurrentTime() <= 0f) {
             podIndex = 0;
-        } else if (content.a() >= content.b()) {
+        } else if (content.getCurrentTime() >= content.getDuration()) {
             podIndex = -1;
         }
         ((AdPodInfo) ad.getAdPodInfo()).podIndex = podIndex;
-        fire(e_2.b_2.CONTENT_PAUSE_REQUESTED);
+        fire(AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!destroyed) {
-                    player.a(url);
-                    player.a();
+                    player.loadAd(url);
+                    player.playAd();
                 }
             }
         });
     }
 
     /** Destroy: the manager lets go of the ad player and tells nobody anything more. */
-    public void c() {
+    public void destroy() {
         destroyed = true;
-        player.b(callback);
+        player.removeCallback(callback);
         errorListeners.clear();
         eventListeners.clear();
     }
 
     /** The cue points of a schedule; the one ad plays when started, so there are none. */
-    public List<Float> d() {
+    public List<Float> getAdCuePoints() {
         return new ArrayList<>();
     }
 
@@ -174,10 +177,10 @@ public final class h {
             @Override
             public void run() {
                 if (!destroyed) {
-                    player.b();
+                    player.stopAd();
                 }
             }
         });
-        fire(e_2.b_2.CONTENT_RESUME_REQUESTED);
+        fire(AdEvent.AdEventType.CONTENT_RESUME_REQUESTED);
     }
 }

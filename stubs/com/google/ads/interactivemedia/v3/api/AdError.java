@@ -1,25 +1,25 @@
-// Stand-in for the ad SDK's ad error (scrambled com.google.ads.a.a.b.c_2; the IMA SDK is not served
-// here): a message with the kind of failure and its number.
-package com.google.ads.a.a.b;
+// Stand-in for the IMA SDK's AdError (not served here): a message with the kind of failure and its
+// number.
+package com.google.ads.interactivemedia.v3.api;
 
-public final class c_2 extends Exception {
-    private final a_2 code;
+public final class AdError extends Exception {
+    private final AdErrorCode code;
 
-    c_2(a_2 code, String message) {
+    AdError(AdErrorCode code, String message) {
         super(message);
         this.code = code;
     }
 
-    public a_2 a() {
+    public AdErrorCode getErrorCode() {
         return code;
     }
 
-    public int b() {
+    public int getErrorCodeNumber() {
         return code.number;
     }
 
     /** The kinds of failure, with their numbers. */
-    public enum a_2 {
+    public enum AdErrorCode {
         ADS_REQUEST_NETWORK_ERROR(1012),
         FAILED_TO_REQUEST_ADS(1005),
         UNKNOWN_AD_RESPONSE(1010),
@@ -31,7 +31,7 @@ public final class c_2 extends Exception {
 
         final int number;
 
-        a_2(int number) {
+        AdErrorCode(int number) {
             this.number = number;
         }
     }
