@@ -93,47 +93,46 @@ public class SearchTib extends AppCompatActivity {
             intent.putExtra("useragent", agent);
         } else if (!type.toLowerCase().equals("web")) {
             SharedPreferences sharedPreferences = getSharedPreferences("DATABASE", MODE_PRIVATE);
-            String uagent = sharedPreferences.getString("useragentndryshem", "");
-            String mxplayeruagent = sharedPreferences.getString("useragentim", "");
-            String mxplayeruagent2 = sharedPreferences.getString("useragenttv", "");
-            String mxplayerative = sharedPreferences.getString("kanaktive", "");
-            String mxplayerdefaulturl = sharedPreferences.getString("kanaktivevidurl", "");
+            String otherUserAgent = sharedPreferences.getString("useragentndryshem", "");
+            String ownAgentFlag = sharedPreferences.getString("useragentim", "");
+            String channelsActive = sharedPreferences.getString("kanaktive", "");
+            String fallbackVideoUrl = sharedPreferences.getString("kanaktivevidurl", "");
             Uri link = Uri.parse(url);
-            Uri linkdefault = Uri.parse(mxplayerdefaulturl);
-            Intent data = new Intent("android.intent.action.VIEW");
+            Uri fallbackUri = Uri.parse(fallbackVideoUrl);
+            Intent playerIntent = new Intent("android.intent.action.VIEW");
             // With "kanaktive" set to "aktive", the selected stream URL is played with the headers
             // below. Otherwise MX Player gets the fallback URL from "kanaktivevidurl" and the
             // channel URL is ignored.
-            if (mxplayerative.equals("aktive")) {
-                data.setDataAndType(link, "video/*");
-                data.putExtra("decode_mode", (byte) 2);
+            if (channelsActive.equals("aktive")) {
+                playerIntent.setDataAndType(link, "video/*");
+                playerIntent.putExtra("decode_mode", (byte) 2);
                 // "useragentim" set to "aktive" sends the channel's own user agent. Any other
                 // value sends the shared "useragentndryshem" value.
-                if (mxplayeruagent.equals("aktive")) {
+                if (ownAgentFlag.equals("aktive")) {
                     // The headers extra is a flat name/value array.
-                    data.putExtra("headers", new String[]{"User-Agent",agent,"Extra-Header","911"});
+                    playerIntent.putExtra("headers", new String[]{"User-Agent",agent,"Extra-Header","911"});
                 } else {
-                    data.putExtra("headers", new String[]{"User-Agent",uagent,"Extra-Header","911"});
+                    playerIntent.putExtra("headers", new String[]{"User-Agent",otherUserAgent,"Extra-Header","911"});
                 }
 
             } else {
                 // Parsing an empty stored URL yields an empty Uri, so MX Player is started with no
                 // usable data when the preference is unset.
-                data.setDataAndType(linkdefault, "video/*");
-                data.putExtra("decode_mode", (byte) 3);
+                playerIntent.setDataAndType(fallbackUri, "video/*");
+                playerIntent.putExtra("decode_mode", (byte) 3);
             }
-            data.putExtra("position", 10);
-            data.putExtra("return_result", true);
-            data.putExtra("return_result", true);
-            data.putExtra("video_zoom", 0);
-            data.putExtra("title", name + " Live");
-            data.putExtra("secure_uri", true);
+            playerIntent.putExtra("position", 10);
+            playerIntent.putExtra("return_result", true);
+            playerIntent.putExtra("return_result", true);
+            playerIntent.putExtra("video_zoom", 0);
+            playerIntent.putExtra("title", name + " Live");
+            playerIntent.putExtra("secure_uri", true);
             // setPackage plus setClassName pins the free MX Player build. A missing or renamed
             // activity throws ActivityNotFoundException instead of opening a chooser.
             try {
-                data.setPackage("com.mxtech.videoplayer.ad");
-                data.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
-                startActivityForResult(data, 0);
+                playerIntent.setPackage("com.mxtech.videoplayer.ad");
+                playerIntent.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
+                startActivityForResult(playerIntent, 0);
             } catch (ActivityNotFoundException e) {
                 // Sends the user to the store only when the package is absent. If it is installed
                 // but the activity could not be started, only the toast is shown.
