@@ -182,16 +182,16 @@ public class SearchTib extends AppCompatActivity {
         ActivityHelper activityHelper = new ActivityHelper(this);
         SearchTib.TextFetcher textFetcher = new SearchTib.TextFetcher();
         String urlString = activityHelper.getString("albaniantv_tokendown");
-        String tmp = null;
+        String fetchedToken = null;
         try {
-            tmp = (String) textFetcher.execute(new String[]{urlString}).get();
+            fetchedToken = (String) textFetcher.execute(new String[]{urlString}).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        token = tmp;
-        Log.i("TOKENAlbacast", tmp != null ? "token received" : "no token");
+        token = fetchedToken;
+        Log.i("TOKENAlbacast", fetchedToken != null ? "token received" : "no token");
     }
 
     /**
@@ -210,7 +210,7 @@ public class SearchTib extends AppCompatActivity {
         protected String fetchText(String... urls) {
             HttpURLConnection httpurlconnection = null;
             try {
-                String result2 = "";
+                String text = "";
                 URL url = new URL(urls[0]);
                 httpurlconnection = (HttpURLConnection) url.openConnection();
                 httpurlconnection.setRequestProperty("User-Agent", userAgent);
@@ -223,9 +223,9 @@ public class SearchTib extends AppCompatActivity {
                 while (data != -1) {
                     char current = (char) data;
                     data = isr.read();
-                    result2 += current;
+                    text += current;
                 }
-                return result2;
+                return text;
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
@@ -485,8 +485,8 @@ public class SearchTib extends AppCompatActivity {
         });
         // The report hint shows once per install. The flag is saved as soon as the dialog is
         // shown, not when it is dismissed.
-        final SharedPreferences sharedPinfo = getSharedPreferences("RaportoInfo", MODE_PRIVATE);
-        if (!sharedPinfo.getBoolean("RaportoInfo", false)) {
+        final SharedPreferences reportInfoPrefs = getSharedPreferences("RaportoInfo", MODE_PRIVATE);
+        if (!reportInfoPrefs.getBoolean("RaportoInfo", false)) {
             AlertDialog.Builder al;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 al = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -503,9 +503,9 @@ public class SearchTib extends AppCompatActivity {
                 }
             });
             al.show();
-            SharedPreferences.Editor rapoto = sharedPinfo.edit();
-            rapoto.putBoolean("RaportoInfo", true);
-            rapoto.apply();
+            SharedPreferences.Editor editor = reportInfoPrefs.edit();
+            editor.putBoolean("RaportoInfo", true);
+            editor.apply();
         }
 
     }
