@@ -14,22 +14,22 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
      * Mode 0 maps to MODE_NIGHT_NO, 1 to MODE_NIGHT_YES, 3 to MODE_NIGHT_FOLLOW_SYSTEM; other
      * values do nothing.
      */
-    void setNightMode(int i) {
+    void setNightMode(int mode) {
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_NO:
                 // Returns early when the current mode already matches the request, so the setting
                 // is not applied again.
-                if (i == 0) {
+                if (mode == 0) {
                     return;
                 }
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                if (i == 1) {
+                if (mode == 1) {
                     return;
                 }
                 break;
         }
-        switch (i) {
+        switch (mode) {
             case 0:
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 return;
