@@ -299,7 +299,7 @@ public class CategoryItemActivityTib extends android.support.v7.app.AppCompatAct
     }
 
     public void showToast(String message) {
-        Toast.makeText(this, message, 1).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     public void setupAdapter() {

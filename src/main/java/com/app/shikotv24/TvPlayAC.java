@@ -85,7 +85,7 @@ public class TvPlayAC extends Activity implements MediaPlayer.OnCompletionListen
 		appicon = (ImageView) findViewById(R.id.appiconplayer);
 		appicon.setAlpha(0.5f);
 		mVideoView = (VideoView) findViewById(R.id.surface_view);
-		if (android.os.Build.VERSION.SDK_INT >= 21){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
 			mVideoView.setVideoLayout(2, 0);
 			mVideoView.setHardwareDecoder(true);
 		}else {

@@ -285,7 +285,7 @@ public class unepoluaj extends AppCompatActivity {
 									.show();
 
 							// Older devices retry once with the fallback URL
-							if (Build.VERSION.SDK_INT<=19 && !currentDataUrl.equals(fallbackDataUrl)) {
+							if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT && !currentDataUrl.equals(fallbackDataUrl)) {
 								currentDataUrl = fallbackDataUrl;
 								loadRemoteConfig(ctx);
 							} else {

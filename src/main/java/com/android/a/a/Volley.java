@@ -28,7 +28,7 @@ public class Volley {
         if (stack == null) {
             // API 9 and above use HurlStack directly; older devices fall back to HttpClientStack over
             // AndroidHttpClient.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 network = new BasicNetwork(new HurlStack());
             } else {
                 String userAgent = "volley/0";
