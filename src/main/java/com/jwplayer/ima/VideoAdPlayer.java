@@ -27,7 +27,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
     /**
      * Taken from the player holder in loadAd; playAd starts it, so loadAd must run first.
      */
-    private PlayerControl playbackThread;
+    private PlayerControl playerControl;
     private PlaybackState exoPlayer;
     /**
      * Saved when the ad is paused in pauseAd so a recreated player resumes there; -1 after stopAd.
@@ -40,8 +40,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
      */
     boolean active = false;
 
-    private AdTimeUpdater contentProgress;
-    private AdBufferUpdater adProgress;
+    private AdTimeUpdater adTimeUpdater;
+    private AdBufferUpdater adBufferUpdater;
     PlayerEventSender eventSender;
 
     public VideoAdPlayer(AdSession playerManager, PlayerCore adsControl) {
@@ -57,15 +57,15 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
         }
     }
 
-    private void stopContentProgress() {
-        if(contentProgress != null) {
-            contentProgress.stop();
+    private void stopAdTimeUpdater() {
+        if(adTimeUpdater != null) {
+            adTimeUpdater.stop();
         }
     }
 
-    private void stopAdProgress() {
-        if(adProgress != null) {
-            adProgress.stop();
+    private void stopAdBufferUpdater() {
+        if(adBufferUpdater != null) {
+            adBufferUpdater.stop();
         }
     }
 
@@ -81,7 +81,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
         }
 
         adsControl.setContentPlaying(false);
-        playbackThread.start();
+        playerControl.start();
     }
 
     @Override
@@ -118,10 +118,10 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
         // Create the player at the saved position
         exoPlayer = playerManager.createPlayer(contentUrl, positionMs);
         exoPlayer.addListener(this);
-        playbackThread = exoPlayer.playerControl;
+        playerControl = exoPlayer.playerControl;
         // The progress updaters read the player they were made with, so the new player gets new ones.
-        contentProgress = null;
-        adProgress = null;
+        adTimeUpdater = null;
+        adBufferUpdater = null;
     }
 
     @Override
@@ -131,17 +131,17 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
             case 1:
             case 2:
                 break;
-            // State 3 stops content progress and starts ad progress updates.
+            // State 3 stops the ad time notices and starts the ad buffer notices.
             case 3:
-                stopContentProgress();
+                stopAdTimeUpdater();
 
-                if(adProgress == null) {
-                    adProgress = new AdBufferUpdater(adsControl, exoPlayer);
+                if(adBufferUpdater == null) {
+                    adBufferUpdater = new AdBufferUpdater(adsControl, exoPlayer);
                 }
 
-                adProgress.start();
+                adBufferUpdater.start();
                 break;
-            // State 4 tells listeners the ad plays; content progress only runs when
+            // State 4 tells listeners the ad plays; the ad time notices only run when
             // play-when-ready is set.
             case 4:
                 if(active) {
@@ -151,18 +151,18 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
                     adsControl.sendStateChange();
                 }
 
-                if(contentProgress == null) {
-                    contentProgress = new AdTimeUpdater(exoPlayer, eventSender);
+                if(adTimeUpdater == null) {
+                    adTimeUpdater = new AdTimeUpdater(exoPlayer, eventSender);
                 }
 
                 if(playWhenReady) {
-                    contentProgress.start();
+                    adTimeUpdater.start();
                 }
                 break;
             // State 5 ends the ad: both updaters stop before listeners are told.
             case 5:
-                stopContentProgress();
-                stopAdProgress();
+                stopAdTimeUpdater();
+                stopAdBufferUpdater();
 
                 if(active) {
                     for (VideoAdPlayerCallback cb : adListeners) {
@@ -177,8 +177,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
 
     @Override
     public final void stopAd() {
-        stopContentProgress();
-        stopAdProgress();
+        stopAdTimeUpdater();
+        stopAdBufferUpdater();
         adsControl.setContentPlaying(true);
         playerManager.release(true);
         exoPlayer = null;
@@ -195,8 +195,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
     @Override
     public final void pauseAd() {
         if (exoPlayer != null) {
-            stopContentProgress();
-            stopAdProgress();
+            stopAdTimeUpdater();
+            stopAdBufferUpdater();
 
             // The position is kept so resumeAd can recreate the player where it stopped.
             positionMs = exoPlayer.getPosition();
