@@ -100,7 +100,7 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
     private boolean started = false;
 
     private String adTag; // Ad tag of the current request
-    public VideoAdPlayer adSession;
+    public VideoAdPlayer adPlayer;
 
     private ImaSdkFactory sdkFactory;
 
@@ -325,7 +325,7 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
                 break;
 
             case RESUMED:
-                adSession.resumeAd();
+                adPlayer.resumeAd();
                 eventSender.sendAdPlay(event.getAd());
                 break;
 
@@ -362,9 +362,9 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
             case CONTENT_RESUME_REQUESTED:
                 // The AdScheduler path owns a separate ad player that must be released before
                 // content returns.
-                if (playlistScheduler instanceof AdScheduler && adSession != null) {
-                    adSession.releasePlayer();
-                    adSession = null;
+                if (playlistScheduler instanceof AdScheduler && adPlayer != null) {
+                    adPlayer.releasePlayer();
+                    adPlayer = null;
                 }
 
                 if (playlistScheduler.isReady()) {
@@ -462,9 +462,9 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
         // Set the sempahore
         loadSemaphore = new Semaphore(0);
 
-        adSession = new VideoAdPlayer(engine, playerInstance);
+        adPlayer = new VideoAdPlayer(engine, playerInstance);
         // Creating the sender also registers it as the event sender of the new ad session.
-        eventSender = new PlayerEventSender(this.adTag, playerInstance, adSession);
+        eventSender = new PlayerEventSender(this.adTag, playerInstance, adPlayer);
 
         try {
             JSONObject message = eventSender.buildBaseParams();
@@ -478,14 +478,14 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
         }
 
         AdDisplayContainer adDisplayContainer = sdkFactory.createAdDisplayContainer();
-        adDisplayContainer.setPlayer(adSession);
+        adDisplayContainer.setPlayer(adPlayer);
         adDisplayContainer.setAdContainer(adContainer);
 
         adsRequest = sdkFactory.createAdsRequest();
         adsRequest.setAdTagUrl(this.adTag);
         adsRequest.setAdDisplayContainer(adDisplayContainer);
 
-        adEventListener.adPlayer = adSession;
+        adEventListener.adPlayer = adPlayer;
         adsRequest.setContentProgressProvider(adEventListener);
         adsLoader.requestAds(adsRequest);
     }
@@ -516,7 +516,7 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
     }
 
     public final boolean isAdSessionActive() {
-        return adSession != null && adSession.active;
+        return adPlayer != null && adPlayer.active;
     }
 
     public final void resetAds() {
@@ -543,9 +543,9 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
             }
         });
 
-        if (adSession != null) {
-            adSession.releasePlayer();
-            adSession = null;
+        if (adPlayer != null) {
+            adPlayer.releasePlayer();
+            adPlayer = null;
         }
     }
 

@@ -21,16 +21,16 @@ public class PlayerEventSender {
      * communicate.
      */
     public final PlayerCore player;
-    private final VideoAdPlayer adSession;
+    private final VideoAdPlayer adPlayer;
 
 
-    public PlayerEventSender(String tag, PlayerCore playerInstance, VideoAdPlayer adSession) {
+    public PlayerEventSender(String tag, PlayerCore playerInstance, VideoAdPlayer adPlayer) {
         this.tag = tag;
         this.player = playerInstance;
-        this.adSession = adSession;
+        this.adPlayer = adPlayer;
         // A sender binds itself to the session at construction, so each new session needs a new
         // sender.
-        adSession.eventSender = this;
+        adPlayer.eventSender = this;
     }
 
     public final JSONObject buildBaseParams() throws JSONException {
@@ -61,7 +61,7 @@ public class PlayerEventSender {
         // Assertions are usually disabled on Android, so a null ad surfaces as a
         // NullPointerException at ad.getContentType() instead.
         assert ad != null : " currentAd is null!";
-        VideoProgressUpdate csp = adSession.getAdProgress();
+        VideoProgressUpdate adProgress = adPlayer.getAdProgress();
 
         try {
             JSONObject message = buildBaseParams();
@@ -91,8 +91,8 @@ public class PlayerEventSender {
             }
 
             message.put("adposition", position);
-            message.put("position", csp.getCurrentTime());
-            message.put("duration", csp.getDuration());
+            message.put("position", adProgress.getCurrentTime());
+            message.put("duration", adProgress.getDuration());
             message.put("sequence", ad.getAdPodInfo().getAdPosition());
             message.put("podCount", ad.getAdPodInfo().getTotalAds());
             message.put("adsystem", "JW Player");

@@ -223,8 +223,8 @@ public class AdScheduleTest {
         player.providerRegistry.play();
         runUntil(() -> count("'adTime'", "pre.mp4") > 0);
 
-        player.imaController.adSession.pauseAd();
-        player.imaController.adSession.resumeAd();
+        player.imaController.adPlayer.pauseAd();
+        player.imaController.adPlayer.resumeAd();
         scripts.clear();
         runUntil(() -> count("'adTime'", "\"duration\":4") > 0);
     }
@@ -236,7 +236,7 @@ public class AdScheduleTest {
         player.providerRegistry.play();
         runUntil(() -> count("'adTime'", "pre.mp4") > 0);
 
-        player.imaController.adSession.stopAd();
+        player.imaController.adPlayer.stopAd();
         int sent = count("trigger('adTime'") + count("trigger('bufferChange'");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(sent, count("trigger('adTime'") + count("trigger('bufferChange'"));

@@ -342,16 +342,16 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 controller.adsLoader = null;
             }
             // Pausing the ad player stops its progress updaters.
-            if (controller.adSession != null) {
-                controller.adSession.pauseAd();
+            if (controller.adPlayer != null) {
+                controller.adPlayer.pauseAd();
             }
             if (controller.playlistScheduler != null) {
                 controller.playlistScheduler.release();
                 controller.playlistScheduler = null;
             }
-            if (controller.adSession != null) {
-                controller.adSession.releasePlayer();
-                controller.adSession = null;
+            if (controller.adPlayer != null) {
+                controller.adPlayer.releasePlayer();
+                controller.adPlayer = null;
             }
             if (controller.adsRequest != null) {
                 controller.adsRequest.setContentProgressProvider(null);
