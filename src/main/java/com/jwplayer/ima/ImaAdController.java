@@ -83,7 +83,7 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
 
     private PlayerEventSender eventSender;
 
-    public AdEventListener adEventListener;
+    public ContentProgressReporter contentProgress;
 
     // Thread safe boolean that signals ads manager loaded
     volatile boolean ready = false;
@@ -115,7 +115,7 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
     private Map<String, String> savedContentParams;
     private long savedPosition;
 
-    public ImaAdController(ImaSdkFactory sdkFactory, AdsLoader adsLoader, AdEventListener listener,
+    public ImaAdController(ImaSdkFactory sdkFactory, AdsLoader adsLoader, ContentProgressReporter contentProgress,
                            ViewGroup adContainer, WebViewTracker webViewTracker,
                            ExoPlayback playbackController,
                            AdSession engine,
@@ -128,7 +128,7 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
         this.sdkFactory = sdkFactory;
         this.adsLoader = adsLoader;
         this.adContainer = adContainer;
-        this.adEventListener = listener;
+        this.contentProgress = contentProgress;
         this.webViewTracker = webViewTracker;
         this.playbackController = playbackController;
         this.engine = engine;
@@ -485,8 +485,8 @@ public final class ImaAdController implements AdErrorEvent.AdErrorListener, AdEv
         adsRequest.setAdTagUrl(this.adTag);
         adsRequest.setAdDisplayContainer(adDisplayContainer);
 
-        adEventListener.adPlayer = adPlayer;
-        adsRequest.setContentProgressProvider(adEventListener);
+        contentProgress.adPlayer = adPlayer;
+        adsRequest.setContentProgressProvider(contentProgress);
         adsLoader.requestAds(adsRequest);
     }
 

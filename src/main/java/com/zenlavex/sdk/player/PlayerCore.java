@@ -28,7 +28,7 @@ import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.control.PlayerControl;
 import com.zenlavex.sdk.core.PlayerDependencies;
 import com.video.player.analytics.Analytics;
-import com.jwplayer.ima.AdEventListener;
+import com.jwplayer.ima.ContentProgressReporter;
 import com.jwplayer.ima.AdScheduler;
 import com.jwplayer.ima.EntitlementCheckTask;
 import com.jwplayer.ima.ImaAdController;
@@ -129,7 +129,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     private boolean adsDisabled = false;
     private boolean pendingAdRequest = false;
     private PlayerDependencies adsSettings;
-    private AdEventListener adEventListener;
+    private ContentProgressReporter contentProgress;
     public ImaAdController imaController;
 
     // WebViewListener
@@ -292,14 +292,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 settings = new ImaSdkSettings();
             }
             // Created once and reused by later controllers.
-            if (adEventListener == null) {
-                adEventListener = new AdEventListener(engine);
+            if (contentProgress == null) {
+                contentProgress = new ContentProgressReporter(engine);
             }
 
             imaController = new ImaAdController(
                     sdkFactory,
                     sdkFactory.createAdsLoader(context, settings),
-                    adEventListener,
+                    contentProgress,
                     playerController,
                     new WebViewTracker(playerController),
                     exoPlayback,
@@ -357,9 +357,9 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 controller.adsRequest.setContentProgressProvider(null);
                 controller.adsRequest = null;
             }
-            if (controller.adEventListener != null) {
-                controller.adEventListener.adPlayer = null;
-                controller.adEventListener = null;
+            if (controller.contentProgress != null) {
+                controller.contentProgress.adPlayer = null;
+                controller.contentProgress = null;
             }
             imaController = null;
         }
@@ -417,7 +417,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 if (adsEnabled) {
                     ImaAdController controller = imaController;
                     Ad advertising = config.getAdvertising();
-                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.adEventListener, engine.timer, controller.adTracker);
+                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.contentProgress, engine.timer, controller.adTracker);
                     // The native scheduler receives the ad schedule from the copied items.
                     controller.playlistScheduler.setPlaylist(advertising, playlistItems);
 

@@ -9,13 +9,13 @@ import com.zenlavex.sdk.engine.PlaybackState;
  * Tells IMA and the {@link AdScheduler} how far the content has played. While an ad plays, or
  * before the content's duration is known, the progress is not ready.
  */
-public final class AdEventListener implements ContentProgressProvider {
+public final class ContentProgressReporter implements ContentProgressProvider {
     private final AdSession contentPlayer;
 
     /** The ad player of the current ad request. */
     public VideoAdPlayer adPlayer;
 
-    public AdEventListener(AdSession contentPlayer) {
+    public ContentProgressReporter(AdSession contentPlayer) {
         this.contentPlayer = contentPlayer;
     }
 
