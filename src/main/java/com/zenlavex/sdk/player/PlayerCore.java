@@ -103,7 +103,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public PlayerConfig config;
     public final Analytics analytics;
     private CaptionStyleProvider captionManager;
-    private TrackSelector pendingCalls;
+    private ScriptQueue pendingCalls;
     public InterceptWebViewClient assetLoader;
     private final DeviceState connectionStatus;
     public CastSessionController castClient;
@@ -146,7 +146,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                       PlayerConfig playerConfig,
                       Analytics analytics,
                       CaptionStyleProvider captionStyleProvider,
-                      TrackSelector pendingCalls,
+                      ScriptQueue pendingCalls,
                       InterceptWebViewClient browserAssetManager,
                       DeviceState deviceStateMonitor,
                       CastSessionController castClient,
@@ -222,11 +222,10 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
      * the script is kept until the page is ready.
      */
     private void runScript(final String script, boolean adaptive, boolean queueUntilLoaded, Track... tracks) {
-        // Scripts that arrive before onPlayerReady go into pendingCalls.groups in arrival order and are
+        // Scripts that arrive before onPlayerReady go into pendingCalls.scripts in arrival order and are
         // replayed there. Tracks are stored with the script and only loaded when it runs.
         if (!pageLoaded && queueUntilLoaded) {
-            TrackSelector selector = pendingCalls;
-            selector.groups.add(selector.new Group(script, adaptive, tracks));
+            pendingCalls.scripts.add(pendingCalls.new QueuedScript(script, adaptive, tracks));
             return;
         }
         // Tracks are loaded before the script is posted. This reads skinInfo.baseUrl, so skinInfo
@@ -581,7 +580,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         if (skinInfo == null) {
             // There is only one slot. If setPlaylist is called again before the skin loads, the
             // newer setup script replaces the older one and the older one never runs.
-            pendingCalls.selected = pendingCalls.new Group(script, true, tracks);
+            pendingCalls.setupScript = pendingCalls.new QueuedScript(script, true, tracks);
         } else {
             runScript(script, true, false, tracks);
         }
@@ -609,10 +608,10 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         // pageLoaded is still false.
         // Locked with runWhenReady, which may check skinInfo on the setup thread meanwhile.
         synchronized (this) {
-            TrackSelector.Group pending = pendingCalls.selected;
+            ScriptQueue.QueuedScript pending = pendingCalls.setupScript;
             if (pending != null) {
-                runScript(pending.name, pending.adaptive, false, pending.tracks);
-                pendingCalls.selected = null;
+                runScript(pending.script, pending.adaptive, false, pending.tracks);
+                pendingCalls.setupScript = null;
             }
         }
 
@@ -736,14 +735,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
         runJs(script);
 
-        Iterator<TrackSelector.Group> iterator = pendingCalls.groups.iterator();
+        Iterator<ScriptQueue.QueuedScript> iterator = pendingCalls.scripts.iterator();
         while (iterator.hasNext()) {
-            TrackSelector.Group group = iterator.next();
-            runScript(group.name, group.adaptive, true, group
+            ScriptQueue.QueuedScript queued = iterator.next();
+            runScript(queued.script, queued.adaptive, true, queued
                     .tracks);
         }
         // Cleared only after every queued script has been posted, in its original order.
-        pendingCalls.groups.clear();
+        pendingCalls.scripts.clear();
 
         if (providerRegistry.hasSecondPlayer()) {
             runJs("document.querySelector('.jw-controlbar .jw-icon-fullscreen').style.display = 'none';");

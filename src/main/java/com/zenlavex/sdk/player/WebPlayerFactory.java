@@ -21,7 +21,7 @@ import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.control.PlayerControl;
 import com.zenlavex.sdk.core.PlayerDependencies;
 import com.zenlavex.sdk.core.AnalyticsFactory;
-import com.zenlavex.sdk.player.TrackSelector;
+import com.zenlavex.sdk.player.ScriptQueue;
 import com.zenlavex.sdk.engine.AdSession;
 import com.zenlavex.sdk.engine.UserAgentProvider;
 import com.velsarix.sdk.core.bridge.JavascriptBridge;
@@ -57,7 +57,7 @@ public final class WebPlayerFactory {
     }
 
     new VolumeController(context, bridge);
-    TrackSelector trackSelector = new TrackSelector();
+    ScriptQueue scriptQueue = new ScriptQueue();
     CastSessionController castController = null;
 
     if (CastManager.isInitialized()) {
@@ -123,7 +123,7 @@ public final class WebPlayerFactory {
 
     player = new PlayerCore(context, mainThreadHandler, controller, webView, bridge, state,
         playerControl, playerConfig, AnalyticsFactory.create(context), captionStyler,
-        trackSelector, webViewClient, new DeviceState(), castController, safeRegionRequester,
+        scriptQueue, webViewClient, new DeviceState(), castController, safeRegionRequester,
         adSession, playerProxy, buildEventScript(), javascriptBridge, safeRegionBridge,
         dependencies);
 
