@@ -18,7 +18,7 @@ import java.util.List;
 public final class VideoAdPlayer implements PlaybackState.Listener,
         com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer {
 
-    private final PlayerCore adsControl;
+    private final PlayerCore player;
     private final AdSession playerManager;
 
     /** A list of listeners registered via {@link #addCallback(VideoAdPlayerCallback)}. */
@@ -44,8 +44,8 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
     private AdBufferUpdater adBufferUpdater;
     PlayerEventSender eventSender;
 
-    public VideoAdPlayer(AdSession playerManager, PlayerCore adsControl) {
-        this.adsControl = adsControl;
+    public VideoAdPlayer(AdSession playerManager, PlayerCore player) {
+        this.player = player;
         this.playerManager = playerManager;
     }
 
@@ -80,7 +80,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
             notifyAdBreakStarted();
         }
 
-        adsControl.setContentPlaying(false);
+        player.setContentPlaying(false);
         playerControl.start();
     }
 
@@ -136,7 +136,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
                 stopAdTimeUpdater();
 
                 if(adBufferUpdater == null) {
-                    adBufferUpdater = new AdBufferUpdater(adsControl, exoPlayer);
+                    adBufferUpdater = new AdBufferUpdater(player, exoPlayer);
                 }
 
                 adBufferUpdater.start();
@@ -148,7 +148,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
                     for (VideoAdPlayerCallback cb : adListeners) {
                         cb.onPlay();
                     }
-                    adsControl.sendStateChange();
+                    player.sendStateChange();
                 }
 
                 if(adTimeUpdater == null) {
@@ -179,7 +179,7 @@ public final class VideoAdPlayer implements PlaybackState.Listener,
     public final void stopAd() {
         stopAdTimeUpdater();
         stopAdBufferUpdater();
-        adsControl.setContentPlaying(true);
+        player.setContentPlaying(true);
         playerManager.release(true);
         exoPlayer = null;
         positionMs = -1;
