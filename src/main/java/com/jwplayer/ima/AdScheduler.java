@@ -30,14 +30,14 @@ public final class AdScheduler implements PlaylistScheduler,
         AdCompleteListener, AdErrorListener, AdSkippedListener, CuesListener {
 
     // Index of the current playlist item.
-    private int adGroupIndex = -1;
+    private int itemIndex = -1;
 
     private final ImaAdController adsListener;
     private final ContentProgressProvider timeProvider;
     final MediaTimer adTimer;
     private final PlayerEventBridge eventBus;
 
-    private List<PlaylistItem> adGroups;
+    private List<PlaylistItem> playlistItems;
     /**
      * Holds the whole ad object passed to setPlaylist; its schedule is used when the current item
      * has none.
@@ -241,14 +241,14 @@ public final class AdScheduler implements PlaylistScheduler,
 
     @Override
     public final void onPlaylistItem(int index, PlaylistItem playlistItem) {
-        adGroupIndex = index;
+        itemIndex = index;
         cueQueue.clear();
 
-        // Because of operator precedence the IMA playlist check applies even when adGroups is
+        // Because of operator precedence the IMA playlist check applies even when playlistItems is
         // null.
-        if (adGroups != null &&
-                (adGroups.get(adGroupIndex).getAdSchedule() != null &&
-                        adGroups.get(adGroupIndex).getAdSchedule().size() > 0) ||
+        if (playlistItems != null &&
+                (playlistItems.get(itemIndex).getAdSchedule() != null &&
+                        playlistItems.get(itemIndex).getAdSchedule().size() > 0) ||
                 (currentPlaylist != null && currentPlaylist.getProvider() ==
                         AdProvider.IMA)) {
             playlistReady = true;
@@ -268,8 +268,8 @@ public final class AdScheduler implements PlaylistScheduler,
             if (playlistReady && cueQueue.isEmpty()) {
                 List<AdCue> adSchedule;
                 List<QueuedCue> tempCues = new ArrayList<>();
-                if (adGroups != null) {
-                    adSchedule = adGroups.get(adGroupIndex).getAdSchedule();
+                if (playlistItems != null) {
+                    adSchedule = playlistItems.get(itemIndex).getAdSchedule();
 
                     // Fall back to the playlist's own schedule when the item has none
                     if ((adSchedule == null && currentPlaylist instanceof ScheduledAd)
@@ -329,7 +329,7 @@ public final class AdScheduler implements PlaylistScheduler,
         }
 
         currentPlaylist = ad;
-        adGroups = adPlaylistItems;
+        playlistItems = adPlaylistItems;
         playlistReady = true;
     }
 
