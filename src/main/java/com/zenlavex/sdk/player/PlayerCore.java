@@ -28,7 +28,7 @@ import com.zenlavex.config.PlayerConfig;
 import com.zenlavex.sdk.control.PlayerControl;
 import com.zenlavex.sdk.core.PlayerDependencies;
 import com.video.player.analytics.Analytics;
-import com.jwplayer.ima.AdEventListener;
+import com.jwplayer.ima.ContentProgressReporter;
 import com.jwplayer.ima.AdScheduler;
 import com.jwplayer.ima.EntitlementCheckTask;
 import com.jwplayer.ima.ImaAdController;
@@ -103,7 +103,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     public PlayerConfig config;
     public final Analytics analytics;
     private CaptionStyleProvider captionManager;
-    private TrackSelector pendingCalls;
+    private ScriptQueue pendingCalls;
     public InterceptWebViewClient assetLoader;
     private final DeviceState connectionStatus;
     public CastSessionController castClient;
@@ -129,7 +129,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
     private boolean adsDisabled = false;
     private boolean pendingAdRequest = false;
     private PlayerDependencies adsSettings;
-    private AdEventListener adEventListener;
+    private ContentProgressReporter contentProgress;
     public ImaAdController imaController;
 
     // WebViewListener
@@ -146,7 +146,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                       PlayerConfig playerConfig,
                       Analytics analytics,
                       CaptionStyleProvider captionStyleProvider,
-                      TrackSelector pendingCalls,
+                      ScriptQueue pendingCalls,
                       InterceptWebViewClient browserAssetManager,
                       DeviceState deviceStateMonitor,
                       CastSessionController castClient,
@@ -222,11 +222,10 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
      * the script is kept until the page is ready.
      */
     private void runScript(final String script, boolean adaptive, boolean queueUntilLoaded, Track... tracks) {
-        // Scripts that arrive before onPlayerReady go into pendingCalls.groups in arrival order and are
+        // Scripts that arrive before onPlayerReady go into pendingCalls.scripts in arrival order and are
         // replayed there. Tracks are stored with the script and only loaded when it runs.
         if (!pageLoaded && queueUntilLoaded) {
-            TrackSelector selector = pendingCalls;
-            selector.groups.add(selector.new Group(script, adaptive, tracks));
+            pendingCalls.scripts.add(pendingCalls.new QueuedScript(script, adaptive, tracks));
             return;
         }
         // Tracks are loaded before the script is posted. This reads skinInfo.baseUrl, so skinInfo
@@ -292,14 +291,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 settings = new ImaSdkSettings();
             }
             // Created once and reused by later controllers.
-            if (adEventListener == null) {
-                adEventListener = new AdEventListener(engine);
+            if (contentProgress == null) {
+                contentProgress = new ContentProgressReporter(engine);
             }
 
             imaController = new ImaAdController(
                     sdkFactory,
                     sdkFactory.createAdsLoader(context, settings),
-                    adEventListener,
+                    contentProgress,
                     playerController,
                     new WebViewTracker(playerController),
                     exoPlayback,
@@ -342,24 +341,24 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 controller.adsLoader = null;
             }
             // Pausing the ad player stops its progress updaters.
-            if (controller.adSession != null) {
-                controller.adSession.pauseAd();
+            if (controller.adPlayer != null) {
+                controller.adPlayer.pauseAd();
             }
             if (controller.playlistScheduler != null) {
                 controller.playlistScheduler.release();
                 controller.playlistScheduler = null;
             }
-            if (controller.adSession != null) {
-                controller.adSession.releasePlayer();
-                controller.adSession = null;
+            if (controller.adPlayer != null) {
+                controller.adPlayer.releasePlayer();
+                controller.adPlayer = null;
             }
             if (controller.adsRequest != null) {
                 controller.adsRequest.setContentProgressProvider(null);
                 controller.adsRequest = null;
             }
-            if (controller.adEventListener != null) {
-                controller.adEventListener.adPlayer = null;
-                controller.adEventListener = null;
+            if (controller.contentProgress != null) {
+                controller.contentProgress.adPlayer = null;
+                controller.contentProgress = null;
             }
             imaController = null;
         }
@@ -417,7 +416,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
                 if (adsEnabled) {
                     ImaAdController controller = imaController;
                     Ad advertising = config.getAdvertising();
-                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.adEventListener, engine.timer, controller.adTracker);
+                    controller.playlistScheduler = advertising instanceof TagAd ? new ImaPlaylistScheduler(controller) : new AdScheduler(controller, controller.contentProgress, engine.timer, controller.adTracker);
                     // The native scheduler receives the ad schedule from the copied items.
                     controller.playlistScheduler.setPlaylist(advertising, playlistItems);
 
@@ -581,7 +580,7 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         if (skinInfo == null) {
             // There is only one slot. If setPlaylist is called again before the skin loads, the
             // newer setup script replaces the older one and the older one never runs.
-            pendingCalls.selected = pendingCalls.new Group(script, true, tracks);
+            pendingCalls.setupScript = pendingCalls.new QueuedScript(script, true, tracks);
         } else {
             runScript(script, true, false, tracks);
         }
@@ -609,10 +608,10 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
         // pageLoaded is still false.
         // Locked with runWhenReady, which may check skinInfo on the setup thread meanwhile.
         synchronized (this) {
-            TrackSelector.Group pending = pendingCalls.selected;
+            ScriptQueue.QueuedScript pending = pendingCalls.setupScript;
             if (pending != null) {
-                runScript(pending.name, pending.adaptive, false, pending.tracks);
-                pendingCalls.selected = null;
+                runScript(pending.script, pending.adaptive, false, pending.tracks);
+                pendingCalls.setupScript = null;
             }
         }
 
@@ -736,14 +735,14 @@ public final class PlayerCore implements JavascriptBridge.Callbacks, Entitlement
 
         runJs(script);
 
-        Iterator<TrackSelector.Group> iterator = pendingCalls.groups.iterator();
+        Iterator<ScriptQueue.QueuedScript> iterator = pendingCalls.scripts.iterator();
         while (iterator.hasNext()) {
-            TrackSelector.Group group = iterator.next();
-            runScript(group.name, group.adaptive, true, group
+            ScriptQueue.QueuedScript queued = iterator.next();
+            runScript(queued.script, queued.adaptive, true, queued
                     .tracks);
         }
         // Cleared only after every queued script has been posted, in its original order.
-        pendingCalls.groups.clear();
+        pendingCalls.scripts.clear();
 
         if (providerRegistry.hasSecondPlayer()) {
             runJs("document.querySelector('.jw-controlbar .jw-icon-fullscreen').style.display = 'none';");
